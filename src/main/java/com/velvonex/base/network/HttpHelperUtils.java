@@ -135,7 +135,7 @@ public class HttpHelperUtils {
                         switchInfo.setQuickRegNeedSelect(switchObject.optInt("quick_reg_need_select") == 1);
                         switchInfo.setPermissionTipStatus(switchObject.optInt("permission_request", 1));
                         SharedPreferencesHelper.putObject(switchInfo);
-                        JSONObject logObject = EventTrackingUtil.uploadProtocolSwitch(switchObject.optInt("agreement_confirm"),
+                        Map<String, Object> logObject = EventTrackingUtil.uploadProtocolSwitch(switchObject.optInt("agreement_confirm"),
                                 switchObject.optInt("privacy_agreement_remand"), switchObject.optInt("quick_reg_need_select"));
                         EventTrackingUtil.getInstance().saveEvent(logObject);
                     }
@@ -408,7 +408,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void quickAccount(final HttpCallBack<User> callBack) {
-        JSONObject logObject = EventTrackingUtil.xcLoginRequest(13);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(13);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         final ResponseResult<User> result = new ResponseResult<>();
         HttpHelper.postRequest(Url.BY_QUICK_LOGIN, new TreeMap<String, Object>(), "", "", new HttpCallBack<JSONObject>() {
@@ -416,7 +416,7 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("quickLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(13, 1, "");
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(13, 1, "");
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     User user = new User();
                     user.setAuthorizeCode(responseResult.getData().optString("authorize_code"));
@@ -427,7 +427,7 @@ public class HttpHelperUtils {
                     result.setData(user);
                     result.setStatusCode(6);
                 } else {
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(13, 0, responseResult.getMessage());
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(13, 0, responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(7);
@@ -445,7 +445,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void accountRegister(String userName, String password, final HttpCallBack<User> callBack) {
-        JSONObject logObject = EventTrackingUtil.xcLoginRequest(14);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(14);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("username", userName);
@@ -456,7 +456,7 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("accountRegister responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(14, 1, "");
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(14, 1, "");
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     User user = new User();
                     user.setAuthorizeCode(responseResult.getData().optString("authorize_code"));
@@ -466,7 +466,7 @@ public class HttpHelperUtils {
                     result.setData(user);
                     result.setStatusCode(9);
                 } else {
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(14, 0, responseResult.getMessage());
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(14, 0, responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(10);
@@ -486,7 +486,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void accountLogin(int type, String userName, String phone, String password, final HttpCallBack<String> callBack) {
-        JSONObject logObject = EventTrackingUtil.xcLoginRequest(1);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(1);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("type", type);
@@ -504,12 +504,12 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("accountLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(1, 1, "");
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(1, 1, "");
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setData(responseResult.getData().optString("authorize_code"));
                     result.setStatusCode(11);
                 } else {
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(1, 0, responseResult.getMessage());
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(1, 0, responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(12);
@@ -528,7 +528,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void phoneLogin(String phone, String code, final HttpCallBack<User> callBack) {
-        JSONObject logObject = EventTrackingUtil.xcLoginRequest(12);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(12);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("phone", phone);
@@ -539,7 +539,7 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("phoneLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(12, 1, "");
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(12, 1, "");
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     JSONObject data = responseResult.getData();
                     User user = new User();
@@ -555,7 +555,7 @@ public class HttpHelperUtils {
                     }
                     result.setData(user);
                 } else {
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(12, 0, responseResult.getMessage());
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(12, 0, responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(16);
@@ -572,7 +572,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void oneKeyLogin(String token, final HttpCallBack<User> callBack) {
-        JSONObject logObject = EventTrackingUtil.xcLoginRequest(15);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(15);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("token", token);
@@ -584,7 +584,7 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("oneKeyLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(15, 1, "");
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(15, 1, "");
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     JSONObject data = responseResult.getData();
                     User user = new User();
@@ -600,7 +600,7 @@ public class HttpHelperUtils {
                     }
                     result.setData(user);
                 } else {
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(15, 0, responseResult.getMessage());
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(15, 0, responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(20);
@@ -618,7 +618,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void autoLogin(String authorizeCode, final HttpCallBack<User> callBack) {
-        JSONObject logObject = EventTrackingUtil.xcLoginRequest(4);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(4);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("authorize_code", authorizeCode);
@@ -628,7 +628,7 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("autoLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(4, 1, "");
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(4, 1, "");
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     JSONObject data = responseResult.getData();
                     User user = new User();
@@ -637,7 +637,7 @@ public class HttpHelperUtils {
                     result.setData(user);
                     result.setStatusCode(21);
                 } else {
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(4, 0, responseResult.getMessage());
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(4, 0, responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(22);
@@ -702,7 +702,7 @@ public class HttpHelperUtils {
                         user.setCertificationFailureTime(certificationObject.optInt("certification_failure_time"));
                         user.setCertificationFailureContent(certificationObject.optString("certification_failure_content"));
                         // 实名制、防沉迷登录上报开关
-                        JSONObject logObject = EventTrackingUtil.uploadRealNameSwitch(certificationObject.optInt("auth_identity"),
+                        Map<String, Object> logObject = EventTrackingUtil.uploadRealNameSwitch(certificationObject.optInt("auth_identity"),
                                 certificationObject.optInt("country_certification"), certificationObject.optInt("strict_tourist_mode"),
                                 certificationObject.optInt("restrict_minor_play"), certificationObject.optInt("restrict_minor_recharge"),
                                 certificationObject.optInt("restrict_minor_login"));
@@ -1060,7 +1060,7 @@ public class HttpHelperUtils {
         if (userAge != -1) {
             map.put("age", userAge);
         }
-        JSONObject logObject = EventTrackingUtil.createOrder(order.getProductId(), order.getCpOrderId());
+        Map<String, Object> logObject = EventTrackingUtil.createOrder(order.getProductId(), order.getCpOrderId());
         EventTrackingUtil.getInstance().saveEvent(logObject);
 
         final ResponseResult<JSONObject> result = new ResponseResult<>();
@@ -1074,12 +1074,12 @@ public class HttpHelperUtils {
                     if (gameObject != null) {
                         orderId = gameObject.optString("number");
                     }
-                    JSONObject logObject = EventTrackingUtil.orderResult(1, orderId, "");
+                    Map<String, Object> logObject = EventTrackingUtil.orderResult(1, orderId, "");
                     EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setData(responseResult.getData());
                     result.setStatusCode(1);
                 } else {
-                    JSONObject logObject = EventTrackingUtil.orderResult(0, "", responseResult.getMessage());
+                    Map<String, Object> logObject = EventTrackingUtil.orderResult(0, "", responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(0);
@@ -1755,7 +1755,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void wechatLogin(String code, final HttpCallBack<User> callBack) {
-        JSONObject logObject = EventTrackingUtil.xcLoginRequest(16);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(16);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("code", code);
@@ -1765,7 +1765,7 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("wechatLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(16, 1, "");
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(16, 1, "");
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     User user = new User();
                     JSONObject resObject = responseResult.getData();
@@ -1782,7 +1782,7 @@ public class HttpHelperUtils {
                     user.setUserType(5);
                     result.setData(user);
                 } else {
-                    JSONObject jsonObject = EventTrackingUtil.xcLoginResult(16, 0, responseResult.getMessage());
+                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(16, 0, responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(jsonObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(23);

@@ -17,6 +17,8 @@ import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.MetaInfo;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 public class TouTiaoPlugin extends BasePlugin {
@@ -48,7 +50,7 @@ public class TouTiaoPlugin extends BasePlugin {
                     String velvonexOAID = SharedPreferencesHelper.getString("android_oaid");
                     Log.s("toutiaoOAID is " + toutiaoOAID);
                     Log.s("velvonexOAID is " + velvonexOAID);
-                    String oaidInfo = EventTrackingUtil.uploadToutiaoAndVelvonexOaid(velvonexOAID, toutiaoOAID);
+                    Map<String, Object> oaidInfo = EventTrackingUtil.uploadToutiaoAndVelvonexOaid(velvonexOAID, toutiaoOAID);
                     EventTrackingUtil.getInstance().saveEvent(oaidInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
