@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the X5 web view's (Tencent TBS) ValueCallback: the result of an evaluated script.
+ */
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> {
+
+    void onReceiveValue(T value);
+}
