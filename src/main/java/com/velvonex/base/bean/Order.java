@@ -1,5 +1,7 @@
 package com.velvonex.base.bean;
 
+import com.velvonex.base.utils.GsonUtil;
+
 /**
  * A purchase the game asks for; money is in cents.
  */
@@ -85,5 +87,13 @@ public class Order {
 
     public void setPayExtraData(String payExtraData) {
         this.payExtraData = payExtraData;
+    }
+
+    /**
+     * The order as JSON, as statistics events carry it.
+     */
+    @Override
+    public String toString() {
+        return GsonUtil.objectToString(this);
     }
 }
