@@ -2,6 +2,7 @@ package com.velvonex.base.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.velvonex.base.bean.ConfigInfo;
 
@@ -29,7 +30,7 @@ public class ConfigTest {
         assertEquals("2001", MetaInfo.getGameId());
         assertEquals(3, MetaInfo.getIntChannelId());
         assertEquals("4001", MetaInfo.getPackageId());
-        assertFalse(MetaInfo.hasShowLogo());
+        assertTrue(MetaInfo.hasShowLogo());
         assertFalse(MetaInfo.isAlvoVel());
         assertFalse(ChannelConfigUtil.isXingchenChannel());
 
