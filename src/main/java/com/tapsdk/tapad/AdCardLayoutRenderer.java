@@ -23,18 +23,18 @@ import com.tapsdk.tapad.model.entities.AdInfo;
  *      a. Info row (logo + title/subtitle + stars + rating row)
  *      b. Action button
  */
-public final class AdCardLayoutRenderer implements AdLayoutRenderer {
+public final class AdCardLayoutRenderer implements AdLayoutTemplate {
 
     /**
      * Each renderer returns its own type value; this renderer's value is fixed.
      */
     @Override
-    public int getRenderType() {
+    public int getStyleType() {
         return 2;
     }
 
     @Override
-    public void render(Context ctx, RelativeLayout mainContainer, AdViewHolder state, AdInfo ad) {
+    public void renderLayout(Context ctx, RelativeLayout mainContainer, AdViewRefs state, AdInfo ad) {
         // Full-screen dim overlay
         View dimOverlay = new View(ctx);
         // 0x99 alpha is 153/255, so the overlay is about 60% opaque black over the whole

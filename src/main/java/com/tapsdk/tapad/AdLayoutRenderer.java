@@ -47,13 +47,13 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
 
         // 计算视频高度为16:9比例
         float aspectRatio = 9f / 16f; // 视频宽高比为16:9
-        int videoHeight = Math.round(ScreenUtils.screenWidth * aspectRatio);
+        int videoHeight = Math.round(ScreenUtil.screenWidth * aspectRatio);
 
         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 videoHeight
         );
-        videoParams.topMargin = ScreenUtils.dpToPx(195);
+        videoParams.topMargin = ScreenUtil.dpToPx(195);
         containerLayout.addView(refs.videoContainer, videoParams);
 
         // --- 顶部导航橫排 ---
@@ -74,12 +74,12 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
                 ratingImage);
 
         LinearLayout.LayoutParams tapADTagParams =
-                new LinearLayout.LayoutParams(ScreenUtils.dpToPx(24), ScreenUtils.dpToPx(24), 0f);
+                new LinearLayout.LayoutParams(ScreenUtil.dpToPx(24), ScreenUtil.dpToPx(24), 0f);
         topNavContainer.addView(refs.adTagView, tapADTagParams);
 
         LinearLayout.LayoutParams gameRatingTagParams =
-                new LinearLayout.LayoutParams(ScreenUtils.dpToPx(24), ScreenUtils.dpToPx(24), 0f);
-        gameRatingTagParams.leftMargin = ScreenUtils.dpToPx(8);
+                new LinearLayout.LayoutParams(ScreenUtil.dpToPx(24), ScreenUtil.dpToPx(24), 0f);
+        gameRatingTagParams.leftMargin = ScreenUtil.dpToPx(8);
         topNavContainer.addView(refs.ratingTagView, gameRatingTagParams);
 
         RelativeLayout.LayoutParams topNavParams = new RelativeLayout.LayoutParams(
@@ -88,8 +88,8 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
         );
         topNavParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topNavParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        topNavParams.topMargin = ScreenUtils.dpToPx(16);
-        topNavParams.rightMargin = ScreenUtils.dpToPx(16);
+        topNavParams.topMargin = ScreenUtil.dpToPx(16);
+        topNavParams.rightMargin = ScreenUtil.dpToPx(16);
         containerLayout.addView(topNavContainer, topNavParams);
 
         // --- 底部内容区域 (头像小图标 + 标题+副标题 + 按钮) ---
@@ -105,7 +105,7 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
         LinearLayout bottomContentContainer = new LinearLayout(context);
         bottomContentContainer.setOrientation(LinearLayout.VERTICAL);
         bottomContentContainer.setGravity(Gravity.CENTER);
-        bottomContentContainer.setPadding(ScreenUtils.dpToPx(58), ScreenUtils.dpToPx(16), ScreenUtils.dpToPx(58), ScreenUtils.dpToPx(16)); // 上下16 左右58
+        bottomContentContainer.setPadding(ScreenUtil.dpToPx(58), ScreenUtil.dpToPx(16), ScreenUtil.dpToPx(58), ScreenUtil.dpToPx(16)); // 上下16 左右58
 
         FrameLayout.LayoutParams bottomContentParams = new FrameLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -117,7 +117,7 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
 
         // 头像小图标
         refs.appIcon = refs.iconView = AdViewFactory.createIconView(context, 72);
-        LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(72), ScreenUtils.dpToPx(72)); // 72×72
+        LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(72), ScreenUtil.dpToPx(72)); // 72×72
         bottomContentContainer.addView(refs.iconView,
                 avatarParams);
 
@@ -133,7 +133,7 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        titleParams.topMargin = ScreenUtils.dpToPx(12);
+        titleParams.topMargin = ScreenUtil.dpToPx(12);
         bottomContentContainer.addView(refs.titleView, titleParams);
 
         // 副标题
@@ -147,7 +147,7 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        subtitleParams.topMargin = ScreenUtils.dpToPx(4);
+        subtitleParams.topMargin = ScreenUtil.dpToPx(4);
         bottomContentContainer.addView(refs.subtitleView, subtitleParams);
 
         // 评分/安装人次行容器
@@ -158,16 +158,16 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        ratingListParams.topMargin = ScreenUtils.dpToPx(6);
+        ratingListParams.topMargin = ScreenUtil.dpToPx(6);
         bottomContentContainer.addView(refs.ratingRow, ratingListParams);
 
         // 操作按钮容器
         View actionButtonContainer = AdViewFactory.createActionButtonContainer(context, refs);
         LinearLayout.LayoutParams actionButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dpToPx(40)
+                ScreenUtil.dpToPx(40)
         );
-        actionButtonParams.topMargin = ScreenUtils.dpToPx(30);
+        actionButtonParams.topMargin = ScreenUtil.dpToPx(30);
         bottomContentContainer.addView(actionButtonContainer, actionButtonParams);
         actionButtonContainer.setTag("actionButtonContainer");
 
@@ -188,7 +188,7 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            int inset = ScreenUtils.dpToPx(12);
+            int inset = ScreenUtil.dpToPx(12);
             tapPlayBannerParams.topMargin = inset;
             bottomContentContainer.addView(refs.bannerView.rootView, tapPlayBannerParams);
         }
@@ -208,8 +208,8 @@ public final class AdLayoutRenderer implements AdLayoutTemplate {
             );
             bottomAdTagParams.gravity = Gravity.TOP | Gravity.END;
             // 上边缘20，右边缘20
-            bottomAdTagParams.topMargin = ScreenUtils.dpToPx(20);
-            bottomAdTagParams.rightMargin = ScreenUtils.dpToPx(20);
+            bottomAdTagParams.topMargin = ScreenUtil.dpToPx(20);
+            bottomAdTagParams.rightMargin = ScreenUtil.dpToPx(20);
             ((FrameLayout) bottomGradientOverlay).addView(bottomAdTagLayout,
                     bottomAdTagParams);
         }

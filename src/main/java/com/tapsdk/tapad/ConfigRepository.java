@@ -265,7 +265,7 @@ public final class ConfigRepository {
                 }
 
 
-                String strValues = (String) RemoteConfig.getValue("net_host_whitelist", String.class, "");
+                String strValues = (String) RemoteConfig.getValue("net_host_whitelist", String.class, "[]");
                 JSONArray jsonArray = new JSONArray(strValues);
                 if (jsonArray.length() > 0) {
                     List<String> strList = new ArrayList<>();

@@ -187,12 +187,12 @@ public final class PackageInstallerHelper {
                 adInfo,
                 adType,
                 resultCallback,
-                apkFile.length(),
+                System.currentTimeMillis(),
                 triggerSource,
-                wasAlreadyInstalled
+                "notification".equals(triggerSource)
             );
             
-            ProgressCallbackHolder.ensureRegistered(context);
+            InstallProgressCallback.ensureRegistered(context);
             
             session = installer.openSession(sessionId);
 

@@ -46,7 +46,7 @@ public final class PendingInstallStore2 {
      * Called when session completes successfully or expires.
      */
     public static void clear() {
-        android.content.Context context = AppContextHolder.context;
+        android.content.Context context = AppContextHolder.appContext;
         if (context == null) {
             return;
         }
@@ -62,7 +62,7 @@ public final class PendingInstallStore2 {
      * Returns null if no pending install exists.
      */
     public static PendingInstallInfo load() {
-        android.content.Context context = AppContextHolder.context;
+        android.content.Context context = AppContextHolder.appContext;
         if (context == null) {
             return null;
         }
