@@ -56,7 +56,7 @@ final class AppConfig {
         for (int scene : new TreeSet<>(o.popups.keySet())) {
             scenes.add(scene);
         }
-        return obj("sdk", obj("enable", 0, "id", "", "secret", "", "discount", 0, "active_rm", 0, "register_rm", 0,
+        return obj("sdk", obj("enable", 1, "id", "", "secret", "", "discount", 0, "active_rm", 0, "register_rm", 0,
                         "pay_rm", 0, "report_type", 0, "report_interval", 0),
                 "url", url, "switch", o.switches.deepCopy(), "switch_param", obj("onekey_appid", "vx-onekey-app"),
                 "weixin_param", obj("login", obj("appid", "wxvendorstandin", "enable", o.wechatLogin ? 1 : 0)),

@@ -1,0 +1,72 @@
+package com.velvonex.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.velvonex.base.network.Url;
+import com.velvonex.base.utils.AppManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import vendorserver.VendorServer;
+
+/**
+ * What the tests share: the vendor server stand-in, a fresh SDK state per test and a bounded wait
+ * for answers that arrive on the main looper.
+ */
+public final class TestEnv {
+
+    private TestEnv() {
+    }
+
+    /**
+     * Starts the server once, puts it back to its defaults and points the SDK's singletons that
+     * keep the app context (preferences, database) at this test's application.
+     */
+    public static VendorServer fresh() {
+        VendorServer server = VendorServer.start();
+        server.reset();
+        clear("com.velvonex.base.utils.SharedPreferencesHelper", "sharedPreferences");
+        clear("com.velvonex.base.db.DBHelper", "mInstance");
+        clear("com.velvonex.base.db.UserDao", "mInstance");
+        clear("com.velvonex.base.db.EventDao", "mInstance");
+        AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Url.useSpareUrl = false;
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after ten seconds.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clear(String className, String fieldName) {
+        try {
+            Field field = Class.forName(className).getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
