@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -582,9 +581,9 @@ public class MainActivity extends Activity {
      * 打开原生webview
      */
     public void openNativeWebview(String url) {
-        // Despite its name, this hands the URL to any app that handles ACTION_VIEW, not to
-        // JzWebActivity. A URL no app can handle makes startActivity throw.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        // Shows the URL in the app's own web view, JzWebActivity.
+        Intent intent = new Intent(this, JzWebActivity.class);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 

@@ -1,0 +1,358 @@
+package com.galrevex.shjjh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import vendorserver.VendorServer;
+
+/**
+ * The start command (README "Start"): runs the app under Robolectric from its manifest, the
+ * vendor server stand-in up, then plays a script of lines (-Dscript, default play/sample.play)
+ * and prints after each one the top window, new toasts and the app's new calls into the game.
+ * Started activities are followed: the one they cover is paused and stopped, a finished one is
+ * destroyed and the one below comes back. Not a test: its name keeps it out of the default run.
+ * <p>
+ * ${sms} is the last code read by "sms"; after nativeLoginSuccess, the runner plays the game
+ * server: it swaps the authorize_code for the user at /account/token, giving ${token} and ${uid}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final long SETTLE_MS = 800;
+    private static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)}");
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private final Map<String, String> vars = new HashMap<>();
+    private Application app;
+    private int toastsSeen;
+    private int callsSeen;
+    private EgretNativeAndroid engine;
+
+    /** Before the Application, which reports to the server as it starts. */
+    @BeforeClass
+    public static void server() {
+        VendorServer.start();
+    }
+
+    @Test
+    public void play() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("> start " + launch.getComponent().getClassName());
+        open(launch);
+        settle(SETTLE_MS);
+        report();
+        for (String raw : Files.readAllLines(Paths.get(System.getProperty("script", "play/sample.play")))) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            line = substitute(line);
+            System.out.println("> " + line);
+            String[] words = line.split(" ", 3);
+            step(words[0], words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "");
+            settle(SETTLE_MS);
+            report();
+        }
+    }
+
+    private void step(String action, String arg, String rest) throws Exception {
+        View top = topWindow();
+        if (top == null && !action.equals("wait") && !action.equals("sms")) {
+            System.out.println("  no window");
+            return;
+        }
+        switch (action) {
+            case "game":
+                if (engine == null || !engine.playCall(arg, rest)) {
+                    System.out.println("  no game interface " + arg);
+                }
+                break;
+            case "tap":
+            case "type":
+                View view = find(top, arg);
+                if (view == null) {
+                    System.out.println("  no view " + arg + " in the top window");
+                } else if (action.equals("tap")) {
+                    view.performClick();
+                } else {
+                    ((TextView) view).setText(rest);
+                }
+                break;
+            case "page":
+                WebView page = webView(top);
+                Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("unionMessage");
+                if (bridge == null) {
+                    System.out.println("  no web page with a JS bridge in the top window");
+                } else {
+                    bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, arg + (rest.isEmpty() ? "" : " " + rest));
+                }
+                break;
+            case "back":
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "sms":
+                vars.put("sms", VendorServer.start().smsCode(arg));
+                System.out.println("  SMS to " + arg + ": " + vars.get("sms"));
+                break;
+            case "shot":
+                File file = new File("target/play/" + arg + ".png");
+                file.getParentFile().mkdirs();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+                top.draw(new Canvas(bitmap));
+                try (OutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("  saved " + file);
+                break;
+            default:
+                System.out.println("  unknown action " + action);
+        }
+    }
+
+    /** Runs the main looper for ms of real time, following the activities started meanwhile. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                open(next);
+            }
+            tidy();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void open(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("  started outside the app: " + intent);
+            return;
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (below != null) {
+            below.stop();
+            stopped.add(below);
+        }
+    }
+
+    /** Destroys the finished activities; the one now on top comes back. */
+    private void tidy() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                stack.remove(c);
+            }
+        }
+        if (!stack.isEmpty() && stopped.remove(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** The last window added that belongs to the activity on top: the activity, a dialog or a popup. */
+    private View topWindow() {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        Activity activity = stack.get(stack.size() - 1).get();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            if (root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == activity) {
+                return root;
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private View find(View root, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        return id == 0 || root == null ? null : root.findViewById(id);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void report() throws Exception {
+        View top = topWindow();
+        System.out.println("  top: " + describe(top));
+        List<String> ids = new ArrayList<>();
+        collectIds(top, ids);
+        System.out.println("  views: " + String.join(" ", ids));
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
+        }
+        if (EgretNativeAndroid.last() != null && engine != EgretNativeAndroid.last()) {
+            engine = EgretNativeAndroid.last();
+            callsSeen = 0;
+            System.out.println("  game page: " + engine.getGameUrl());
+        }
+        List<EgretNativeAndroid.Call> calls = engine == null ? new ArrayList<>() : engine.calls();
+        for (; callsSeen < calls.size(); callsSeen++) {
+            EgretNativeAndroid.Call call = calls.get(callsSeen);
+            System.out.println("  to the game: " + call);
+            if (call.name.equals("nativeLoginSuccess")) {
+                gameServerLogin(call.data);
+            }
+        }
+    }
+
+    private String describe(View top) {
+        if (top == null) {
+            return "no activity";
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().getDecorView() == top) {
+                String text = "";
+                if (dialog instanceof AlertDialog) {
+                    ShadowAlertDialog shadow = Shadow.extract(dialog);
+                    text = " \"" + shadow.getTitle() + "\" \"" + shadow.getMessage() + "\"";
+                }
+                return "dialog " + dialog.getClass().getName() + text;
+            }
+        }
+        Activity activity = stack.get(stack.size() - 1).get();
+        return (activity.getWindow().getDecorView() == top ? "activity " : "popup over ") + activity.getClass().getName();
+    }
+
+    /** The id names of the shown views that a script can tap or type into. */
+    private static void collectIds(View view, List<String> ids) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() > 0 && (view.isClickable() || view instanceof android.widget.EditText)) {
+            try {
+                ids.add(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                // an id made in code has no name
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectIds(((ViewGroup) view).getChildAt(i), ids);
+            }
+        }
+    }
+
+    /** What the game server does with the code it is given: asks the SDK's server for the user. */
+    private void gameServerLogin(String data) throws Exception {
+        String code = JsonParser.parseString(data).getAsJsonObject().get("authorize_code").getAsString();
+        HttpURLConnection http = (HttpURLConnection) new URL(VendorServer.start().baseUrl() + "/account/token").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("authorize_code=" + URLEncoder.encode(code, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String answer = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject user = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
+        if (!user.has("access_token")) {
+            System.out.println("  game server: /account/token refuses: " + answer);
+            return;
+        }
+        vars.put("token", user.get("access_token").getAsString());
+        vars.put("uid", user.get("user_id").getAsString());
+        System.out.println("  game server: /account/token gives ${uid}=" + vars.get("uid") + " ${token}=" + vars.get("token"));
+    }
+
+    private String substitute(String line) {
+        Matcher m = VAR.matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, Matcher.quoteReplacement(vars.getOrDefault(m.group(1), m.group())));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+}
