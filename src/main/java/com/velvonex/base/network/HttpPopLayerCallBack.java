@@ -3,8 +3,12 @@ package com.velvonex.base.network;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.velvonex.base.widget.poplayer.PopLayer;
+import com.velvonex.base.widget.poplayer.PopLayerManager;
+
 /**
- * A result callback whose answer may carry pop layers for the given tag and scene.
+ * A result callback whose answer may carry pop layers: they go to the pop-layer queue under the
+ * given tag, shown at once, or kept until RequestPopLayerHelper.showPopLayer asks for them.
  */
 public abstract class HttpPopLayerCallBack<T> implements HttpCallBack<T> {
 
@@ -30,6 +34,10 @@ public abstract class HttpPopLayerCallBack<T> implements HttpCallBack<T> {
 
     @Override
     public final void onFinished(ResponseResult<T> responseResult) {
+        if (responseResult.hasUrl()) {
+            PopLayerManager.getInstance(mContext).addPopLayers(mContext, mTag, mScene,
+                    PopLayer.fromArray(mContext, responseResult.getPopLayerUrlArray()), mShowNow);
+        }
         onFinished(responseResult, SystemClock.elapsedRealtime() - mStartTime);
     }
 

@@ -29,6 +29,7 @@ public class BaseWebView extends WebView implements ILoadingView, View.OnLongCli
     private BaseWebViewClient mBaseWebViewClient;
     private BaseWebLoadingView baseWebLoadingView;
     private TextView mTitleTv;
+    private BaseJsImpl mJsImpl;
 
     protected WebExtendEntity webExtendEntity;
 
@@ -94,7 +95,7 @@ public class BaseWebView extends WebView implements ILoadingView, View.OnLongCli
     public void addJsInterface(IJsWindow jsWindow) {
         // Each call builds a new bridge object from getJsImpl; a null jsWindow is passed through
         // as is.
-        BaseJsImpl baseJsImpl = getJsImpl();
+        BaseJsImpl baseJsImpl = mJsImpl = getJsImpl();
         baseJsImpl.setJsWindow(jsWindow);
         addJavascriptInterface(baseJsImpl);
     }
@@ -202,9 +203,9 @@ public class BaseWebView extends WebView implements ILoadingView, View.OnLongCli
             stopLoading();
             removeAllViews();
             destroy();
-            // This calls getJsImpl, which returns a new bridge object, not the one registered
-            // earlier by addJsInterface.
-            getJsImpl().onDestroy();
+            if (mJsImpl != null) {
+                mJsImpl.onDestroy();
+            }
         } catch (Exception e) {
             Log.e("onDestroy webView error " + e);
             e.printStackTrace();

@@ -177,8 +177,7 @@ public class PopLayerTask {
     private void realShow(final Context context, final PopLayer popLayer) {
         // 未登录时不允许展示登陆后弹框
         if (popLayer.getPopLayerScene() == PopLayerType.LOGIN_AFTER.getScene() && !StateManager.getInstance().isLogin()) {
-            // This return neither shows the layer nor calls finish, so status stays STATUS_SHOW
-            // and later show calls are ignored until interrupt or finish.
+            showPopLayer(context);
             return;
         }
         execute = popLayer;
@@ -216,9 +215,9 @@ public class PopLayerTask {
                 int activityId = execute.getPopLayerId();
                 int scene = execute.getPopLayerScene();
                 int level = execute.getPopLayerPriority();
-                String from = execute.getPopLayerForm();
+                int from = execute.getPopLayerForm();
                 String title = execute.getPopLayerTitle();
-                boolean isClose = execute.getPopLayerIsClose();
+                int isClose = execute.getPopLayerIsClose();
                 String path = execute.getPopLayerJumpPath();
                 EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.popLayerShow(activityId, scene, level, from,
                         title, isClose, path));

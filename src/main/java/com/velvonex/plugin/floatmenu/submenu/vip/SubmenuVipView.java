@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velvonex.base.webview.BaseTitleWebView;
+import com.velvonex.plugin.floatmenu.submenu.gift.GiftWebView;
 import com.velvonex.plugin.floatmenu.submenu.SubmenuContentView;
 import com.velvonex.sdk.mkt.R;
 
@@ -40,8 +40,8 @@ public class SubmenuVipView extends SubmenuContentView {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        BaseTitleWebView baseTitleWebView = new BaseTitleWebView(mContext);
-        baseTitleWebView.setOnLoadCallBack(new BaseTitleWebView.OnLoadCallBack() {
+        GiftWebView baseTitleWebView = new GiftWebView(mContext);
+        baseTitleWebView.setOnLoadCallBack(new GiftWebView.OnLoadCallBack() {
             @Override
             public void onLoad(String url) {
                 updateViewByUrl(url);
