@@ -201,6 +201,7 @@ public final class VendorServer {
         new FloatMenu(this);
         new AppConfig(this);
         new LogsAndPages(this);
+        new Popups(this);
     }
 
     /** The options in force; reset() puts new ones in their place, so take them after it. */

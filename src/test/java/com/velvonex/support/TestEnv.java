@@ -35,6 +35,8 @@ public final class TestEnv {
         clear("com.velvonex.base.db.DBHelper", "mInstance");
         clear("com.velvonex.base.db.UserDao", "mInstance");
         clear("com.velvonex.base.db.EventDao", "mInstance");
+        clear("com.velvonex.base.widget.poplayer.PopLayerManager", "mInstance");
+        clear("com.velvonex.base.widget.dialog.DialogUtils", "dialogUtils");
         AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         Url.useSpareUrl = false;
         return server;
