@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.velvonex.base.network.Url;
+import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,8 @@ public final class TestEnv {
         clear("com.velvonex.base.widget.dialog.DialogUtils", "dialogUtils");
         AppManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         Url.useSpareUrl = false;
+        // The SDK's init makes its statistics before any server call, as Project.init does.
+        EventTrackingUtil.getInstance();
         return server;
     }
 
