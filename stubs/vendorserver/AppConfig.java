@@ -1,7 +1,7 @@
 /*
  * Stand-in of the vendor's server: the app's configuration, /app/init (urls pointing at this
  * server, sdk, switch + switch_param, weixin_param, popup scenes), /app/active (device activation),
- * /app/share, /app/micro and the pop layers of /app/popup (a list per scene, from the options).
+ * /app/micro and the pop layers of /app/popup (a list per scene, from the options).
  */
 package vendorserver;
 
@@ -22,9 +22,6 @@ final class AppConfig {
         this.server = server;
         server.endpoint("/app/init", p -> init());
         server.endpoint("/app/active", this::active);
-        server.endpoint("/app/share", p -> obj("enable", 0, "content", obj(
-                "display_template", obj("line1", "", "line2", ""),
-                "qr_code", obj("enable", 0, "qrcode_url", "", "only_use_cp_picture", 0))));
         server.endpoint("/app/micro", p -> obj("url", server.pageUrl("micro")));
         server.endpoint("/app/popup", p -> {
             JsonArray list = server.opts().popups.get(num(p, "scene1", 0));
@@ -57,7 +54,7 @@ final class AppConfig {
             scenes.add(scene);
         }
         return obj("sdk", obj("enable", 1, "id", "", "secret", "", "discount", 0, "active_rm", 0, "register_rm", 0,
-                        "pay_rm", 0, "report_type", 0, "report_interval", 0),
+                        "pay_rm", 0, "report_type", Core.reportInterval > 0 ? 1 : 0, "report_interval", Core.reportInterval),
                 "url", url, "switch", o.switches.deepCopy(), "switch_param", obj("onekey_appid", "vx-onekey-app"),
                 "weixin_param", obj("login", obj("appid", "wxvendorstandin", "enable", o.wechatLogin ? 1 : 0)),
                 "popup", scenes);

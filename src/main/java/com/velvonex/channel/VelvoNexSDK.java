@@ -12,6 +12,7 @@ import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.plugin.PluginManager;
 import com.velvonex.base.utils.Log;
 import com.velvonex.base.widget.dialog.DialogUtils;
+import com.velvonex.base.widget.dialog.ExitDialog;
 import com.velvonex.core.callback.CallBackListener;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.callback.InitListener;
@@ -185,14 +186,24 @@ public class VelvoNexSDK extends Channel {
     }
 
     /**
-     * Ends the plugin session and then shows the shared exit dialog; exitListener is not called
-     * here.
+     * Ends the plugin session and then shows the shared exit dialog, whose answer goes to
+     * exitListener.
      */
     @Override
-    public void exit(Context context, ExitListener exitListener) {
+    public void exit(Context context, final ExitListener exitListener) {
         Log.d(VelvoNexSDK.this + ":" + Thread.currentThread().getStackTrace()[2].getMethodName());
         LoginPlugin.getInstance().exit();
-        DialogUtils.getInstance().showExitDialog(context);
+        DialogUtils.getInstance().showExitDialog(context, new ExitDialog.OnClickListener() {
+            @Override
+            public void onConfirm() {
+                exitListener.exitSuccess();
+            }
+
+            @Override
+            public void onCancel() {
+                exitListener.exitCancel();
+            }
+        });
     }
 
     @Override

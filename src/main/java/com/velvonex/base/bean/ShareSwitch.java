@@ -27,8 +27,16 @@ public class ShareSwitch {
         this.open = open;
     }
 
+    public String getLine1() {
+        return line1;
+    }
+
     public void setLine1(String line1) {
         this.line1 = line1;
+    }
+
+    public String getLine2() {
+        return line2;
     }
 
     public void setLine2(String line2) {

@@ -253,6 +253,10 @@ public abstract class Channel {
     public void showRewardVideoAd(Activity activity, String adVideoPosId, JhRewardVideoAdListener listener) {
     }
 
+    public void setLogoutListener(LogoutListener logoutListener) {
+        mLogoutListener = logoutListener;
+    }
+
     public void setActivity(Activity activity) {
         Log.d(getClass().getSimpleName() + " setActivity");
         // Replaces the context saved by init, so later default calls such as showPrivacy use this
