@@ -2,7 +2,8 @@
  * Stand-in of the vendor's server: orders and the pay places. A billing stand-in: every order
  * stays unpaid (status 0) until a test's own call, VendorServer.markOrderPaid, sets it paid
  * (status 1); nothing that the app or a page sends can pay it. The "next" of a pay place is this
- * server's page /page/go_next.html?number=...&type=..., never a payment app's scheme.
+ * server's page /page/go_next.html?number=...&type=..., but /go/place's is the pay app's link
+ * (PayPage), which pays nothing either.
  */
 package vendorserver;
 
@@ -36,7 +37,7 @@ final class Orders {
             if (order == null || owners.get(str(p, "number")) != server.accounts.byToken(str(p, "access_token"))) {
                 throw new VendorServer.Refused(404, "订单不存在");
             }
-            return place(p);
+            return PayPage.forPayApp(place(p));
         });
         server.endpoint("/go/status", this::status);
         server.endpoint("/savings_card/go/place", this::place);
