@@ -202,6 +202,7 @@ public final class VendorServer {
         new AppConfig(this);
         new LogsAndPages(this);
         new Popups(this);
+        new PayPage(this);
         new Core(this);
     }
 
