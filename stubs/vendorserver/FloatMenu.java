@@ -75,7 +75,7 @@ final class FloatMenu {
         return list;
     }
 
-    private JsonObject menu() {
+    JsonObject menu() {
         JsonArray content = new JsonArray();
         content.add(group(1, "个人中心", "personal",
                 child(1, "账号", "account", obj("delete_account", obj("url", server.pageUrl("delete_account")))),
@@ -90,7 +90,7 @@ final class FloatMenu {
         return obj("enable", server.opts().floatEnable, "icon", server.baseUrl() + "/img/float.png", "content", content);
     }
 
-    private JsonObject group(int id, String name, String item, JsonObject... children) {
+    JsonObject group(int id, String name, String item, JsonObject... children) {
         JsonArray child = new JsonArray();
         for (JsonObject c : children) {
             c.addProperty("pid", id);
@@ -100,7 +100,7 @@ final class FloatMenu {
                 "extend", base64(obj("item", item).toString()), "child", child);
     }
 
-    private JsonObject child(int item, String name, String page, JsonObject extend) {
+    JsonObject child(int item, String name, String page, JsonObject extend) {
         String icon = server.baseUrl() + "/img/" + page + ".png";
         return obj("id", item, "name", name, "icon", icon, "preicon", icon, "url", server.pageUrl(page),
                 "item", item, "jump_type", 2, "extend", extend == null ? "" : base64(extend.toString()));

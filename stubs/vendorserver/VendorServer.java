@@ -202,6 +202,7 @@ public final class VendorServer {
         new AppConfig(this);
         new LogsAndPages(this);
         new Popups(this);
+        new FloatMenuPages(this);
     }
 
     /** The options in force; reset() puts new ones in their place, so take them after it. */
