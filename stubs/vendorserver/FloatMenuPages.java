@@ -2,7 +2,8 @@
  * Stand-in of the vendor's server: the float menu's fourth group, "更多", whose tabs cover what the
  * first three leave out: a browser jump first (jump_type 3, so the first page tab is shown by
  * default), the red packet (6), another page (7), work order (9), money card (11) and mall (12)
- * pages, an app jump (1) and a browser jump with login (5); and the plain pages those tabs open.
+ * pages, an app jump (1) and a browser jump with login (5); and the plain pages those tabs and the
+ * red envelope page open (user centre, work orders).
  */
 package vendorserver;
 
@@ -10,7 +11,7 @@ import com.google.gson.JsonObject;
 
 final class FloatMenuPages {
     private static final String[][] PAGES = {{"red_packet", "红包"}, {"welfare", "福利"}, {"work_order", "工单"},
-            {"money_card", "金卡"}, {"mall", "商城"}};
+            {"money_card", "金卡"}, {"mall", "商城"}, {"user_center", "个人中心"}};
 
     FloatMenuPages(VendorServer server) {
         FloatMenu menu = new FloatMenu(server);

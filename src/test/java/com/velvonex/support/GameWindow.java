@@ -29,13 +29,14 @@ import vendorserver.VendorServer;
  * and a role. Also finds the windows the SDK adds over the game and the views in them.
  */
 public final class GameWindow {
-    /** The float menu's singletons, which keep the first Activity they are given. */
+    /** The float and red envelope singletons, which keep the first Activity they are given. */
     private static final String[][] SINGLETONS = {
             {"com.velvonex.plugin.floatmenu.FloatViewManager", "mFloatViewManager"},
             {"com.velvonex.plugin.floatmenu.menu.FloatMenuManager", "mFloatMenuManager"},
             {"com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager", "mFloatIconManager"},
             {"com.velvonex.plugin.floatmenu.submenu.SubmenuManager", "mSubmenuManager"},
-            {"com.velvonex.base.utils.FloatRedDotManager", "floatRedDotManager"}};
+            {"com.velvonex.base.utils.FloatRedDotManager", "floatRedDotManager"},
+            {"com.velvonex.plugin.redenvelopefloat.RedEnvelopeFloatIconManager", "mFloatIconManager"}};
 
     public final Activity activity;
     public final String token;

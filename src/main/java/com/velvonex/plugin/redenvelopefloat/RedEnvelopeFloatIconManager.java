@@ -448,7 +448,7 @@ public class RedEnvelopeFloatIconManager {
         }
     }
 
-    private void initRedEnvelopeMainView(String roleId, String gameCustomInfo) {
+    private void initRedEnvelopeMainView(String type, String index) {
         if (mRedMainViewParams == null) {
             mRedMainViewParams = new WindowManager.LayoutParams();
             mRedMainViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -473,13 +473,13 @@ public class RedEnvelopeFloatIconManager {
             //竖屏，反过来，底部向上
             mRedMainViewParams.gravity = Gravity.BOTTOM;
         }
-        mRedMainView = new RedEnvelopeMainView(mActivity, roleId, gameCustomInfo);
+        mRedMainView = new RedEnvelopeMainView(mActivity, type, index);
     }
 
     /**
      * 展示红包主页面
      */
-    public void showRedEnvelopeMainView(String roleId, String gameCustomInfo) {
+    public void showRedEnvelopeMainView(String type, String index) {
         // Only one main page is shown at a time. mRedMainView is cleared only after the close
         // animation removes it, so a second tap during the close is ignored.
         if (mRedMainView != null) {
@@ -488,7 +488,7 @@ public class RedEnvelopeFloatIconManager {
         // The float icon is removed while the page is shown. Something outside this class has to
         // call showFloat to bring it back.
         hideFloat();
-        initRedEnvelopeMainView(roleId, gameCustomInfo);
+        initRedEnvelopeMainView(type, index);
         try {
             // The animator starts before addView. Its first frame is applied once the view is
             // attached.
@@ -502,17 +502,17 @@ public class RedEnvelopeFloatIconManager {
     /**
      * 展示红包主页面，创建角色后调用，可能之前已经弹出，进行刷新
      *
-     * @param roleId        角色id
-     * @param gameCustomInfo 自定义透传信息
+     * @param type  the page type (&type=)
+     * @param index the index within that type (&index=)
      */
-    public void showRedEnvelopeMainViewFromCreateRole(String roleId, String gameCustomInfo) {
+    public void showRedEnvelopeMainViewFromCreateRole(String type, String index) {
         try {
-            // A page that is already open is refreshed with the new role, not added again.
+            // A page that is already open is reloaded at this type and index, not added again.
             if (mRedMainView != null) {
-                mRedMainView.refresh(roleId, gameCustomInfo);
+                mRedMainView.refresh(type, index);
             } else {
                 hideFloat();
-                initRedEnvelopeMainView(roleId, gameCustomInfo);
+                initRedEnvelopeMainView(type, index);
                 openAnimator();
                 mWindowManager.addView(mRedMainView, mRedMainViewParams);
             }
