@@ -203,6 +203,7 @@ public final class VendorServer {
         new LogsAndPages(this);
         new Popups(this);
         new PayPage(this);
+        new FloatMenuPages(this);
     }
 
     /** The options in force; reset() puts new ones in their place, so take them after it. */
