@@ -203,6 +203,7 @@ public final class VendorServer {
         new LogsAndPages(this);
         new Popups(this);
         new PayPage(this);
+        new FloatMenuPages(this);
         new Core(this);
     }
 
