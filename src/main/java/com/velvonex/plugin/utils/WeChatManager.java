@@ -45,8 +45,8 @@ public class WeChatManager {
             return;
         }
         Log.d("start weChat login");
+        mClassName = className;
         if (isWeChatInstalled()) {
-            mClassName = className;
             sendWeChatLoginRequest();
         } else {
             Log.d("未安装微信");

@@ -83,6 +83,10 @@ public abstract class BaseAccountActivity extends BaseActivity {
                     }
                     Log.d("BaseAccountActivity onEvent");
                     WechatLoginEvent event = (WechatLoginEvent) obj;
+                    // Only the screen that asked for the WeChat login handles its result.
+                    if (!getClass().getName().equals(event.getClassName())) {
+                        return;
+                    }
                     int wechatState = event.getWechatState();
                     // State 24 carries an authorization code to exchange, 26 means the app is not
                     // installed, and every other state is reported to the action as 23 with an
