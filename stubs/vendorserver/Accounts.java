@@ -181,7 +181,7 @@ final class Accounts {
             byToken(str(p, "access_token"));
         } else if (type == 3 && byPhone(phone) == null) {
             throw new VendorServer.Refused(404, "该手机号未绑定账号");
-        } else if (type != 4) {
+        } else if (type != 3 && type != 4) {
             throw new VendorServer.Refused(400, "短信类型错误");
         }
         String code = String.valueOf(100000 + random.nextInt(900000));

@@ -84,7 +84,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
                     Log.d("BaseAccountActivity onEvent");
                     WechatLoginEvent event = (WechatLoginEvent) obj;
                     // Only the screen that asked for the WeChat login handles its result.
-                    if (!getClass().getName().equals(event.getClassName())) {
+                    if (!BaseAccountActivity.this.getClass().getName().equals(event.getClassName())) {
                         return;
                     }
                     int wechatState = event.getWechatState();
