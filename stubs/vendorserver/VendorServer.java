@@ -204,6 +204,7 @@ public final class VendorServer {
         new Popups(this);
         new PayPage(this);
         new FloatMenuPages(this);
+        new Core(this);
     }
 
     /** The options in force; reset() puts new ones in their place, so take them after it. */
