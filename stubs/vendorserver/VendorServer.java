@@ -201,6 +201,10 @@ public final class VendorServer {
         new FloatMenu(this);
         new AppConfig(this);
         new LogsAndPages(this);
+        new Popups(this);
+        new PayPage(this);
+        new FloatMenuPages(this);
+        new Core(this);
     }
 
     /** The options in force; reset() puts new ones in their place, so take them after it. */
