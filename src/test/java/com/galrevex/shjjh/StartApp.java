@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -112,7 +113,8 @@ public class StartApp {
     }
 
     private void step(String action, String arg, String rest) throws Exception {
-        View top = topWindow();
+        List<View> layers = layers();
+        View top = layers.isEmpty() ? null : layers.get(layers.size() - 1);
         if (top == null && !action.equals("wait") && !action.equals("sms")) {
             System.out.println("  no window");
             return;
@@ -125,7 +127,7 @@ public class StartApp {
                 break;
             case "tap":
             case "type":
-                View view = find(top, arg);
+                View view = find(layers, arg);
                 if (view == null) {
                     System.out.println("  no view " + arg + " in the top window");
                 } else if (action.equals("tap")) {
@@ -135,7 +137,10 @@ public class StartApp {
                 }
                 break;
             case "page":
-                WebView page = webView(top);
+                WebView page = null;
+                for (int i = 0; page == null && i < layers.size(); i++) {
+                    page = webView(layers.get(i));
+                }
                 Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("unionMessage");
                 if (bridge == null) {
                     System.out.println("  no web page with a JS bridge in the top window");
@@ -158,7 +163,17 @@ public class StartApp {
                 File file = new File("target/play/" + arg + ".png");
                 file.getParentFile().mkdirs();
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
-                top.draw(new Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                int[] origin = new int[2];
+                top.getLocationOnScreen(origin);
+                for (int i = layers.size() - 1; i >= 0; i--) {
+                    int[] at = new int[2];
+                    layers.get(i).getLocationOnScreen(at);
+                    canvas.save();
+                    canvas.translate(at[0] - origin[0], at[1] - origin[1]);
+                    layers.get(i).draw(canvas);
+                    canvas.restore();
+                }
                 try (OutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
@@ -221,20 +236,32 @@ public class StartApp {
         }
     }
 
-    /** The last window added that belongs to the activity on top: the activity, a dialog or a popup. */
-    private View topWindow() {
+    /**
+     * The windows of the activity on top that a touch reaches, topmost first: those that let
+     * touches through (a float icon, a popup that takes no focus), then the first that doesn't
+     * (the activity, a dialog or a focusable popup), which gets the keys.
+     */
+    private List<View> layers() {
+        List<View> layers = new ArrayList<>();
         if (stack.isEmpty()) {
-            return null;
+            return layers;
         }
         Activity activity = stack.get(stack.size() - 1).get();
+        View decor = activity.getWindow().getDecorView();
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = windows.size() - 1; i >= 0; i--) {
             View root = windows.get(i);
-            if (root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == activity) {
-                return root;
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            boolean own = root == decor || activityOf(root.getContext()) == activity || params.token != null
+                    && (params.token == decor.getWindowToken() || params.token == activity.getWindow().getAttributes().token);
+            if (own && root.getVisibility() == View.VISIBLE) {
+                layers.add(root);
+                if ((params.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                    break;
+                }
             }
         }
-        return activity.getWindow().getDecorView();
+        return layers;
     }
 
     private static Activity activityOf(Context context) {
@@ -244,12 +271,18 @@ public class StartApp {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    private View find(View root, String idName) {
+    private View find(List<View> layers, String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
-        return id == 0 || root == null ? null : root.findViewById(id);
+        for (View layer : layers) {
+            View view = id == 0 ? null : layer.findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static WebView webView(View view) {
@@ -268,10 +301,13 @@ public class StartApp {
     }
 
     private void report() throws Exception {
-        View top = topWindow();
-        System.out.println("  top: " + describe(top));
+        List<View> layers = layers();
+        View top = layers.isEmpty() ? null : layers.get(layers.size() - 1);
+        System.out.println("  top: " + describe(top) + (layers.size() > 1 ? " (" + (layers.size() - 1) + " window(s) over it)" : ""));
         List<String> ids = new ArrayList<>();
-        collectIds(top, ids);
+        for (View layer : layers) {
+            collectIds(layer, ids);
+        }
         System.out.println("  views: " + String.join(" ", ids));
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
