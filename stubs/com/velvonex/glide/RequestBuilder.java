@@ -41,6 +41,14 @@ public final class RequestBuilder {
     RequestBuilder() {
     }
 
+    /**
+     * For tests: true when no image is still on its way to a view, so a test can let its loads
+     * land before it ends.
+     */
+    public static boolean isIdle() {
+        return LATEST.isEmpty();
+    }
+
     public RequestBuilder load(String url) {
         this.url = url;
         this.resourceId = 0;

@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,16 +72,6 @@ public class MainActivityTest {
     private static final String[] INTERFACES = {"nativeLogin", "nativeZF", "uploadRoleData", "onLoginRsp", "sdkLogout",
             "sdkShowPrivacy", "sdkOnPayResponse", "openNativeWebview", "copyToClipboard", "@onError", "@onJSError",
             "sdkAdShow", "uploadBehaviorLog"};
-    /** The singletons that keep the game of an earlier test. */
-    private static final String[][] SINGLETONS = {{"com.velvonex.api.ChannelApi", "mChannelApi"},
-            {"com.velvonex.core.parse.project.ProjectManager", "instance"},
-            {"com.velvonex.core.parse.channel.ChannelManager", "instance"},
-            {"com.velvonex.plugin.api.AccountAction", "instance"},
-            {"com.velvonex.plugin.floatmenu.FloatViewManager", "mFloatViewManager"},
-            {"com.velvonex.plugin.floatmenu.menu.FloatMenuManager", "mFloatMenuManager"},
-            {"com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager", "mFloatIconManager"},
-            {"com.velvonex.base.utils.FloatRedDotManager", "floatRedDotManager"},
-            {"com.velvonex.base.utils.LimitFastCallUtil", "lastCallTime"}};
 
     private VendorServer server;
     private Application app;
@@ -93,15 +82,12 @@ public class MainActivityTest {
     public void setUp() throws ReflectiveOperationException {
         server = TestEnv.fresh();
         app = RuntimeEnvironment.getApplication();
-        for (String[] singleton : SINGLETONS) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
-        }
+        TestEnv.clearGame();
     }
 
     @After
     public void tearDown() {
+        TestEnv.settle();
         GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
         MediaEventReportUtil.getInstance().stopReportData();
         OrderAction.getInstance().stopPolling();

@@ -192,26 +192,11 @@ public class ChannelApiTest {
         }
     }
 
-    /** The singletons that keep the game of an earlier test. */
-    private static final String[][] SINGLETONS = {{"com.velvonex.api.ChannelApi", "mChannelApi"},
-            {"com.velvonex.core.parse.project.ProjectManager", "instance"},
-            {"com.velvonex.core.parse.channel.ChannelManager", "instance"},
-            {"com.velvonex.plugin.api.AccountAction", "instance"},
-            {"com.velvonex.plugin.floatmenu.FloatViewManager", "mFloatViewManager"},
-            {"com.velvonex.plugin.floatmenu.menu.FloatMenuManager", "mFloatMenuManager"},
-            {"com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager", "mFloatIconManager"},
-            {"com.velvonex.base.utils.FloatRedDotManager", "floatRedDotManager"},
-            {"com.velvonex.base.utils.LimitFastCallUtil", "lastCallTime"}};
-
     @Before
     public void setUp() throws ReflectiveOperationException {
         server = TestEnv.fresh();
         AppLog.RECORDED.clear();
-        for (String[] singleton : SINGLETONS) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
-        }
+        TestEnv.clearGame();
         Field listeners = GlobalEventManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Map<?, ?>) listeners.get(GlobalEventManager.getInstance())).clear();
@@ -223,6 +208,7 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() {
+        TestEnv.settle();
         GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
         MediaEventReportUtil.getInstance().stopReportData();
         OrderAction.getInstance().stopPolling();

@@ -8,6 +8,8 @@ import com.velvonex.base.network.Url;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 
+import com.velvonex.glide.RequestBuilder;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -21,6 +23,18 @@ import vendorserver.VendorServer;
  * for answers that arrive on the main looper.
  */
 public final class TestEnv {
+
+    /** The singletons that keep the game of an earlier test: the SDK's facade, its plug-ins' managers
+     * and the fast-call guard. */
+    private static final String[][] GAME_SINGLETONS = {{"com.velvonex.api.ChannelApi", "mChannelApi"},
+            {"com.velvonex.core.parse.project.ProjectManager", "instance"},
+            {"com.velvonex.core.parse.channel.ChannelManager", "instance"},
+            {"com.velvonex.plugin.api.AccountAction", "instance"},
+            {"com.velvonex.plugin.floatmenu.FloatViewManager", "mFloatViewManager"},
+            {"com.velvonex.plugin.floatmenu.menu.FloatMenuManager", "mFloatMenuManager"},
+            {"com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager", "mFloatIconManager"},
+            {"com.velvonex.base.utils.FloatRedDotManager", "floatRedDotManager"},
+            {"com.velvonex.base.utils.LimitFastCallUtil", "lastCallTime"}};
 
     private TestEnv() {
     }
@@ -43,6 +57,23 @@ public final class TestEnv {
         // The SDK's init makes its statistics before any server call, as Project.init does.
         EventTrackingUtil.getInstance();
         return server;
+    }
+
+    /**
+     * Drops the game an earlier test left in the SDK's singletons.
+     */
+    public static void clearGame() {
+        for (String[] singleton : GAME_SINGLETONS) {
+            clear(singleton[0], singleton[1]);
+        }
+    }
+
+    /**
+     * Lets the images still loading land, so that no answer reaches this test's views after it
+     * has ended.
+     */
+    public static void settle() {
+        await(RequestBuilder::isIdle);
     }
 
     /**
@@ -69,7 +100,7 @@ public final class TestEnv {
         try {
             Field field = Class.forName(className).getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == long.class ? (Object) 0L : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

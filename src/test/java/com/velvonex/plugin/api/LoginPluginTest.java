@@ -61,6 +61,7 @@ import com.velvonex.support.TestEnv;
 
 import com.alvovel.doupozb1.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,11 @@ public class LoginPluginTest {
         ((Map<?, ?>) listeners.get(GlobalEventManager.getInstance())).clear();
         ActionBus.getInstance().init("ACTION_POPUP");
         game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     // ---- the game's side, as VelvoNexSDK calls the plug-in ----

@@ -78,6 +78,7 @@ public class FloatViewManagerTest {
 
     @After
     public void tearDown() {
+        TestEnv.settle();
         if (manager != null) {
             manager.destroy();
         }

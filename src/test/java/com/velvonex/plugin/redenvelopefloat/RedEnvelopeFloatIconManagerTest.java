@@ -69,6 +69,7 @@ public class RedEnvelopeFloatIconManagerTest {
 
     @After
     public void tearDown() {
+        TestEnv.settle();
         manager.destroy();
         idle(1000);
     }
