@@ -1,6 +1,8 @@
 /*
  * Stand-in of the vendor's server: the logs it stores (each path's bodies, read back with
- * VendorServer.received), the media back-report queue of /app/callback, the event report
+ * VendorServer.received), the media back-report queue of /app/callback (besides the register and
+ * purchase entries: a login on /log/event action 1, a role level-up on /log/role action 3, every
+ * behaviour log), the event report
  * /api/v1/sdk/report ({"ret":1} for a JSON array of events), and its own pages and images:
  * /page/NAME.html (plain HTML, a title and a line; another area may put its own HTML under a name
  * in VendorServer.pages) and /img/NAME.png (a solid square whose colour follows the name).
@@ -19,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
+import static vendorserver.VendorServer.num;
 import static vendorserver.VendorServer.obj;
 import static vendorserver.VendorServer.str;
 
@@ -34,9 +37,16 @@ final class LogsAndPages {
             {"gift", "礼包"}, {"my_gift", "我的礼包"}, {"vip", "VIP"}, {"customer", "客服"}, {"faq", "常见问题"}};
 
     LogsAndPages(VendorServer server) {
-        for (String path : new String[]{"/log/online", "/log/role", "/log/event", "/log/behavior", "/log/app", "/log/ad"}) {
+        for (String path : new String[]{"/log/online", "/log/app", "/log/ad"}) {
             server.endpoint(path, p -> new JsonObject());
         }
+        server.endpoint("/log/event", p -> queue(server, p, num(p, "action", 0) == 1,
+                obj("event_name", "onLoginResponse")));
+        server.endpoint("/log/role", p -> queue(server, p, num(p, "action", 0) == 3,
+                obj("event_name", "onUpdateLevel", "event_params", num(p, "role_level", 0))));
+        server.endpoint("/log/behavior", p -> queue(server, p, true, obj("event_name", "onTrackEvent", "event_params",
+                obj("track_name", str(p, "top_behavior"), "track_params",
+                        obj("sub_behavior", str(p, "sub_behavior"), "extend_data", str(p, "extend_data"))).toString())));
         server.endpoint("/app/callback", p -> {
             Account a = server.accounts.byToken(str(p, "access_token"));
             JsonArray list = new JsonArray();
@@ -55,6 +65,15 @@ final class LogsAndPages {
                     : new VendorServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
         server.route("/img/", (path, body) -> new VendorServer.Reply(200, "image/png", png(path)));
+    }
+
+    /** When it applies, the back-report entry joins the queue of the params' account, if the server knows it. */
+    private static JsonObject queue(VendorServer server, JsonObject p, boolean applies, JsonObject entry) {
+        Account a = server.accounts.byTokenOrNull(str(p, "access_token"));
+        if (applies && a != null) {
+            a.callbacks.add(entry);
+        }
+        return new JsonObject();
     }
 
     private static byte[] png(String name) {
