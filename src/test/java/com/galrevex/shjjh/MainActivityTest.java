@@ -13,13 +13,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Insets;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.velvonex.base.db.EventDao;
 import com.velvonex.base.network.HttpHelperUtils;
@@ -93,11 +96,20 @@ public class MainActivityTest {
         OrderAction.getInstance().stopPolling();
     }
 
-    /** The launcher's activity, as the system starts it, then the one it opens; a notch of 120 px. */
+    /**
+     * The launcher's activity, as the system starts it: the image splash (the placeholder, an
+     * orange circle) for 1.5 s, then the one it opens; a notch of 120 px.
+     */
     private MainActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get().isFinishing());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ImageView image = (ImageView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        Bitmap frame = ((BitmapDrawable) image.getDrawable().getCurrent()).getBitmap();
+        assertEquals(0xfff97316, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(splash.isFinishing());
         main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         ViewRootImpl root = main.get().getWindow().getDecorView().getViewRootImpl();
         root.getInsetsController().getState().setDisplayCutout(
