@@ -9,6 +9,7 @@ package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
@@ -80,6 +81,13 @@ public class WebView extends FrameLayout {
             @Override
             public void onReceivedTitle(android.webkit.WebView view, String title) {
                 client.onReceivedTitle(WebView.this, title);
+            }
+
+            @Override
+            public boolean onShowFileChooser(android.webkit.WebView view, android.webkit.ValueCallback<Uri[]> callback,
+                                             android.webkit.WebChromeClient.FileChooserParams params) {
+                return client.onShowFileChooser(WebView.this, callback::onReceiveValue, new WebChromeClient.FileChooserParams() {
+                });
             }
         });
     }

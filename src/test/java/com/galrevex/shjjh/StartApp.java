@@ -179,6 +179,31 @@ public class StartApp {
                 }
                 System.out.println("  saved " + file);
                 break;
+            case "upload":
+                WebView input = null;
+                for (int i = 0; input == null && i < layers.size(); i++) {
+                    input = webView(layers.get(i));
+                }
+                if (input == null || input.getWebChromeClient() == null || !input.getWebChromeClient().onShowFileChooser(input,
+                        got -> System.out.println("  the page got: " + java.util.Arrays.toString(got)), null)) {
+                    System.out.println("  no web page in the top window takes a file");
+                }
+                break;
+            case "pick":
+                Activity asker = stack.get(stack.size() - 1).get();
+                org.robolectric.shadows.ShadowActivity.IntentForResult next, picker = null;
+                while ((next = shadowOf(asker).getNextStartedActivityForResult()) != null) {
+                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                        picker = next;
+                    }
+                }
+                if (picker == null) {
+                    System.out.println("  no picker waits for an answer");
+                } else {
+                    shadowOf(asker).receiveResult(picker.intent, arg.equals("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                            arg.equals("cancel") ? null : new Intent().setData(android.net.Uri.fromFile(new File(arg))));
+                }
+                break;
             default:
                 System.out.println("  unknown action " + action);
         }

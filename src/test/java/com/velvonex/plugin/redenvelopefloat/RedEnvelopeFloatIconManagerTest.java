@@ -1,6 +1,7 @@
 package com.velvonex.plugin.redenvelopefloat;
 
 import static com.velvonex.support.GameWindow.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +28,7 @@ import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseJsImpl;
 import com.velvonex.base.webview.BaseWebView;
+import com.velvonex.base.webview.WebImageChooserHelper;
 import com.velvonex.plugin.redenvelopefloat.dialog.CreateRoleDialog;
 import com.velvonex.plugin.redenvelopefloat.dialog.CustomerDialog;
 import com.velvonex.plugin.redenvelopefloat.dialog.RedEnvelopeAccountJsImpl;
@@ -37,9 +44,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import vendorserver.VendorServer;
 
@@ -173,6 +183,57 @@ public class RedEnvelopeFloatIconManagerTest {
 
         js.postMessage("{\"fun\":\"checkRedDot\",\"data\":{\"redDot\":true}}");
         TestEnv.await(() -> SharedPreferencesHelper.getBoolean("red_packet_point" + game.role.getRoleId()));
+    }
+
+    /** The next content picker started for a result, past the permission dialogs; null if none. */
+    private static ShadowActivity.IntentForResult picker(ShadowActivity activity) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = activity.getNextStartedActivityForResult();
+        } while (next != null && !Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()));
+        return next;
+    }
+
+    @Test
+    public void theWorkOrderPageGetsTheImagePickedOnceTheReadPermissionIsGrantedOrNothing() {
+        WebImageChooserHelper chooser = WebImageChooserHelper.getInstance();
+        chooser.bind(game.activity); // as Project.onCreate binds the game activity
+        String pages = server.baseUrl() + "/page/";
+        Views.bridge(webView(openPage())).postMessage("{\"fun\":\"goToCustomer\",\"data\":{\"url_service\":\""
+                + pages + "customer.html\",\"url_order\":\"" + pages + "work_order.html\"}}");
+        Dialog customer = dialog(CustomerDialog.class);
+        ((ViewGroup) customer.findViewById(R.id.xingchen_navigation_bar)).getChildAt(1).performClick();
+        android.webkit.WebView page = webView(customer.findViewById(R.id.xingchen_web_root)).getView();
+        List<Uri[]> got = new ArrayList<>();
+        ShadowActivity activity = shadowOf(game.activity);
+
+        // The page's file input, without the permission: it is asked for; refused, the page gets null
+        // and no picker opens.
+        assertTrue(page.getWebChromeClient().onShowFileChooser(page, got::add, null));
+        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        // Project hands the activity's answers and results to the helper.
+        chooser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(got.get(0));
+        assertNull(picker(activity));
+
+        // Granted: the image picker opens, and the image picked reaches the page.
+        page.getWebChromeClient().onShowFileChooser(page, got::add, null);
+        chooser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult picker = picker(activity);
+        assertEquals("image/*", picker.intent.getType());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        chooser.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[]{image}, got.get(1));
+
+        // With the permission the picker opens at once; cancelled, the page gets null.
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.getWebChromeClient().onShowFileChooser(page, got::add, null);
+        picker = picker(activity);
+        chooser.onActivityResult(picker.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(3, got.size());
+        assertNull(got.get(2));
+        chooser.unBind();
     }
 
     @Test
