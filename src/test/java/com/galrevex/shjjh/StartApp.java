@@ -191,12 +191,11 @@ public class StartApp {
                 break;
             case "pick":
                 Activity asker = stack.get(stack.size() - 1).get();
-                org.robolectric.shadows.ShadowActivity.IntentForResult next, picker = null;
-                while ((next = shadowOf(asker).getNextStartedActivityForResult()) != null) {
-                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
-                        picker = next;
-                    }
-                }
+                org.robolectric.shadows.ShadowActivity.IntentForResult picker;
+                do { // the latest first; past plain starts and the permission dialog
+                    picker = shadowOf(asker).getNextStartedActivityForResult();
+                } while (picker != null && (picker.requestCode < 0
+                        || "android.content.pm.action.REQUEST_PERMISSIONS".equals(picker.intent.getAction())));
                 if (picker == null) {
                     System.out.println("  no picker waits for an answer");
                 } else {
