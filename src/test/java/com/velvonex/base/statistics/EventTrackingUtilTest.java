@@ -34,19 +34,22 @@ public class EventTrackingUtilTest {
 
     @Test
     public void savedEventsAreReportedAndDroppedOnlyWhenTheServerHasThem() throws Exception {
+        // No report reaches the server until it is back below: neither this test's nor those of the
+        // 30-second timers that earlier tests' inits left running.
+        server.options().transportFailures = Integer.MAX_VALUE;
         EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.uploadActiveEvent("toutiao"));
         TestEnv.await(() -> EventDao.getInstance().queryEventData().size() == 1);
         String stored = EventDao.getInstance().queryEventData().get(0).getEvent();
         assertTrue(stored, stored.contains("custom_field"));
 
         // A report that doesn't reach the server keeps the rows.
-        server.options().transportFailures = 1;
         report();
-        TestEnv.await(() -> server.options().transportFailures == 0);
+        TestEnv.await(() -> server.options().transportFailures < Integer.MAX_VALUE);
         Thread.sleep(300);
         TestEnv.await(() -> true);
         assertEquals(1, EventDao.getInstance().queryEventData().size());
 
+        server.options().transportFailures = 0;
         report();
         TestEnv.await(() -> EventDao.getInstance().queryEventData().isEmpty());
         JsonObject event = server.received("/api/v1/sdk/report").get(0).getAsJsonArray().get(0).getAsJsonObject();
