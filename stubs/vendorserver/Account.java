@@ -28,7 +28,6 @@ public final class Account {
     public String realName = "";
     public String idCard = "";
 
-    String wechatCode;
     final List<JsonObject> messages = new ArrayList<>();
     final List<JsonObject> coupons = new ArrayList<>();
     /** How many coupons /coupon/autoExchange has already handed out. */

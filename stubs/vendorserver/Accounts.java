@@ -258,7 +258,6 @@ final class Accounts {
         }
         String[] made = newCredentials();
         a = create("wx" + made[0].substring(2), made[1]);
-        a.wechatCode = code;
         byWechat.put(code, a);
         return loggedIn(a, true);
     }

@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class VendorServer {
@@ -234,16 +233,6 @@ public final class VendorServer {
     /** The account of this user name, or null. */
     public synchronized Account account(String username) {
         return accounts.byName(username);
-    }
-
-    public void stop() {
-        synchronized (VendorServer.class) {
-            http.stop(0);
-            ((ExecutorService) http.getExecutor()).shutdownNow();
-            System.getProperties().remove(SHARED_HTTP);
-            System.getProperties().remove(SHARED_OWNER);
-            instance = null;
-        }
     }
 
     // ---- for the area files ----

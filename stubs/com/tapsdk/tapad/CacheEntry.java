@@ -6,7 +6,6 @@ import java.lang.ref.SoftReference;
 public final class CacheEntry<T> {
 
     public final SoftReference<T> valueRef;
-    public final Class<T> type;
     public final long size;
     /** Expiry in epoch millis, or -1 for none (a TTL of 0 or less). */
     public final long expireAt;
@@ -15,7 +14,6 @@ public final class CacheEntry<T> {
 
     public CacheEntry(T value, Class<T> type, long ttlMs, long size) {
         this.valueRef = new SoftReference<>(value);
-        this.type = type;
         this.size = size;
         this.expireAt = ttlMs > 0 ? System.currentTimeMillis() + ttlMs : -1;
     }

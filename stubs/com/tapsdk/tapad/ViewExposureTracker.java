@@ -8,12 +8,7 @@ import android.view.ViewTreeObserver;
 
 public final class ViewExposureTracker {
 
-    public final View view;
-    public final ExposureCallbackAdapter callback;
-
     public ViewExposureTracker(View view, ExposureCallbackAdapter callback) {
-        this.view = view;
-        this.callback = callback;
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

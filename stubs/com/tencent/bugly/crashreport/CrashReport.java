@@ -19,13 +19,6 @@ public final class CrashReport {
         CrashReport.strategy = strategy;
     }
 
-    /**
-     * @return the channel the last start was tagged with, null before a start
-     */
-    public static String getAppChannel() {
-        return strategy == null ? null : strategy.appChannel;
-    }
-
     public static class UserStrategy {
 
         private String appChannel;

@@ -27,9 +27,6 @@ import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.widget.dialog.ExitDialog;
 import com.velvonex.core.agreement.AgreementDialog;
-import com.velvonex.core.heartbeat.GameTimeHeartbeatTask;
-import com.velvonex.core.order.OrderAction;
-import com.velvonex.core.utils.MediaEventReportUtil;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.plugin.pay.api.PayPlugin;
 import com.velvonex.plugin.pay.ui.PayDialog;
@@ -48,11 +45,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -87,10 +86,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        TestEnv.settle();
-        GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
-        MediaEventReportUtil.getInstance().stopReportData();
-        OrderAction.getInstance().stopPolling();
+        TestEnv.endGame();
     }
 
     /** The launcher's activity, as the system starts it, then the one it opens; a notch of 120 px. */
@@ -235,8 +231,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rolesAreUploadedAsCreateEnterAndLevelUpBehaviourIsLoggedAndLogoutReachesTheGame() throws Exception {
-        started();
+    public void rolesAreUploadedAsCreateEnterAndLevelUpEnteringShowsTheFloatMenuAndLogoutReportsOfflineAndReachesTheGame() throws Exception {
+        MainActivity activity = started();
         loginResponse(login());
         // dataType 2, 3, 4: create, enter, level up; a level that is no number drops the upload.
         int[][] types = {{2, 2}, {3, 1}, {4, 3}};
@@ -246,6 +242,8 @@ public class MainActivityTest {
             TestEnv.await(() -> server.received("/log/role").size() == uploads);
             assertEquals(types[i][1], server.received("/log/role").get(i).getAsJsonObject().get("action").getAsInt());
         }
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        TestEnv.await(() -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.xingchen_float_logo) != null));
         game("uploadRoleData", role(4, "\"high\""));
         game("uploadBehaviorLog", "{\"top_behavior\":\"task\",\"sub_behavior\":\"done\",\"extend_data\":\"{}\"}");
         TestEnv.await(() -> !server.received("/log/behavior").isEmpty());
@@ -254,6 +252,8 @@ public class MainActivityTest {
 
         game("sdkLogout", "");
         TestEnv.await(() -> !calls("onSdkLogout").isEmpty());
+        TestEnv.await(() -> server.received("/log/event").size() == 2);
+        assertEquals(0, server.received("/log/event").get(1).getAsJsonObject().get("action").getAsInt());
     }
 
     @Test

@@ -138,12 +138,8 @@ public class TapFeedNativeAdTest {
     }
 
     @Test
-    public void sizeComesFromDpExtrasAndAutoPlayFromServerExtras() {
+    public void sizeInDpAndAutoPlayComeFromTheExtrasZeroOrMissingKeepDefaultsANonNumberStopsParsing() {
         assertOption(300, 200, VideoOption.AutoPlayPolicy.WIFI, map("ad_key_width", 150, "ad_key_height", 100), map("autoPlayPolicy", "WIFI"));
-    }
-
-    @Test
-    public void zeroOrMissingSizeKeepsDefaultsAndNonNumberStopsParsing() {
         int match = ViewGroup.LayoutParams.MATCH_PARENT, wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
         assertOption(match, wrap, VideoOption.AutoPlayPolicy.ALWAYS, null, null);
         assertOption(match, 20, VideoOption.AutoPlayPolicy.WIFI, map("ad_key_width", 0, "ad_key_height", 10), map("autoPlayPolicy", "NEVER"));

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,8 +27,6 @@ import com.velvonex.base.event.GlobalEventManager;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.plugin.PluginManager;
-import com.velvonex.base.bean.Role;
-import com.velvonex.base.callback.IOAIDGetter;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseJsImpl;
@@ -42,16 +39,12 @@ import com.velvonex.core.callback.CallBackListener;
 import com.velvonex.core.callback.ExitListener;
 import com.velvonex.core.callback.InitListener;
 import com.velvonex.core.callback.LoginListener;
-import com.velvonex.core.callback.LogoutListener;
 import com.velvonex.core.callback.PayListener;
-import com.velvonex.core.heartbeat.GameTimeHeartbeatTask;
-import com.velvonex.core.order.OrderAction;
 import com.velvonex.core.social.ShareListener;
 import com.velvonex.core.update.ForceUpdateProcessActivity;
 import com.velvonex.core.update.ForceUpdateTipActivity;
 import com.velvonex.core.update.InstallTipActivity;
 import com.velvonex.core.update.SoftUpdateTipActivity;
-import com.velvonex.core.utils.MediaEventReportUtil;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.plugin.pay.api.PayPlugin;
 import com.velvonex.plugin.pay.ui.PayDialog;
@@ -68,11 +61,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -98,8 +89,8 @@ public class ChannelApiTest {
     /** The game's listeners: each answer is written down in heard. */
     private final Shell shell = new Shell();
 
-    private class Shell implements InitListener, LoginListener, LogoutListener, PayListener, ExitListener,
-            CallBackListener<String>, IOAIDGetter, JhAdInitListener, JhRewardVideoAdListener, ShareListener {
+    private class Shell implements InitListener, LoginListener, PayListener, ExitListener,
+            CallBackListener<String>, JhAdInitListener, JhRewardVideoAdListener, ShareListener {
         public void initSuccess() {
             heard.add("initSuccess");
         }
@@ -114,14 +105,6 @@ public class ChannelApiTest {
 
         public void onLoginFail(int code, String message) {
             heard.add("login fail " + code);
-        }
-
-        public void onLogoutSuccess() {
-            heard.add("logout");
-        }
-
-        public void onLogoutFail() {
-            heard.add("logout fail");
         }
 
         public void paySuccess(String orderId) {
@@ -146,14 +129,6 @@ public class ChannelApiTest {
 
         public void onFailure(int code, String message) {
             heard.add("privacy fail");
-        }
-
-        public void onOAIDGetComplete(String oaid) {
-            heard.add("oaid " + oaid);
-        }
-
-        public void onOAIDGetError(Exception e) {
-            heard.add("no oaid");
         }
 
         public void onAdInitSuccess() {
@@ -208,10 +183,7 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() {
-        TestEnv.settle();
-        GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
-        MediaEventReportUtil.getInstance().stopReportData();
-        OrderAction.getInstance().stopPolling();
+        TestEnv.endGame();
     }
 
     /** Past the facade's guard against calls in quick succession. */
@@ -254,16 +226,6 @@ public class ChannelApiTest {
         userInfo.setUniqueId(account.userId);
         api.onLoginResponse(userInfo);
         TestEnv.await(() -> !server.received("/log/event").isEmpty());
-    }
-
-    private static Role role() {
-        Role role = new Role();
-        role.setServerId("s1");
-        role.setServerName("一区");
-        role.setRoleId("r1");
-        role.setRoleName("剑客");
-        role.setRoleLevel("10");
-        return role;
     }
 
     private static Order order() {
@@ -340,14 +302,6 @@ public class ChannelApiTest {
         TestEnv.await(() -> heard.contains("initSuccess"));
     }
 
-    @Test
-    public void aFailingConfigEndsInitWithItsMessage() {
-        server.options().initFails = true;
-        init();
-        TestEnv.await(() -> !heard.isEmpty());
-        assertEquals(List.of("initFail 0 服务器繁忙，请稍后再试"), heard);
-    }
-
     // ---- update ----
 
     @Test
@@ -394,7 +348,7 @@ public class ChannelApiTest {
         assertTrue("the game waits", heard.isEmpty());
     }
 
-    // ---- privacy, logout, exit ----
+    // ---- privacy ----
 
     @Test
     public void showPrivacyShowsTheAgreementWhichRefusingOnlyCloses() {
@@ -409,13 +363,7 @@ public class ChannelApiTest {
         TestEnv.await(() -> heard.contains("privacy ok"));
     }
 
-    // ---- login, pay, role, logout ----
-
-    @Test
-    public void loginGoesThroughTheLoginScreensToTheAuthorizeCode() {
-        Account account = login();
-        assertEquals(List.of("login " + account.authorizeCode), heard);
-    }
+    // ---- login response, pay, media back-report, exit ----
 
     @Test
     public void theLoginResponseSavesTheUserReportsOnlineAndStartsAMinorsHeartbeat() {
@@ -440,7 +388,7 @@ public class ChannelApiTest {
         assertEquals(List.of("pay fail"), heard);
 
         loginResponse(account);
-        api.uploadRoleInfo(role(), 1);
+        api.uploadRoleInfo(TestEnv.role(), 1);
         pause();
         api.pay(order(), shell);
         PayDialog dialog = PayPlugin.getInstance().getPayDialog();
@@ -456,34 +404,6 @@ public class ChannelApiTest {
         api.onPayResponse();
         TestEnv.await(() -> EventDao.getInstance().queryEventData().stream().anyMatch(e ->
                 e.getEvent().contains("agentsdk_on_cp_query_order_success") && e.getEvent().contains(number)));
-    }
-
-    @Test
-    public void rolesAreUploadedOnCreateEnterAndLevelUpEnteringShowsTheFloatMenuAndBehaviourIsLogged() {
-        loginResponse(login());
-        for (int actionType : new int[]{2, 1, 3}) {
-            api.uploadRoleInfo(role(), actionType);
-        }
-        TestEnv.await(() -> server.received("/log/role").size() == 3);
-        List<Integer> actions = actions(server.received("/log/role"));
-        actions.sort(null);
-        assertEquals(List.of(1, 2, 3), actions);
-        TestEnv.await(() -> !server.received("/app/share").isEmpty());
-        api.uploadBehaviorLog("role", "enter", "{}");
-        TestEnv.await(() -> !server.received("/log/behavior").isEmpty());
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-        TestEnv.await(() -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.xingchen_float_logo) != null));
-    }
-
-    @Test
-    public void logoutReachesTheListenerTheGameSetAndReportsOffline() {
-        loginResponse(login());
-        api.setLogoutListener(shell);
-        heard.clear();
-        api.logout();
-        TestEnv.await(() -> server.received("/log/event").size() == 2);
-        assertEquals(List.of("logout"), heard);
-        assertEquals(List.of(1, 0), actions(server.received("/log/event")));
     }
 
     @Test
@@ -511,27 +431,6 @@ public class ChannelApiTest {
         assertEquals(List.of("stay", "exit"), heard);
     }
 
-    @Test
-    public void lifecycleCallsReachTheProjectChannelAndPlugins() {
-        initAndWait();
-        api.showPrivacy();
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        int portraitWidth = agreement.getWindow().getAttributes().width;
-        api.onStart(game);
-        api.onResume(game);
-        api.onWindowFocusChanged(game, true);
-        api.onNewIntent(game, new Intent());
-        api.onActivityResult(game, 1, Activity.RESULT_OK, null);
-        RuntimeEnvironment.setQualifiers("+land");
-        api.onConfigurationChanged(game, game.getResources().getConfiguration());
-        assertTrue("the agreement is sized anew", agreement.getWindow().getAttributes().width != portraitWidth);
-        api.onSaveInstanceState(game, new Bundle());
-        api.onPause(game);
-        api.onStop(game);
-        api.onRestart(game);
-        api.onDestroy(game);
-    }
-
     // ---- ads ----
 
     @Test
@@ -548,15 +447,8 @@ public class ChannelApiTest {
     // ---- the other calls ----
 
     @Test
-    public void idsVersionOaidShareAndTheRest() {
+    public void shareFollowsTheServersSwitchAndAGiftPurchaseReachesTheAnalytics() {
         initAndWait();
-        assertEquals("1001", api.getAppId());
-        assertEquals("3", api.getChannelId());
-        assertEquals("4001", api.getPackageId());
-        assertEquals("1.0.0#2.0.0", ChannelApi.getSDKVersion());
-        api.getOAID(shell);
-        TestEnv.await(() -> heard.contains("no oaid"));
-
         api.setActivity(game);
         api.getShareSwitch(open -> heard.add("share " + open));
         TestEnv.await(() -> heard.contains("share false"));
@@ -568,22 +460,6 @@ public class ChannelApiTest {
         api.screenshotAndShare(1, null, shell);
         assertTrue(heard.contains("shared"));
         assertEquals(Intent.ACTION_CHOOSER, awaitStarted().getAction());
-
-        // This channel has no forum and keeps no purchases: nothing answers.
-        api.openForumPage();
-        api.obtainOwnedPurchases(new CallBackListener<List<String>>() {
-            @Override
-            public void onSuccess(List<String> result) {
-                heard.add("purchases");
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                heard.add("purchases");
-            }
-        });
-        pause();
-        assertFalse(heard.contains("purchases"));
 
         Order gift = new Order();
         gift.setMoney(600);

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velvonex.base.bean.Role;
 import com.velvonex.base.network.Url;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
+import com.velvonex.core.heartbeat.GameTimeHeartbeatTask;
+import com.velvonex.core.order.OrderAction;
+import com.velvonex.core.utils.MediaEventReportUtil;
 
 import com.velvonex.glide.RequestBuilder;
 
@@ -74,6 +78,29 @@ public final class TestEnv {
      */
     public static void settle() {
         await(RequestBuilder::isIdle);
+    }
+
+    /**
+     * Ends a test that played the game: its images land, and the heartbeat, the media back-report
+     * and the order polling that outlive the test stop.
+     */
+    public static void endGame() {
+        settle();
+        GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
+        MediaEventReportUtil.getInstance().stopReportData();
+        OrderAction.getInstance().stopPolling();
+    }
+
+    /** The game's role. */
+    public static Role role() {
+        Role role = new Role();
+        role.setServerId("s1");
+        role.setServerName("一区");
+        role.setRoleId("r1");
+        role.setRoleName("剑客");
+        role.setRoleLevel("10");
+        role.setVipLevel("0");
+        return role;
     }
 
     /**

@@ -57,10 +57,6 @@ public class Order {
         this.productCount = productCount;
     }
 
-    public int getProductType() {
-        return productType;
-    }
-
     public void setProductType(int productType) {
         this.productType = productType;
     }

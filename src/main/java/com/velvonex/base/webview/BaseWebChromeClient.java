@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class BaseWebChromeClient extends com.tencent.smtt.sdk.WebChromeClient {
 
-    protected final Context mContext;
-
     public BaseWebChromeClient(Context context) {
-        mContext = context;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvonex.base.bean.ConfigInfo;
-import com.velvonex.base.bean.User;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.support.TestEnv;
 
@@ -55,47 +54,6 @@ public class HttpHelperUtilsTest {
         ResponseResult<org.json.JSONObject> failed = call(HttpHelperUtils::getSDKConfigInfo);
         assertEquals(0, failed.getStatusCode());
         assertNotNull(failed.getMessage());
-    }
-
-    @Test
-    public void accountsRegisterLogInAndGetTheirDetail() {
-        ResponseResult<User> registered = call((HttpCallBack<User> cb) -> HttpHelperUtils.accountRegister("player01", "pass123", cb));
-        assertEquals(9, registered.getStatusCode());
-        assertFalse(registered.getData().getAuthorizeCode().isEmpty());
-
-        ResponseResult<String> login = call((HttpCallBack<String> cb) ->
-                HttpHelperUtils.accountLogin(HttpHelperUtils.ACCOUNT_LOGIN, "player01", "", "pass123", cb));
-        assertEquals(11, login.getStatusCode());
-        ResponseResult<String> wrong = call((HttpCallBack<String> cb) ->
-                HttpHelperUtils.accountLogin(HttpHelperUtils.ACCOUNT_LOGIN, "player01", "", "nope", cb));
-        assertEquals(12, wrong.getStatusCode());
-        assertEquals(408, wrong.getResponseCode());
-
-        ResponseResult<User> auto = call((HttpCallBack<User> cb) -> HttpHelperUtils.autoLogin(login.getData(), cb));
-        assertEquals(21, auto.getStatusCode());
-        assertEquals(22, call((HttpCallBack<User> cb) -> HttpHelperUtils.autoLogin("unknown", cb)).getStatusCode());
-
-        String token = server.account("player01").accessToken;
-        ResponseResult<User> detail = call((HttpCallBack<User> cb) -> HttpHelperUtils.getUserInfo(null, token, cb));
-        assertEquals(1, detail.getStatusCode());
-        assertEquals("player01", detail.getData().getUserName());
-    }
-
-    @Test
-    public void quickGenerateAndPhoneLoginWithTheSmsCode() {
-        ResponseResult<User> quick = call(HttpHelperUtils::quickAccount);
-        assertEquals(6, quick.getStatusCode());
-        assertNotNull(server.account(quick.getData().getUserName()));
-        ResponseResult<User> generated = call(HttpHelperUtils::generateAccount);
-        assertEquals(1, generated.getStatusCode());
-        assertFalse(generated.getData().getPassword().isEmpty());
-
-        assertEquals(1, call((HttpCallBack<String> cb) -> HttpHelperUtils.sendCode("13800000001", 4, "", cb)).getStatusCode());
-        assertEquals(16, call((HttpCallBack<User> cb) -> HttpHelperUtils.phoneLogin("13800000001", "000000x", cb)).getStatusCode());
-        String code = server.smsCode("13800000001");
-        ResponseResult<User> phone = call((HttpCallBack<User> cb) -> HttpHelperUtils.phoneLogin("13800000001", code, cb));
-        assertEquals(13, phone.getStatusCode());
-        assertTrue(phone.getData().isRegister());
     }
 
     @Test

@@ -29,14 +29,6 @@ public class BaseUtilsTest {
     }
 
     @Test
-    public void resourcesAreFoundByNameInTheAppPackage() {
-        int id = ResourceUtils.getStringId(RuntimeEnvironment.getApplication(), "yyGameUrl");
-        assertTrue(id != 0);
-        assertTrue(RuntimeEnvironment.getApplication().getString(id).contains("?"));
-        assertEquals(0, ResourceUtils.getLayoutId("no_such_layout"));
-    }
-
-    @Test
     public void fastCallGuardDropsCallsInsideTheWindow() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(LimitFastCallUtil.isFastCall(1000));

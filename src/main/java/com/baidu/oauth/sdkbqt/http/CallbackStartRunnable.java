@@ -7,10 +7,7 @@ class CallbackStartRunnable implements Runnable {
 
     final AuthCallback callback;
 
-    final AuthHttpClient owner;
-
     CallbackStartRunnable(AuthHttpClient owner, AuthCallback callback) {
-        this.owner = owner;
         this.callback = callback;
     }
 

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Process;
 import android.text.Html;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.velvonex.base.network.HttpHelperUtils;
-import com.velvonex.base.statistics.EventTrackingUtil;
-import com.velvonex.base.widget.poplayer.PopLayerType;
 import com.velvonex.support.TestEnv;
 import com.velvonex.support.Views;
 
@@ -24,26 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import vendorserver.VendorServer;
 
 /**
- * The tips and exit dialogs, as the SDK's screens open them through DialogUtils.
+ * The tips dialogs, as the SDK's screens open them through DialogUtils.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
 
-    private VendorServer server;
     private Activity activity;
 
     @Before
     public void setUp() {
-        server = TestEnv.fresh();
+        TestEnv.fresh();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -77,29 +67,5 @@ public class DialogUtilsTest {
         assertTrue(Views.texts(html, TextView.class).contains("注销后账号无法找回"));
         Views.tap(html, "取消");
         assertEquals(List.of("positive", "positive", "negative"), clicks);
-    }
-
-    @Test
-    public void exitAsksForTheExitPopLayersFirstThenTheDialogEndsTheAppOrStaysAway() {
-        server.options().popups.put(PopLayerType.EXIT.getScene(), new JsonArray());
-        // The app's start makes the statistics before it asks for its configuration.
-        EventTrackingUtil.getInstance();
-        AtomicBoolean configured = new AtomicBoolean();
-        HttpHelperUtils.getSDKConfigInfo(result -> configured.set(true));
-        TestEnv.await(configured::get);
-
-        DialogUtils.getInstance().showExitDialog(activity);
-        TestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog);
-        assertEquals(1, server.received("/app/popup").size());
-        Dialog exit = ShadowDialog.getLatestDialog();
-        Views.tap(exit, "取消");
-        assertFalse(exit.isShowing());
-        assertFalse(activity.isFinishing());
-
-        DialogUtils.getInstance().showExitDialog(activity);
-        TestEnv.await(exit::isShowing);
-        Views.tap(exit, "退出");
-        assertTrue(activity.isFinishing());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

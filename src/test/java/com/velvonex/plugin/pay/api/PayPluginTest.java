@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.velvonex.base.bean.Order;
-import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.db.EventDao;
@@ -73,14 +72,7 @@ public class PayPluginTest {
         user.setUserName(account.username);
         user.setAccessToken(account.accessToken);
         UserDao.getInstance().updateUser(user);
-        Role role = new Role();
-        role.setServerId("s1");
-        role.setServerName("一区");
-        role.setRoleId("r1");
-        role.setRoleName("剑客");
-        role.setRoleLevel("10");
-        role.setVipLevel("0");
-        RoleManager.getInstance().setRole(role);
+        RoleManager.getInstance().setRole(TestEnv.role());
     }
 
     /** The game's pay call with the pay URL configured as /app/init gives it, or not. */

@@ -10,10 +10,7 @@ import com.velvonex.base.webview.BaseJsImpl;
  */
 public class CustomerJsImpl extends BaseJsImpl {
 
-    private final boolean isRedEnvelope;
-
     public CustomerJsImpl(Context context, boolean isRedEnvelope) {
         super(context);
-        this.isRedEnvelope = isRedEnvelope;
     }
 }
