@@ -12,10 +12,7 @@ import com.tencent.smtt.sdk.WebView;
  */
 public class BaseWebChromeClient extends com.tencent.smtt.sdk.WebChromeClient {
 
-    protected final Context mContext;
-
     public BaseWebChromeClient(Context context) {
-        mContext = context;
     }
 
     @Override
