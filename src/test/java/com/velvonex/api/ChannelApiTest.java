@@ -415,7 +415,7 @@ public class ChannelApiTest {
         // The new account's registration is waiting in its back-report queue.
         TestEnv.await(() -> AppLog.RECORDED.contains("register UNKNOWN true"));
         // So are its login and then its role's level-up and behaviour log, as the app reports them.
-        api.uploadRoleInfo(role(), 3);
+        api.uploadRoleInfo(TestEnv.role(), 3);
         api.uploadBehaviorLog("task", "done", "{\"id\":3}");
         TestEnv.await(() -> AppLog.RECORDED.containsAll(List.of("login UNKNOWN true", "level 10",
                 "event task {\"sub_behavior\":\"done\",\"extend_data\":\"{\\\"id\\\":3}\"}")));
