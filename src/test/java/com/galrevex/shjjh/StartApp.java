@@ -13,15 +13,19 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -74,6 +79,8 @@ import vendorserver.VendorServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final long SETTLE_MS = 800;
+    /** How long a game line waits for the game page and its interface, on a slow machine. */
+    private static final long GAME_WAIT_MS = 10000;
     private static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)}");
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -121,36 +128,60 @@ public class StartApp {
         }
         switch (action) {
             case "game":
-                if (engine == null || !engine.playCall(arg, rest)) {
+                long end = System.currentTimeMillis() + GAME_WAIT_MS;
+                while ((EgretNativeAndroid.last() == null || !EgretNativeAndroid.last().isRegistered(arg))
+                        && System.currentTimeMillis() < end) {
+                    settle(50);
+                }
+                if (EgretNativeAndroid.last() == null || !EgretNativeAndroid.last().playCall(arg, rest)) {
                     System.out.println("  no game interface " + arg);
                 }
                 break;
             case "tap":
             case "type":
-                View view = find(layers, arg);
+                View view = find(layers, action.equals("tap") && !rest.isEmpty() ? arg + " " + rest : arg);
                 if (view == null) {
                     System.out.println("  no view " + arg + " in the top window");
                 } else if (action.equals("tap")) {
-                    view.performClick();
+                    finger(view.getRootView(), centre(view), centre(view));
                 } else {
                     ((TextView) view).setText(rest);
                 }
                 break;
             case "page":
-                WebView page = null;
-                for (int i = 0; page == null && i < layers.size(); i++) {
-                    page = webView(layers.get(i));
-                }
-                Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("unionMessage");
-                if (bridge == null) {
-                    System.out.println("  no web page with a JS bridge in the top window");
-                } else {
+                Object bridge = bridge(layers);
+                if (bridge != null) {
                     bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, arg + (rest.isEmpty() ? "" : " " + rest));
                 }
                 break;
+            case "call":
+                Object called = bridge(layers);
+                Method method = null;
+                for (Method m : called == null ? new Method[0] : called.getClass().getMethods()) {
+                    if (m.getName().equals(arg) && m.getParameterCount() == (rest.isEmpty() ? 0 : 1)) {
+                        method = m;
+                    }
+                }
+                if (called != null && method == null) {
+                    System.out.println("  no method " + arg + " on " + called.getClass().getName());
+                } else if (method != null) {
+                    // As the page's script passes it: a string as it is, another type from its JSON text.
+                    Class<?> type = rest.isEmpty() ? null : method.getParameterTypes()[0];
+                    Object result = method.invoke(called, type == null ? new Object[0]
+                            : new Object[]{type == String.class ? rest : new Gson().fromJson(rest, type)});
+                    System.out.println("  " + arg + " returns " + (method.getReturnType() == void.class ? "nothing" : result));
+                }
+                break;
             case "back":
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                // Keys go to the topmost window that can take focus.
+                View focused = top;
+                for (int i = layers.size() - 1; i >= 0; i--) {
+                    if ((((WindowManager.LayoutParams) layers.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                        focused = layers.get(i);
+                    }
+                }
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 settle(Long.parseLong(arg));
@@ -239,7 +270,7 @@ public class StartApp {
     /**
      * The windows of the activity on top that a touch reaches, topmost first: those that let
      * touches through (a float icon, a popup that takes no focus), then the first that doesn't
-     * (the activity, a dialog or a focusable popup), which gets the keys.
+     * (the activity, a dialog or a focusable popup). The topmost that can take focus gets the keys.
      */
     private List<View> layers() {
         List<View> layers = new ArrayList<>();
@@ -271,6 +302,7 @@ public class StartApp {
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /** The view with this id name; else the first shown view with this text, or its clickable parent. */
     private View find(List<View> layers, String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
@@ -282,7 +314,77 @@ public class StartApp {
                 return view;
             }
         }
+        String text = idName.startsWith("\"") && idName.endsWith("\"") ? idName.substring(1, idName.length() - 1) : idName;
+        for (View layer : layers) {
+            View view = withText(layer, text);
+            if (view != null) {
+                return clickable(view) == null ? view : clickable(view);
+            }
+        }
         return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view or its nearest clickable parent; null when none is clickable. */
+    private static View clickable(View view) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /**
+     * A finger on the screen: down at from, moved to to when that differs, up there; dispatched
+     * through the window's root, as the window manager does.
+     */
+    private static void finger(View root, int[] from, int[] to) {
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, from);
+        if (from[0] != to[0] || from[1] != to[1]) {
+            touch(root, down, MotionEvent.ACTION_MOVE, to);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, to);
+    }
+
+    /** Raw coordinates on the screen, the event's own in its window. */
+    private static void touch(View root, long down, int action, int[] at) {
+        int[] origin = new int[2];
+        root.getLocationOnScreen(origin);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        event.offsetLocation(-origin[0], -origin[1]);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The JS bridge of the topmost web page in these windows; null, told, when there is none. */
+    private static Object bridge(List<View> layers) {
+        WebView page = null;
+        for (int i = 0; page == null && i < layers.size(); i++) {
+            page = webView(layers.get(i));
+        }
+        Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("unionMessage");
+        if (bridge == null) {
+            System.out.println("  no web page with a JS bridge in the top window");
+        }
+        return bridge;
     }
 
     private static WebView webView(View view) {
@@ -346,23 +448,39 @@ public class StartApp {
         return (activity.getWindow().getDecorView() == top ? "activity " : "popup over ") + activity.getClass().getName();
     }
 
-    /** The id names of the shown views that a script can tap or type into. */
+    /**
+     * The id names of the shown views that a script can tap or type into (clickable, or taking
+     * touches as a float icon does, or its child), and in quotes the texts of the shown views
+     * without one that a tap reaches (they or a parent are clickable).
+     */
     private static void collectIds(View view, List<String> ids) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view.getId() > 0 && (view.isClickable() || view instanceof android.widget.EditText)) {
+        String name = null;
+        if (view.getId() > 0 && (view.isClickable() || view instanceof EditText || touched(view)
+                || view.getParent() instanceof View && touched((View) view.getParent()))) {
             try {
-                ids.add(view.getResources().getResourceEntryName(view.getId()));
+                name = view.getResources().getResourceEntryName(view.getId());
+                ids.add(name);
             } catch (RuntimeException e) {
                 // an id made in code has no name
             }
+        }
+        if (name == null && clickable(view) != null && view instanceof TextView && !(view instanceof EditText)
+                && ((TextView) view).getText().length() > 0) {
+            ids.add("\"" + ((TextView) view).getText() + "\"");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectIds(((ViewGroup) view).getChildAt(i), ids);
             }
         }
+    }
+
+    private static boolean touched(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
     }
 
     /** What the game server does with the code it is given: asks the SDK's server for the user. */
