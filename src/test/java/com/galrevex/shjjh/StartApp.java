@@ -9,10 +9,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,9 +31,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.BeforeClass;
@@ -39,14 +50,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,6 +72,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -63,12 +81,16 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import vendorserver.Core;
+import vendorserver.Popups;
 import vendorserver.VendorServer;
 
 /**
  * The start command (README "Start"): runs the app under Robolectric from its manifest, the
  * vendor server stand-in up, then plays a script of lines (-Dscript, default play/sample.play)
  * and prints after each one the top window, new toasts and the app's new calls into the game.
+ * The server and sim lines at the top of a script are taken before the app starts; the script
+ * ends when the app kills its process.
  * Started activities are followed: the one they cover is paused and stopped, a finished one is
  * destroyed and the one below comes back. Not a test: its name keeps it out of the default run.
  * <p>
@@ -100,22 +122,57 @@ public class StartApp {
     @Test
     public void play() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The device's gravity sensor, which the float icon's flip mode listens to.
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        List<String> lines = new ArrayList<>();
+        for (String raw : Files.readAllLines(Paths.get(System.getProperty("script", "play/sample.play")))) {
+            if (!raw.trim().isEmpty() && !raw.trim().startsWith("#")) {
+                lines.add(raw.trim());
+            }
+        }
+        int first = 0;
+        for (; first < lines.size() && lines.get(first).matches("(server|sim) .*"); first++) {
+            System.out.println("> " + lines.get(first));
+            String[] words = lines.get(first).split(" ", 3);
+            before(words[0], words[1], words.length > 2 ? words[2] : "");
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> start " + launch.getComponent().getClassName());
         open(launch);
         settle(SETTLE_MS);
         report();
-        for (String raw : Files.readAllLines(Paths.get(System.getProperty("script", "play/sample.play")))) {
-            String line = raw.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            line = substitute(line);
+        for (int i = first; i < lines.size() && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            String line = substitute(lines.get(i));
             System.out.println("> " + line);
             String[] words = line.split(" ", 3);
             step(words[0], words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "");
             settle(SETTLE_MS);
             report();
+        }
+    }
+
+    /**
+     * A line at the top of the script, before the app starts: "server KEY VALUE" sets the vendor
+     * server's option KEY, Core's share or reportInterval, an /app/init switch (switch.NAME) or adds
+     * a pop layer (popup SCENE TITLE); "sim NUMBER" is the carrier's number for one-key login.
+     */
+    private static void before(String action, String key, String value) throws Exception {
+        VendorServer server = VendorServer.start();
+        if (action.equals("sim")) {
+            OneKeyLoginManager.getInstance().setPhoneNumber(key);
+        } else if (key.startsWith("switch.")) {
+            server.options().switches.add(key.substring("switch.".length()), JsonParser.parseString(value));
+        } else if (key.equals("popup")) {
+            String[] scene = value.split(" ", 2);
+            Popups.add(server, Integer.parseInt(scene[0]), scene.length > 1 ? scene[1] : "");
+        } else {
+            try {
+                Field field = key.equals("share") || key.equals("reportInterval") ? Core.class.getField(key)
+                        : VendorServer.Options.class.getField(key);
+                field.set(Modifier.isStatic(field.getModifiers()) ? null : server.options(), new Gson().fromJson(value, field.getType()));
+            } catch (NoSuchFieldException e) {
+                System.out.println("  no server option " + key);
+            }
         }
     }
 
@@ -139,11 +196,15 @@ public class StartApp {
                 break;
             case "tap":
             case "type":
+            case "drag":
                 View view = find(layers, action.equals("tap") && !rest.isEmpty() ? arg + " " + rest : arg);
                 if (view == null) {
                     System.out.println("  no view " + arg + " in the top window");
                 } else if (action.equals("tap")) {
                     finger(view.getRootView(), centre(view), centre(view));
+                } else if (action.equals("drag")) {
+                    String[] to = rest.split(" ");
+                    finger(view.getRootView(), centre(view), new int[]{Integer.parseInt(to[0]), Integer.parseInt(to[1])});
                 } else {
                     ((TextView) view).setText(rest);
                 }
@@ -185,6 +246,68 @@ public class StartApp {
                 break;
             case "wait":
                 settle(Long.parseLong(arg));
+                break;
+            case "server":
+            case "sim":
+                System.out.println("  only at the top of the script, before the app starts");
+                break;
+            case "permit":
+                Activity asker = stack.get(stack.size() - 1).get();
+                ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+                if (request == null) {
+                    System.out.println("  no permission request from " + asker.getClass().getName());
+                    break;
+                }
+                int[] results = new int[request.requestedPermissions.length];
+                if (arg.equals("yes")) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                } else {
+                    shadowOf(app).denyPermissions(request.requestedPermissions);
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            case "flip":
+                SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                for (float z : new float[]{-9.8f, 9.8f}) {
+                    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_GRAVITY)).setValues(new float[]{0, 0, z}).build());
+                }
+                break;
+            case "install":
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = arg;
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = arg;
+                shadowOf(app.getPackageManager()).installPackage(installed);
+                break;
+            case "wechat":
+                // WeChat's reply as it hands it to <package>.wxapi.WXEntryActivity.
+                List<BaseReq> sent = WXAPIFactory.getSentRequests();
+                if (sent.isEmpty()) {
+                    System.out.println("  the app asked WeChat nothing");
+                    break;
+                }
+                BaseReq last = sent.get(sent.size() - 1);
+                Intent reply = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+                        .putExtra("errCode", arg.equals("cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK)
+                        .putExtra("transaction", last.transaction);
+                if (last instanceof SendAuth.Req) {
+                    reply.putExtra("state", ((SendAuth.Req) last).state);
+                    if (!arg.equals("cancel")) {
+                        reply.putExtra("code", arg);
+                    }
+                }
+                open(reply);
+                break;
+            case "onekey":
+                if (!OneKeyLoginManager.getInstance().isAuthPageOpen()) {
+                    System.out.println("  the one-key auth page is not open");
+                } else if (arg.equals("login")) {
+                    OneKeyLoginManager.getInstance().pressLoginButton();
+                } else {
+                    OneKeyLoginManager.getInstance().clickCustomView(0);
+                }
                 break;
             case "sms":
                 vars.put("sms", VendorServer.start().smsCode(arg));
@@ -411,6 +534,12 @@ public class StartApp {
             collectIds(layer, ids);
         }
         System.out.println("  views: " + String.join(" ", ids));
+        if (OneKeyLoginManager.getInstance().isAuthPageOpen()) {
+            System.out.println("  one-key auth page open");
+        }
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            System.out.println("  the app ended its process");
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
