@@ -334,10 +334,7 @@ public class StartApp {
                 System.out.println("  saved " + file);
                 break;
             case "upload":
-                WebView input = null;
-                for (int i = 0; input == null && i < layers.size(); i++) {
-                    input = webView(layers.get(i));
-                }
+                WebView input = page(layers);
                 if (input == null || input.getWebChromeClient() == null || !input.getWebChromeClient().onShowFileChooser(input,
                         got -> System.out.println("  the page got: " + Arrays.toString(got)), null)) {
                     System.out.println("  no web page in the top window takes a file");
@@ -465,7 +462,8 @@ public class StartApp {
         for (View layer : layers) {
             View view = withText(layer, text);
             if (view != null) {
-                return clickable(view) == null ? view : clickable(view);
+                View target = clickable(view);
+                return target == null ? view : target;
             }
         }
         return null;
@@ -523,15 +521,21 @@ public class StartApp {
 
     /** The JS bridge of the topmost web page in these windows; null, told, when there is none. */
     private static Object bridge(List<View> layers) {
-        WebView page = null;
-        for (int i = 0; page == null && i < layers.size(); i++) {
-            page = webView(layers.get(i));
-        }
+        WebView page = page(layers);
         Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("unionMessage");
         if (bridge == null) {
             System.out.println("  no web page with a JS bridge in the top window");
         }
         return bridge;
+    }
+
+    /** The topmost web page in these windows; null when there is none. */
+    private static WebView page(List<View> layers) {
+        WebView page = null;
+        for (int i = 0; page == null && i < layers.size(); i++) {
+            page = webView(layers.get(i));
+        }
+        return page;
     }
 
     private static WebView webView(View view) {
