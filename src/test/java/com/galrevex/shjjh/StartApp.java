@@ -253,19 +253,25 @@ public class StartApp {
                 break;
             case "permit":
                 Activity asker = stack.get(stack.size() - 1).get();
-                ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+                ShadowActivity.IntentForResult request;
+                do { // the system's dialog, answered through the activity's own dispatch, which closes its request
+                    request = shadowOf(asker).getNextStartedActivityForResult();
+                } while (request != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction()));
                 if (request == null) {
                     System.out.println("  no permission request from " + asker.getClass().getName());
                     break;
                 }
-                int[] results = new int[request.requestedPermissions.length];
+                String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[asked.length];
                 if (arg.equals("yes")) {
-                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    shadowOf(app).grantPermissions(asked);
                 } else {
-                    shadowOf(app).denyPermissions(request.requestedPermissions);
+                    shadowOf(app).denyPermissions(asked);
                     Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
-                asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                shadowOf(asker).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 break;
             case "flip":
                 SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
