@@ -17,6 +17,7 @@ import com.velvonex.glide.RequestBuilder;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +51,7 @@ public final class TestEnv {
     public static VendorServer fresh() {
         VendorServer server = VendorServer.start();
         server.reset();
+        cancelTimers();
         clear("com.velvonex.base.utils.SharedPreferencesHelper", "sharedPreferences");
         clear("com.velvonex.base.db.DBHelper", "mInstance");
         clear("com.velvonex.base.db.UserDao", "mInstance");
@@ -104,11 +106,17 @@ public final class TestEnv {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after ten seconds.
+     * Runs the main looper until the condition holds; fails after ten seconds. The condition is
+     * checked after the looper has run, so that what it ran (a late answer that starts an image
+     * load) can't undo it once this returns.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
@@ -120,7 +128,35 @@ public final class TestEnv {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Cancels, as Timer.cancel does, the timers that earlier tests' games left running and that
+     * nothing stops, e.g. the events' report that each init starts every 30 s and the float's
+     * red-dot polling of a dropped manager: each test is a process of its own, and they would
+     * report and drop this test's saved events or post their answers to its main looper.
+     */
+    private static void cancelTimers() {
+        try {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                    Field queueField = thread.getClass().getDeclaredField("queue");
+                    Field scheduling = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    queueField.setAccessible(true);
+                    scheduling.setAccessible(true);
+                    Object queue = queueField.get(thread);
+                    Method clearQueue = queue.getClass().getDeclaredMethod("clear");
+                    clearQueue.setAccessible(true);
+                    synchronized (queue) {
+                        scheduling.setBoolean(thread, false);
+                        clearQueue.invoke(queue);
+                        queue.notify();
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(String className, String fieldName) {

@@ -34,8 +34,7 @@ public class EventTrackingUtilTest {
 
     @Test
     public void savedEventsAreReportedAndDroppedOnlyWhenTheServerHasThem() throws Exception {
-        // No report reaches the server until it is back below: neither this test's nor those of the
-        // 30-second timers that earlier tests' inits left running.
+        // No report reaches the server until it is back below.
         server.options().transportFailures = Integer.MAX_VALUE;
         EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.uploadActiveEvent("toutiao"));
         TestEnv.await(() -> EventDao.getInstance().queryEventData().size() == 1);
