@@ -78,6 +78,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,6 +105,8 @@ public class StartApp {
     /** How long a game line waits for the game page and its interface, on a slow machine. */
     private static final long GAME_WAIT_MS = 10000;
     private static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)}");
+    /** The system's permission dialog, which an activity starts for a result. */
+    private static final String PERMISSION_DIALOG = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
@@ -253,10 +256,9 @@ public class StartApp {
                 break;
             case "permit":
                 Activity asker = stack.get(stack.size() - 1).get();
-                ShadowActivity.IntentForResult request;
-                do { // the system's dialog, answered through the activity's own dispatch, which closes its request
-                    request = shadowOf(asker).getNextStartedActivityForResult();
-                } while (request != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction()));
+                // the system's dialog, answered through the activity's own dispatch, which closes its request
+                ShadowActivity.IntentForResult request = nextForResult(asker,
+                        started -> PERMISSION_DIALOG.equals(started.intent.getAction()));
                 if (request == null) {
                     System.out.println("  no permission request from " + asker.getClass().getName());
                     break;
@@ -348,11 +350,9 @@ public class StartApp {
                 break;
             case "pick":
                 Activity picking = stack.get(stack.size() - 1).get();
-                ShadowActivity.IntentForResult picker;
-                do { // the latest first; past plain starts and the permission dialog
-                    picker = shadowOf(picking).getNextStartedActivityForResult();
-                } while (picker != null && (picker.requestCode < 0
-                        || "android.content.pm.action.REQUEST_PERMISSIONS".equals(picker.intent.getAction())));
+                // past plain starts and the permission dialog
+                ShadowActivity.IntentForResult picker = nextForResult(picking,
+                        started -> started.requestCode >= 0 && !PERMISSION_DIALOG.equals(started.intent.getAction()));
                 if (picker == null) {
                     System.out.println("  no picker waits for an answer");
                 } else {
@@ -443,6 +443,19 @@ public class StartApp {
             }
         }
         return layers;
+    }
+
+    /**
+     * Takes the activity's starts for a result, the latest first, until one is wanted; null when
+     * none is.
+     */
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity,
+            Predicate<ShadowActivity.IntentForResult> wanted) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (started != null && !wanted.test(started));
+        return started;
     }
 
     private static Activity activityOf(Context context) {
