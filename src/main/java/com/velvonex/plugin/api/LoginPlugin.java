@@ -143,11 +143,11 @@ public class LoginPlugin {
 
     /**
      * Replaces the context in both this plugin and AccountAction, so pages and dialogs open on the
-     * new activity.
+     * new activity. Before init it also takes the AccountAction.
      */
     public void setActivity(Activity activity) {
         mContext = activity;
-        mAccountAction.setGameContext(activity);
+        initAction(activity);
     }
 
     public static LoginPlugin getInstance() {
