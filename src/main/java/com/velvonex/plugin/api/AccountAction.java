@@ -164,8 +164,12 @@ public class AccountAction implements UserActionListener {
                     handlerResult(errorCode, user);
                 } else {
                     // 免登录失败
-                    SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
-                    AccountAction.this.login(mGameContext, mLoginListener);
+                    // In simple-login mode login would auto-login this user again; the failure is
+                    // told once instead.
+                    if (!isSmallGame) {
+                        SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", true);
+                        AccountAction.this.login(mGameContext, mLoginListener);
+                    }
                     handlerResult(errorCode, new User());
                 }
             }
