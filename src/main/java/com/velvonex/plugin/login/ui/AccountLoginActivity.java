@@ -339,7 +339,10 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
             Log.d("onItemClick, user is " + user);
             mAccount.setText(user.getUserName());
             mPassword.setText(user.getPassword());
-            // Hidden so a password filled from the saved list cannot be made visible.
+            // Masked and the eye hidden, so a password filled from the saved list cannot be seen.
+            if (mIsPasswordVisibility) {
+                setPasswordVisibility();
+            }
             mPasswordVisibility.setVisibility(View.INVISIBLE);
         }
 
