@@ -230,9 +230,11 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // Back closes the dialog only when the web view has history; on the first page, back is
-        // ignored.
+        // Back goes back in the web view while it has history; on the first page, back closes
+        // the dialog.
         if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
             dismiss();
         }
     }
