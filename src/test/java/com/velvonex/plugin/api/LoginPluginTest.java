@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -267,7 +269,14 @@ public class LoginPluginTest {
     // ---- the jobs ----
 
     @Test
-    public void initEndsInSuccessThoughTheNumberPreFetchFails() {
+    public void initEndsInSuccessThoughTheNumberPreFetchFailsTheActivityMayComeFirst() throws Exception {
+        // A host that sets its activity before the plug-in's first init.
+        Field action = LoginPlugin.class.getDeclaredField("mAccountAction");
+        action.setAccessible(true);
+        action.set(LoginPlugin.getInstance(), null);
+        LoginPlugin.getInstance().setActivity(game);
+        assertSame(game, AccountAction.getInstance().getGameContext());
+
         server.options().switches.addProperty("onekey", 1);
         SharedPreferencesHelper.save("HAS_PHONE_INFO", true);
         init();
@@ -319,12 +328,17 @@ public class LoginPluginTest {
         AccountLoginActivity screen = opened(AccountLoginActivity.class);
         assertEquals("player02", text(screen, R.id.xingchen_edit_account));
 
-        // The dropdown lists the latest first: pick the other one, then delete the latest.
+        // The dropdown lists the latest first: pick the other one, then delete the latest. A
+        // password shown before the pick is masked again.
+        type(screen, R.id.xingchen_edit_account, "player0");
+        click(screen, R.id.xingchen_password_visibility);
         click(screen, R.id.xingchen_account_record_icon);
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.xingchen_account_record_list_view);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("player01", text(screen, R.id.xingchen_edit_account));
+        assertTrue(((EditText) screen.findViewById(R.id.xingchen_edit_password)).getTransformationMethod()
+                instanceof PasswordTransformationMethod);
         // The row's delete button carries its row's position as its id.
         assertTrue(list.getAdapter().getView(0, null, list).findViewById(0).performClick());
         assertTrue(GameWindow.text(shownDialog(CommonDialog.class).getWindow().getDecorView(), "确定").performClick());
@@ -460,6 +474,22 @@ public class LoginPluginTest {
 
         login();
         opened(AccountLoginActivity.class);
+    }
+
+    @Test
+    public void simpleLoginTellsTheGameOnceWhenTheSavedUserIsRefused() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("JH_SIMPLE_LOGIN", "1");
+        User user = new User();
+        user.setUserName("player06");
+        user.setAuthorizeCode("unknown-code");
+        UserDao.getInstance().saveUser(user);
+        init();
+        login();
+        TestEnv.await(() -> told.contains("fail:22"));
+        call(HttpHelperUtils::getSDKConfigInfo);
+        assertEquals(List.of("init", "fail:22"), told);
+        assertEquals(1, server.received("/account/autoLogin").size());
     }
 
     @Test

@@ -229,17 +229,19 @@ public class PayPluginTest {
     }
 
     @Test
-    public void backIsIgnoredOnTheFirstPageAndClosesTheDialogFromALaterOne() {
+    public void backGoesBackInThePageAndClosesTheDialogOnTheFirstPage() {
         PayDialog dialog = pay(true);
         BaseJsImpl bridge = bridge(dialog);
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
-
         String next = server.baseUrl() + "/page/go_next.html";
         bridge.postMessage("{\"fun\":\"JumpToOther\",\"data\":{\"jump_type\":1,\"jump_path\":\"" + next + "\"}}");
         TestEnv.await(() -> next.equals(Views.pageUrl(page(dialog))));
         // Robolectric's web view keeps no history of its own: both pages are in it now.
         shadowOf(page(dialog).getView()).setCanGoBack(true);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, shadowOf(page(dialog).getView()).getGoBackInvocations());
+
+        shadowOf(page(dialog).getView()).setCanGoBack(false);
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
     }
