@@ -76,7 +76,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
         Bundle bundle = intent.getBundleExtra("action_params");
         mUser = new User();
         // With no extras, mUser stays an empty User. A present bundle without the USER key leaves
-        // mUser null, and enterGame checks for that.
+        // mUser null, and initView and enterGame check for that.
         if (bundle == null || bundle.isEmpty()) {
             return;
         }
@@ -100,8 +100,10 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
     @Override
     public void initView() {
         isShowBackUI();
-        mAccount.setText(mUser.getUserName());
-        mPassword.setText(mUser.getPassword());
+        if (mUser != null) {
+            mAccount.setText(mUser.getUserName());
+            mPassword.setText(mUser.getPassword());
+        }
         // The fields are not focusable, so they cannot be edited. Taps still arrive as clicks and
         // show a hint that only the enter button is needed.
         mAccount.setFocusable(false);
