@@ -58,10 +58,21 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     // 验证码防抖
     private final AtomicBoolean mVerifyState = new AtomicBoolean(false);
+    // 倒计时
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, so it no longer updates its views or holds it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -198,6 +209,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // The timer is a daemon, so it never keeps the process alive. Each tick posts to the UI
         // thread because views may only be changed there.
         Timer timer = new Timer(true);
+        mTimer = timer;
         timer.schedule(new TimerTask() {
 
             // Counts down from 60, one tick per second starting at once (delay 0, period 1000).

@@ -47,11 +47,21 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     private TextView mQuickGame;
     private TextView mWechatLogin;
     private User mCurrentUser;
+    private Timer mTimer;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, so it no longer updates its views or holds it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -261,6 +271,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
      */
     private void schedule(){
         Timer timer = new Timer(true);
+        mTimer = timer;
         TimerTask timerTask = new TimerTask() {
             private int time = 60;
 
