@@ -19,6 +19,7 @@ import com.velvonex.base.network.HttpHelper;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.network.Url;
+import com.velvonex.base.url.RequestUrl;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.CommonUtils;
 import com.velvonex.base.utils.DeviceInfo;
@@ -90,6 +91,10 @@ public class BaseJsImpl implements BaseJsInterface {
                     JSONObject jsonObject = new JSONObject(actionData);
                     int action = jsonObject.optInt("action");
                     JSONObject data = jsonObject.optJSONObject("data");
+                    // A message without a data object is handled as one with an empty object.
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     String funName = jsonObject.optString("fun");
                     if (!TextUtils.isEmpty(funName)) {
                         performFunction(funName, data);
@@ -160,6 +165,10 @@ public class BaseJsImpl implements BaseJsInterface {
     protected void showPrompt(JSONObject data) {
         String url = data.optString("url");
         if (!TextUtils.isEmpty(url)) {
+            if (!isServerOrigin(url)) {
+                openUrlInBrowser(url, false);
+                return;
+            }
             SimpleDialog simpleDialog = new SimpleDialog(mContext, url);
             simpleDialog.show();
         }
@@ -184,7 +193,7 @@ public class BaseJsImpl implements BaseJsInterface {
         String uri = data.optString("uri");
         JSONObject body = data.optJSONObject("body");
         String callback = data.optString("callback");
-        sendRequest(uri, body, callback);
+        sendRequest(uri, body == null ? new JSONObject() : body, callback);
     }
 
     protected void openAppByH5(JSONObject data) {
@@ -216,7 +225,7 @@ public class BaseJsImpl implements BaseJsInterface {
                     break;
                 case TYPE_JUMP_BROWSER_LOGIN://使用浏览器打开并先登录
                     Log.d("web open url in browser and login");
-                    boolean needLogin = true;
+                    boolean needLogin = isServerOrigin(jumpPath);
                     openUrlInBrowser(jumpPath, needLogin);
                     break;
                 case TYPE_JUMP_BROWSER://使用浏览器打开
@@ -225,7 +234,11 @@ public class BaseJsImpl implements BaseJsInterface {
                     break;
                 case TYPE_JUMP_H5://跳转到h5
                     Log.d("web loading url");
-                    loadUrl(jumpPath);
+                    if (isServerOrigin(jumpPath)) {
+                        loadUrl(jumpPath);
+                    } else {
+                        openUrlInBrowser(jumpPath, false);
+                    }
                     break;
                 case TYPE_JUMP_SKD_PAGE://跳转到sdk 的一些功能
                     Log.d("web jump to sdk fun");
@@ -238,6 +251,23 @@ public class BaseJsImpl implements BaseJsInterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Whether an address a page gave is on the SDK server's own origin: only such a page is
+     * loaded with this bridge, which hands out the user's token and data, or gets the token in
+     * the browser; any other opens in the browser as it is.
+     */
+    private static boolean isServerOrigin(String url) {
+        Uri uri = Uri.parse(url);
+        for (String server : new String[]{RequestUrl.BASE_URL, RequestUrl.SPARE_URL}) {
+            Uri serverUri = Uri.parse(server);
+            if (TextUtils.equals(uri.getScheme(), serverUri.getScheme())
+                    && TextUtils.equals(uri.getEncodedAuthority(), serverUri.getEncodedAuthority())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void loadUrl(final String url) {
@@ -355,7 +385,7 @@ public class BaseJsImpl implements BaseJsInterface {
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtil.getInstance(mContext).showLongToast(message);
                     }
-                    onCallback(callBackName, message);
+                    onCallback(callBackName, JSONObject.quote(message));
                 }
             }
         });

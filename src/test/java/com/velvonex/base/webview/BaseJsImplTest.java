@@ -2,6 +2,7 @@ package com.velvonex.base.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,25 @@ public class BaseJsImplTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url + "?browser", intent.getDataString());
+        // A page of another site opens in the browser, not here with the bridge.
+        String other = "https://other.example/page.html";
+        post("JumpToOther", "{\"jump_type\":1,\"jump_path\":\"" + other + "\"}");
+        assertEquals(other, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(url, Views.pageUrl(webView));
+    }
+
+    @Test
+    public void messagesWithoutDataOrBodyAndFailedRequestsStillAnswerThePage() {
+        bridge.postMessage("{\"fun\":\"showPrompt\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        post("nativeAjax", "{\"uri\":\"/app/vip\",\"callback\":\"vip\"}");
+        TestEnv.await(() -> Views.pageUrl(webView).startsWith("javascript:vip({"));
+        // A request that fails hands the page its message as a string.
+        server.options().transportFailures = 1;
+        post("nativeAjax", "{\"uri\":\"/app/vip\",\"callback\":\"vipFailed\",\"body\":{}}");
+        TestEnv.await(() -> Views.pageUrl(webView).startsWith("javascript:vipFailed("));
+        assertTrue(Views.pageUrl(webView), Views.pageUrl(webView).matches("javascript:vipFailed\\(\".+\"\\)"));
     }
 
     @Test
