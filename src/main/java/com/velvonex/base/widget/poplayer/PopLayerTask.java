@@ -118,8 +118,8 @@ public class PopLayerTask {
             return;
         }
         Log.s("To be show PopLayer, current queue size is " + mQueue.size());
-        // The key is removed from the queue, but its entry stays in popLayers until finish or
-        // interrupt removes the executing one.
+        // The key is removed from the queue; its entry stays in popLayers only while its layer is
+        // shown, so that it isn't queued again meanwhile; a skipped layer's entry goes at once.
         final PopLayer popLayer = this.popLayers.get(mQueue.poll());
         if (popLayer == null) {
             Log.e("PopLayer == null");
@@ -135,6 +135,7 @@ public class PopLayerTask {
             realShow(context, popLayer);
         } else {
             // A skipped layer moves on to the next one recursively; an empty queue ends in finish.
+            popLayers.remove(composeKey(popLayer));
             showPopLayer(context);
         }
     }
@@ -177,8 +178,12 @@ public class PopLayerTask {
     private void realShow(final Context context, final PopLayer popLayer) {
         // 未登录时不允许展示登陆后弹框
         if (popLayer.getPopLayerScene() == PopLayerType.LOGIN_AFTER.getScene() && !StateManager.getInstance().isLogin()) {
+            popLayers.remove(composeKey(popLayer));
             showPopLayer(context);
             return;
+        }
+        if (execute != null) {
+            popLayers.remove(composeKey(execute));
         }
         execute = popLayer;
         uploadShowEvent(context);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.velvonex.base.network.HttpHelperUtils;
@@ -60,7 +61,8 @@ public class RequestPopLayerHelperTest {
     }
 
     private String shownPage() {
-        return ShadowDialog.getLatestDialog() == null ? "" : Views.pageUrl(Views.webView(ShadowDialog.getLatestDialog()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : Views.pageUrl(Views.webView(dialog));
     }
 
     private void closeShownPage() {
@@ -74,16 +76,20 @@ public class RequestPopLayerHelperTest {
         Popups.add(server, PopLayerType.LOGIN_BEFORE.getScene(), "新服开启");
         Popups.add(server, PopLayerType.LOGIN_BEFORE.getScene(), "首充礼包");
         configure();
-        new RequestPopLayerHelper().request(activity, PopLayerType.LOGIN_BEFORE, "", results::add);
-        for (int id = 1; id <= 2; id++) {
-            String page = "?id=" + id;
-            TestEnv.await(() -> shownPage().endsWith(page));
-            assertTrue(results.isEmpty());
-            closeShownPage();
+        // Asked again, the scene shows both again.
+        for (int round = 0; round < 2; round++) {
+            results.clear();
+            new RequestPopLayerHelper().request(activity, PopLayerType.LOGIN_BEFORE, "", results::add);
+            for (int id = 1; id <= 2; id++) {
+                String page = "?id=" + id;
+                TestEnv.await(() -> shownPage().endsWith(page));
+                assertTrue(results.isEmpty());
+                closeShownPage();
+            }
+            TestEnv.await(() -> !results.isEmpty());
+            assertEquals(List.of(true), results);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
-        TestEnv.await(() -> !results.isEmpty());
-        assertEquals(List.of(true), results);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // The server has no pop layers for the exit scene: the answer comes at once.
         results.clear();
@@ -100,6 +106,16 @@ public class RequestPopLayerHelperTest {
         TestEnv.await(() -> !results.isEmpty());
         assertEquals(List.of(false), results);
         assertNull(ShadowDialog.getLatestDialog());
+
+        // Once logged in, the scene shows it.
+        StateManager.getInstance().setLoginState(true);
+        results.clear();
+        new RequestPopLayerHelper().request(activity, PopLayerType.LOGIN_AFTER, "", results::add);
+        TestEnv.await(() -> shownPage().endsWith("?id=1"));
+        closeShownPage();
+        StateManager.getInstance().setLoginState(false);
+        TestEnv.await(() -> !results.isEmpty());
+        assertEquals(List.of(true), results);
     }
 
     @Test
