@@ -8,8 +8,8 @@ import com.velvonex.base.widget.poplayer.PopLayerType;
 import com.velvonex.base.widget.poplayer.RequestPopLayerHelper;
 
 /**
- * Lazy singleton that keeps one exit dialog and the latest common and HTML dialogs; getInstance
- * has no locking.
+ * Lazy singleton that keeps the exit dialog of the context that asked last and the latest common
+ * and HTML dialogs; getInstance has no locking.
  */
 public class DialogUtils {
 
@@ -42,9 +42,9 @@ public class DialogUtils {
             public void onResult(boolean isShow) {
                 try {
                     if (!isShow && isActivityValid(context)) {
-                        if (mExitDialog == null) {
-                            // The exit dialog is created once with the first context and reused,
-                            // so later contexts do not replace it.
+                        if (mExitDialog == null || mExitDialog.mContext != context) {
+                            // The exit dialog is reused while the same context asks; another
+                            // context gets a new one, bound to its own window.
                             mExitDialog = new ExitDialog(context, null);
                         }
                         mExitDialog.setOnClickListener(onClickListener);

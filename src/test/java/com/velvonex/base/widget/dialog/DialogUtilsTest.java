@@ -2,6 +2,7 @@ package com.velvonex.base.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,5 +68,17 @@ public class DialogUtilsTest {
         assertTrue(Views.texts(html, TextView.class).contains("注销后账号无法找回"));
         Views.tap(html, "取消");
         assertEquals(List.of("positive", "positive", "negative"), clicks);
+    }
+
+    @Test
+    public void theExitDialogShowsOnTheActivityThatAsks() {
+        DialogUtils.getInstance().showExitDialog(activity);
+        Views.tap(ShadowDialog.getLatestDialog(), "取消");
+        activity.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.getInstance().showExitDialog(next);
+        BaseDialog exit = (BaseDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertSame(next, exit.mContext);
     }
 }
