@@ -825,11 +825,10 @@ public class DeviceInfo {
             }
             JSONObject loc = new JSONObject();
             try {
-                // Rounds to two decimals by formatting and reparsing. The default locale is used,
-                // so a decimal comma would make parseDouble throw NumberFormatException, which the
-                // JSONException catch does not cover.
-                loc.put("lng", Double.parseDouble(String.format("%.2f", location.getLongitude())));
-                loc.put("lat", Double.parseDouble(String.format("%.2f", location.getLatitude())));
+                // Rounds to two decimals by formatting and reparsing, in Locale.US so the text has
+                // the decimal point that parseDouble reads, whatever the device's locale.
+                loc.put("lng", Double.parseDouble(String.format(Locale.US, "%.2f", location.getLongitude())));
+                loc.put("lat", Double.parseDouble(String.format(Locale.US, "%.2f", location.getLatitude())));
                 return loc;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -855,9 +854,7 @@ public class DeviceInfo {
             return supportGyroscope;
         }
         SensorManager manager = (SensorManager) AppManager.getInstance().getContext().getSystemService(Context.SENSOR_SERVICE);
-        // Checks the uncalibrated gyroscope type, so a device exposing only the calibrated type
-        // reports false.
-        List<Sensor> sensorList = manager.getSensorList(Sensor.TYPE_GYROSCOPE_UNCALIBRATED);
+        List<Sensor> sensorList = manager.getSensorList(Sensor.TYPE_GYROSCOPE);
         supportGyroscope = sensorList != null && sensorList.size() > 0;
         return supportGyroscope;
     }
