@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,10 +34,10 @@ public class Role implements Serializable {
     private long roleUpdateTime;
     private int serverStartTime;
     /**
-     * Gson reflects over this JSONObject's internals rather than its key/value text, so toString
-     * output for it depends on the org.json implementation.
+     * Kept as the JSON text of the params, so a role stays serializable; toString gives it as
+     * that text.
      */
-    private JSONObject roleExtraParams;
+    private String roleExtraParams;
 
     public String getServerId() {
         return serverId;
@@ -159,11 +160,15 @@ public class Role implements Serializable {
     }
 
     public JSONObject getRoleExtraParams() {
-        return roleExtraParams;
+        try {
+            return roleExtraParams == null ? null : new JSONObject(roleExtraParams);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public void setRoleExtraParams(JSONObject roleExtraParams) {
-        this.roleExtraParams = roleExtraParams;
+        this.roleExtraParams = roleExtraParams == null ? null : roleExtraParams.toString();
     }
 
     @Override
