@@ -61,17 +61,19 @@ public class HttpHelperUtils {
                 if (result.getStatusCode() == 1) { // 接口调用成功
                     JSONObject data = result.getData();
                     JSONObject sdkObject = data.optJSONObject("sdk");
-                    ConfigInfo.SDKStatisticsInfo sdkStatisticsInfo = new ConfigInfo.SDKStatisticsInfo();
-                    sdkStatisticsInfo.setWhetherUseSdkReport(sdkObject.optInt("enable") == 1);
-                    sdkStatisticsInfo.setYybId(sdkObject.optString("id"));
-                    sdkStatisticsInfo.setYybSecret(sdkObject.optString("secret"));
-                    sdkStatisticsInfo.setYybDiscount(sdkObject.optInt("discount"));
-                    sdkStatisticsInfo.setActiveReportDeduction(sdkObject.optInt("active_rm"));
-                    sdkStatisticsInfo.setRegisterReportDeduction(sdkObject.optInt("register_rm"));
-                    sdkStatisticsInfo.setPayReportDeduction(sdkObject.optInt("pay_rm"));
-                    sdkStatisticsInfo.setReportType(sdkObject.optInt("report_type"));
-                    sdkStatisticsInfo.setReportInterval(sdkObject.optInt("report_interval"));
-                    SharedPreferencesHelper.putObject(sdkStatisticsInfo);
+                    if (sdkObject != null) {
+                        ConfigInfo.SDKStatisticsInfo sdkStatisticsInfo = new ConfigInfo.SDKStatisticsInfo();
+                        sdkStatisticsInfo.setWhetherUseSdkReport(sdkObject.optInt("enable") == 1);
+                        sdkStatisticsInfo.setYybId(sdkObject.optString("id"));
+                        sdkStatisticsInfo.setYybSecret(sdkObject.optString("secret"));
+                        sdkStatisticsInfo.setYybDiscount(sdkObject.optInt("discount"));
+                        sdkStatisticsInfo.setActiveReportDeduction(sdkObject.optInt("active_rm"));
+                        sdkStatisticsInfo.setRegisterReportDeduction(sdkObject.optInt("register_rm"));
+                        sdkStatisticsInfo.setPayReportDeduction(sdkObject.optInt("pay_rm"));
+                        sdkStatisticsInfo.setReportType(sdkObject.optInt("report_type"));
+                        sdkStatisticsInfo.setReportInterval(sdkObject.optInt("report_interval"));
+                        SharedPreferencesHelper.putObject(sdkStatisticsInfo);
+                    }
                     responseResult.setStatusCode(1);
                 } else {
                     responseResult.setStatusCode(0);
@@ -131,7 +133,7 @@ public class HttpHelperUtils {
                         switchInfo.setRegisterWay(switchObject.optInt("reg_icon"));
                         switchInfo.setEmulatorRegisterWay(switchObject.optInt("emulator_reg_icon"));
                         switchInfo.setWhetherUseXingchenPay(switchObject.optInt("xc_pay") == 1);
-                        switchInfo.setOneKeyAppId(switchParamObject.optString("onekey_appid"));
+                        switchInfo.setOneKeyAppId(switchParamObject == null ? "" : switchParamObject.optString("onekey_appid"));
                         switchInfo.setQuickRegNeedSelect(switchObject.optInt("quick_reg_need_select") == 1);
                         switchInfo.setPermissionTipStatus(switchObject.optInt("permission_request", 1));
                         SharedPreferencesHelper.putObject(switchInfo);
@@ -298,7 +300,7 @@ public class HttpHelperUtils {
             return;
         }
         JSONArray jsonArray = xcLoginObject.optJSONArray("list");
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                 User user = new User();
@@ -1235,9 +1237,9 @@ public class HttpHelperUtils {
             @Override
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Log.s("uploadMediaLog result:" + result);
+                    Log.s("uploadMediaLog result:" + responseResult);
                 } else {
-                    Log.e("uploadMediaLog result:" + result);
+                    Log.e("uploadMediaLog result:" + responseResult);
                 }
             }
         });
