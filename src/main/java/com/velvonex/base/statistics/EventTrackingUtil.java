@@ -66,10 +66,8 @@ public class EventTrackingUtil {
         // A new bean per call, because the shared mEventBean is overwritten by every builder
         // method and the database write below runs later on another thread.
         final EventBean eventBean = new EventBean();
-        // Turns the map's toString text into a JSON-like string that JSONObject can parse, e.g.
-        // {action=x, n=1} becomes {action:x, n:1}. Every "=" in keys or values is replaced, not
-        // only the separators.
-        String eventLog = eventMap.toString().replace("=", ":");
+        // The map as JSON text; its values (JSONObjects, strings, numbers) are kept as they are.
+        String eventLog = new JSONObject(eventMap).toString();
         eventBean.setEvent(eventLog);
         // This parse is used only to log the action name. The stored event is the string set
         // above, whether or not it parses.
@@ -178,11 +176,13 @@ public class EventTrackingUtil {
                 }
                 map.put("device", mDevice);
                 datalist.add(map);
-                // The id is recorded only after its event was added to datalist. This keeps
-                // eventIdList matched to exactly what is sent.
+                // The id is recorded only after its event was added to datalist, so a row that
+                // fails below is recorded once, in the catch.
                 eventIdList.add(list.get(i).getId());
             }catch (Exception e){
                 e.printStackTrace();
+                // A row that can't be read never will be: it goes with the rows that are sent.
+                eventIdList.add(list.get(i).getId());
                 TemporaryLogUtil.uploadChannelPayLog("middleware",
                         "middleware_event_query_result","event:"+list.get(i).getEvent() +
                                 ", exception:"+e.getMessage());
@@ -196,8 +196,8 @@ public class EventTrackingUtil {
         } else {
             url = Url.BY_EVENT_TRACK;
         }
-        // If every row failed to parse, an empty list is still posted. Nothing is deleted in that
-        // case because eventIdList is empty.
+        // If every row failed to parse, an empty list is still posted; those rows are deleted
+        // once the server confirms it.
         HttpHelper.postOtherRequest(url,datalist, null, null, new HttpCallBack<String>() {
             @Override
             public void onFinished(ResponseResult<String> responseResult) {

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.velvonex.base.db.EventDao;
 import com.velvonex.support.TestEnv;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,17 @@ public class EventTrackingUtilTest {
         TestEnv.await(() -> EventDao.getInstance().queryEventData().isEmpty());
         JsonObject event = server.received("/api/v1/sdk/report").get(0).getAsJsonArray().get(0).getAsJsonObject();
         assertTrue(event.has("device") && event.getAsJsonObject("custom_field").has("action"));
+    }
+
+    @Test
+    public void aLinkInAPageEventIsReportedAsItIs() throws Exception {
+        String link = "https://h5.example/gift?id=7&from=pop";
+        JSONObject h5 = new JSONObject().put("action", "h5_share").put("link", link);
+        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.sendH5Event(h5, true));
+        TestEnv.await(() -> EventDao.getInstance().queryEventData().size() == 1);
+        report();
+        TestEnv.await(() -> EventDao.getInstance().queryEventData().isEmpty());
+        JsonObject event = server.received("/api/v1/sdk/report").get(0).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(link, event.getAsJsonObject("custom_field").get("link").getAsString());
     }
 }
