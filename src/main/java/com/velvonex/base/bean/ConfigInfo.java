@@ -575,8 +575,8 @@ public class ConfigInfo {
                     ", couponNoticeUrl='" + couponNoticeUrl + '\'' +
                     ", server2Url='" + server2Url + '\'' +
                     ", permissionRequestUrl='" + permissionRequestUrl + '\'' +
-                    ", redEnvelopeUrl='" + redEnvelopeUrl +
-                    ", redEnvelopeIconHalfUrl='" + redEnvelopeIconHalfUrl +
+                    ", redEnvelopeUrl='" + redEnvelopeUrl + '\'' +
+                    ", redEnvelopeIconHalfUrl='" + redEnvelopeIconHalfUrl + '\'' +
                     ", redEnvelopeIconSolidUrl='" + redEnvelopeIconSolidUrl + '\'' +
                     '}';
         }

@@ -60,6 +60,8 @@ public class FloatRedDotManager {
         Log.d("FloatRedDotManager initFloatRedDot");
 
         mContext = context;
+        // An earlier init's polling stops here; a successful init starts it again.
+        stopGetData();
         // Cleared before the request so ids from an earlier init never leak into the next list
         // request.
         configIds.clear();

@@ -38,7 +38,7 @@ public class StateManager {
      * A user counts as logged in only when the login flag is set and the logout flag is clear.
      * Setting logout true overrides a true login flag until it is cleared.
      */
-    public boolean isLogin() {
+    public synchronized boolean isLogin() {
         Log.d("StateManager isLogin:" + isXcLogin);
         Log.d("StateManager isXcLogout:" + isXcLogout);
         return isXcLogin && !isXcLogout;
@@ -46,7 +46,7 @@ public class StateManager {
 
 
 
-    public void setLogoutState(boolean xcLogout) {
+    public synchronized void setLogoutState(boolean xcLogout) {
         this.isXcLogout = xcLogout;
     }
 
