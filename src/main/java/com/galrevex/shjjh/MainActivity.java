@@ -273,13 +273,18 @@ public class MainActivity extends Activity {
      */
     private void sdkLogin() {
         // The loading overlay is hidden when the game asks for login, since the engine has drawn
-        // by then.
-        ImageView loadingBg= findViewById(ResourceUtils.getId(MainActivity.this, "loadingBg"));
-        loadingBg.setVisibility(View.INVISIBLE);
-        TextView loadingText= findViewById(ResourceUtils.getId(MainActivity.this, "loadingText"));
-        loadingText.setVisibility(View.INVISIBLE);
-        ImageView loadingBox= findViewById(ResourceUtils.getId(MainActivity.this, "loadingBox"));
-        loadingBox.setVisibility(View.INVISIBLE);
+        // by then. Posted to the UI thread, since the game's call comes from the engine thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageView loadingBg= findViewById(ResourceUtils.getId(MainActivity.this, "loadingBg"));
+                loadingBg.setVisibility(View.INVISIBLE);
+                TextView loadingText= findViewById(ResourceUtils.getId(MainActivity.this, "loadingText"));
+                loadingText.setVisibility(View.INVISIBLE);
+                ImageView loadingBox= findViewById(ResourceUtils.getId(MainActivity.this, "loadingBox"));
+                loadingBox.setVisibility(View.INVISIBLE);
+            }
+        });
         ChannelApi.getInstance().login(new LoginListener() {
             @Override
             public void onLoginSuccess(String assessToken) {
@@ -327,8 +332,8 @@ public class MainActivity extends Activity {
 
     /**
      * dataType 2, 3 and 4 map to SDK types 2 (create), 1 (enter) and 3 (level up); other values
-     * are ignored. Any missing key or non-number string drops the whole upload. A
-     * NumberFormatException from Integer.valueOf is not a JSONException, so it is not caught here.
+     * are ignored. Any missing key or non-number level, VIP level or open time drops the whole
+     * upload; balance and combat power are passed on as the strings they arrive as.
      */
     private void uploadRoleData(String param_str) {
         try {
@@ -345,12 +350,12 @@ public class MainActivity extends Activity {
             // Rebirth level is always sent as 0.
             role.setRebirthLevel(0);
             role.setVipLevel(paramObject.getInt("roleVip"));
-            // These three fields arrive as strings and are parsed to int.
-            role.setBalance(Integer.valueOf(paramObject.getString("roleBalance")));
+            // These three fields arrive as strings; only the open time is parsed to int.
+            role.setBalance(paramObject.getString("roleBalance"));
             role.setPartyName(paramObject.getString("guildName"));
             role.setSpecificServerId(paramObject.getString("gcid"));
             role.setServerStartTime(Integer.valueOf(paramObject.getString("serverOpenTime")));
-            role.setCombatPower(Integer.valueOf(paramObject.getString("combat")));
+            role.setCombatPower(paramObject.getString("combat"));
 
             if (_dataType == 2) {
                 role.setRoleCreateTime(TimeUtil.unixTime());
@@ -361,7 +366,7 @@ public class MainActivity extends Activity {
                 role.setRoleUpdateTime(TimeUtil.unixTime());
                 ChannelApi.getInstance().uploadRoleInfo(role, 3); // 角色升级
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

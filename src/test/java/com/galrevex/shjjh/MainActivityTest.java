@@ -173,7 +173,7 @@ public class MainActivityTest {
     private static String role(int dataType, String level) {
         return "{\"dataType\":" + dataType + ",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
                 + "\"roleName\":\"剑客\",\"roleLevel\":" + level + ",\"roleVip\":0,\"roleBalance\":\"10\","
-                + "\"guildName\":\"\",\"gcid\":\"1003\",\"serverOpenTime\":\"1700000000\",\"combat\":\"500\"}";
+                + "\"guildName\":\"\",\"gcid\":\"1003\",\"serverOpenTime\":\"1700000000\",\"combat\":\"3000000000\"}";
     }
 
     @Test
@@ -254,6 +254,8 @@ public class MainActivityTest {
             TestEnv.await(() -> server.received("/log/role").size() == uploads);
             assertEquals(types[i][1], server.received("/log/role").get(i).getAsJsonObject().get("action").getAsInt());
         }
+        // A combat power past int's range is passed on as it is.
+        assertEquals("3000000000", server.received("/log/role").get(2).getAsJsonObject().get("role_fight").getAsString());
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         TestEnv.await(() -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.xingchen_float_logo) != null));
         game("uploadRoleData", role(4, "\"high\""));
