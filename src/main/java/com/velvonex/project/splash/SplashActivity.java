@@ -147,7 +147,8 @@ public class SplashActivity extends Activity {
             animationDrawable.setOneShot(false); //loop
 
             for (Drawable frame : drawables) {
-                animationDrawable.addFrame(frame, 1500);
+                // An image that could not be read leaves its slot empty and is skipped.
+                if (frame != null) animationDrawable.addFrame(frame, 1500);
             }
 
             if (animationDrawable.getNumberOfFrames() > 0) {
@@ -177,7 +178,6 @@ public class SplashActivity extends Activity {
                 is = getAssets().open("xc_jh_sdk/splash/" + mImages[mImageIndex++]);
                 drawables[i] = Drawable.createFromStream(is, null);
             } catch (IOException e) {
-                drawables = null;
                 e.printStackTrace();
             } finally {
                 try {
