@@ -22,7 +22,7 @@ import java.io.IOException;
 public class SplashVideoManager {
     private final Context mContext;
     private final int mVideoResId;
-    private final MediaPlayer mMediaPlayer;
+    private MediaPlayer mMediaPlayer;
     private final SurfaceView mSurfaceView;
 
     interface OnCompletionListener {
@@ -37,7 +37,6 @@ public class SplashVideoManager {
         this.mContext = mActivity;
         this.mVideoResId = videoResId;
 
-        mMediaPlayer = new MediaPlayer();
         mSurfaceView = new SurfaceView(mContext);
 
         RelativeLayout rl = new RelativeLayout(mContext);
@@ -120,10 +119,14 @@ public class SplashVideoManager {
     public void play(final OnCompletionListener onCompletionListener) {
         mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             public void surfaceDestroyed(SurfaceHolder holder) {
+                // Leaving the splash, or its end, takes the surface: the player is released, and a
+                // new one plays the video when the surface comes back.
+                mMediaPlayer.release();
             }
 
             public void surfaceCreated(SurfaceHolder holder) {
                 AssetFileDescriptor fileDescriptor = null;
+                mMediaPlayer = new MediaPlayer();
                 try {
                     fileDescriptor = mContext.getResources().openRawResourceFd(mVideoResId);
                     // Raw resources live inside the APK, so offset and length select the video's
@@ -149,14 +152,16 @@ public class SplashVideoManager {
                     mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             // Errors also finish the splash so startup never stalls on a bad
-                            // video; returning false also triggers the completion listener, which
-                            // may call onCompletion a second time.
+                            // video; returning true keeps the completion listener from finishing
+                            // it a second time.
                             onCompletionListener.onCompletion();
-                            return false;
+                            return true;
                         }
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A video that can't be read ends the splash as a finished one does.
+                    onCompletionListener.onCompletion();
                 } finally {
                     try {
                         // Closing the descriptor is fine once setDataSource has returned, since
