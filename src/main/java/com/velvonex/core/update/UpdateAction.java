@@ -19,6 +19,7 @@ public class UpdateAction {
     private Context mContext;
     private UpdateListener mUpdateListener;
     private ConfigInfo.UpdateApkInfo mUpdateApkInfo;
+    private DownloadCompleteBroadcastReceiver mReceiver;
 
     public static UpdateAction getInstance() {
         // Lazy creation with no locking, so there is one instance only if every call comes from
@@ -42,12 +43,16 @@ public class UpdateAction {
     }
 
     private void registerDownloadCompleteBroadcastReceiver(Context context) {
+        // One receiver, on the application context, serves every checkUpdate that finds an
+        // update, so no activity is held by it and no broadcast is handled twice.
+        if (mReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // A new receiver is registered on every checkUpdate that finds an update, and this class
-        // never unregisters it.
-        context.registerReceiver(new DownloadCompleteBroadcastReceiver(), intentFilter);
+        mReceiver = new DownloadCompleteBroadcastReceiver();
+        context.getApplicationContext().registerReceiver(mReceiver, intentFilter);
     }
 
     public void checkUpdate(Context context, UpdateListener listener) {

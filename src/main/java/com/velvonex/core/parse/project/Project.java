@@ -429,7 +429,9 @@ public abstract class Project {
 
         @Override
         public void onLogoutFail() {
-            Project.this.mLogoutListener.onLogoutFail();
+            if (Project.this.mLogoutListener != null) {
+                Project.this.mLogoutListener.onLogoutFail();
+            }
         }
     };
 
