@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tapsdk.tapad.log.TapADLogger;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,6 +30,12 @@ public final class PersistentCacheProvider implements CacheProvider {
 
     // 内存缓存
     public final ConcurrentHashMap<String, Object> memoryCache = new ConcurrentHashMap<>();
+    /**
+     * Puts and removals made before the background task assigns safeSp, by key, REMOVED for a
+     * removal; that task writes them once storage is ready. Guarded by itself.
+     */
+    public final Map<String, Object> pending = new HashMap<>();
+    private static final Object REMOVED = new Object();
     /**
      * Set to true before the background load finishes, so callers only learn that init() ran, not
      * that storage is ready.
@@ -59,11 +66,21 @@ public final class PersistentCacheProvider implements CacheProvider {
                             }
                         }
                     }
-                    // Until this assignment, get, put and remove skip persistent storage and
-                    // report a miss or false.
-                    safeSp = SafeSharedPrefs.getInstance();
-                    // 后台加载已存在的数据到内存（可选，提升首次访问速度）
-                    loadMemoryCache();
+                    // Until this assignment, get reports a miss, and put and remove leave their
+                    // change in pending, which is written here after the stored data is loaded.
+                    synchronized (pending) {
+                        safeSp = SafeSharedPrefs.getInstance();
+                        // 后台加载已存在的数据到内存（可选，提升首次访问速度）
+                        loadMemoryCache();
+                        for (Map.Entry<String, Object> change : pending.entrySet()) {
+                            if (change.getValue() == REMOVED) {
+                                remove(change.getKey());
+                            } else {
+                                put(change.getKey(), change.getValue());
+                            }
+                        }
+                        pending.clear();
+                    }
                 } catch (Exception e) {
                     TapADLogger.e("PersistentCacheProvider: Failed to initialize SafeSP on background", e);
                 }
@@ -246,13 +263,16 @@ public final class PersistentCacheProvider implements CacheProvider {
             return;
         }
 
-        // 1. 立即更新内存缓存（无锁覆盖）
-        memoryCache.put(key, value);
+        synchronized (pending) {
+            // 1. 立即更新内存缓存
+            memoryCache.put(key, value);
 
-        // 2. 写入到 SafeSP
-        // 如果 safeSp 未初始化（后台线程还未完成），直接返回，不等待
-        if (safeSp == null) {
-            return;
+            // 2. 写入到 SafeSP
+            // 如果 safeSp 未初始化（后台线程还未完成），记入 pending 后直接返回，不等待
+            if (safeSp == null) {
+                pending.put(key, value);
+                return;
+            }
         }
 
         // 3. 按类型加前缀编码
@@ -295,14 +315,17 @@ public final class PersistentCacheProvider implements CacheProvider {
             throw new IllegalStateException("PersistentCacheProvider not initialized");
         }
 
-        // 1. 立即从内存缓存移除（无锁覆盖）
-        memoryCache.remove(key);
+        synchronized (pending) {
+            // 1. 立即从内存缓存移除
+            memoryCache.remove(key);
 
-        // 2. 从 SafeSP 移除
-        if (safeSp == null) {
-            // Returns false when storage is not ready, even though the memory entry was already
-            // removed.
-            return false;
+            // 2. 从 SafeSP 移除
+            if (safeSp == null) {
+                // Returns false when storage is not ready, even though the memory entry was already
+                // removed; the background task removes it from storage once storage is ready.
+                pending.put(key, REMOVED);
+                return false;
+            }
         }
         safeSp.remove(key);
         return true;

@@ -61,6 +61,35 @@ public class PersistentCacheProviderTest {
     }
 
     @Test
+    public void writesMadeBeforeStorageIsReadyAreKept() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SafeSharedPrefs.context = null;
+        PersistentCacheProvider first = started(app);
+        first.put("k", "old");
+        first.put("gone", "x");
+
+        SafeSharedPrefs.context = null;
+        PersistentCacheProvider second = new PersistentCacheProvider(app);
+        // The background task waits on this lock before it assigns storage.
+        synchronized (SafeSharedPrefs.class) {
+            second.init(app, new ProviderConfig());
+            second.put("k", "new");
+            second.remove("gone");
+        }
+        for (int i = 0; i < 500 && second.safeSp == null; i++) {
+            Thread.sleep(10);
+        }
+        // A removal waits while the background task loads the stored data and writes the changes.
+        second.remove("none");
+        assertEquals("new", second.get(String.class, "k"));
+        assertNull(second.get(String.class, "gone"));
+
+        PersistentCacheProvider third = started(app);
+        assertEquals("new", third.get(String.class, "k"));
+        assertNull(third.get(String.class, "gone"));
+    }
+
+    @Test
     public void untypedTextIsAMissAndUseBeforeInitThrows() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertThrows(IllegalStateException.class, () -> new PersistentCacheProvider(app).get(String.class, "k"));
