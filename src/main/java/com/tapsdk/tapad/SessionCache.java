@@ -53,7 +53,7 @@ public final class SessionCache {
         lock.writeLock().lock();
         try {
             // 检查是否需要淘汰
-            if (entries.size() >= config.maxSize) {
+            if (entries.size() >= config.maxSize && !entries.containsKey(key)) {
                 evictOne();
             }
 
@@ -122,8 +122,9 @@ public final class SessionCache {
         // Takes the write lock so the size change and the map change are seen together.
         lock.writeLock().lock();
         try {
-            entries.remove(key, entry);
-            totalSize.addAndGet(-entry.size);
+            if (entries.remove(key, entry)) {
+                totalSize.addAndGet(-entry.size);
+            }
         } finally {
             lock.writeLock().unlock();
         }

@@ -68,7 +68,10 @@ public class SessionCacheTest {
         assertEquals(3_000_040 + 2_000_040, cache.totalSize.get());
 
         // Replacing, removing and putting null keep the total in step with the entries.
+        CacheEntry<?> replaced = cache.entries.get("b");
         cache.put("b", new byte[10], 0);
+        assertEquals(50 + 2_000_040, cache.totalSize.get());
+        cache.removeEntry("b", replaced);
         assertEquals(50 + 2_000_040, cache.totalSize.get());
         assertTrue(cache.remove("c"));
         assertFalse(cache.remove("c"));
