@@ -146,9 +146,9 @@ public final class RotationVectorDetector implements SensorEventListener, Motion
 
     @Override
     public void reset() {
-        // The extremes are not cleared here. needsInit makes the next event reseed them.
+        // The extremes are not cleared here. needsInit makes the next event reseed them. The
+        // trigger time is kept, so the next trigger still waits MIN_TRIGGER_INTERVAL.
         needsInit = true;
-        lastTriggerTime = 0;
         windowStart = 0;
     }
 

@@ -47,10 +47,16 @@ public class RotationVectorDetectorTest {
         assertEquals(6, triggers.get(0)[0], 0);
         assertEquals(40, triggers.get(0)[1], 0.5);
         assertEquals(30, triggers.get(0)[2], 0);
-        // After a trigger the next event only sets a new baseline.
+        // Within a second of a trigger events are ignored, a wide turn too; then the next one
+        // sets a new baseline.
         detector.onSensorChanged(yaw(90));
         detector.onSensorChanged(yaw(95));
+        detector.onSensorChanged(yaw(140));
         assertEquals(1, triggers.size());
+        detector.lastTriggerTime -= 1000; // as if the trigger came a second ago
+        detector.onSensorChanged(yaw(140));
+        detector.onSensorChanged(yaw(180));
+        assertEquals(2, triggers.size());
     }
 
     @Test
