@@ -1,7 +1,6 @@
 package com.baidu.oauth.sdkbqt.http;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.net.http.HttpManager;
@@ -53,9 +52,9 @@ public class AuthHttpClient {
     }
 
     public RequestHandle request(String url, RequestOptions params, HttpParams data, HashMap<String, String> headers, List<HttpCookie> cookies, String charSet, int retryCount, AuthCallback callback) {
-        // onStart is posted to the main looper, so unlike get and post it may run after a failure
-        // from checkReady has already been delivered on the calling thread.
-        new Handler(Looper.getMainLooper()).post(new CallbackStartRunnable(this, callback));
+        // onStart runs on the calling thread before the readiness check, as in get and post, so a
+        // failure from checkReady comes after it.
+        new CallbackStartRunnable(this, callback).run();
 
         // Returns null when not ready; callers must handle a missing RequestHandle.
         if (!checkReady(callback)) {

@@ -1,7 +1,7 @@
 package com.baidu.oauth.sdkbqt.http;
 
 /**
- * Posted by AuthHttpClient.request to report onStart on the main looper.
+ * Run by AuthHttpClient.request to report onStart on the calling thread.
  */
 class CallbackStartRunnable implements Runnable {
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.baidu.oauth.sdkbqt.auth.BdOauthSdk;
 
@@ -98,6 +99,10 @@ public class AuthHttpClientTest {
         LocalServer.Recorder noContext = new LocalServer.Recorder();
         new AuthHttpClient().get(server.url("/"), noContext);
         assertEquals(Arrays.asList("start", "failure -206 SDK未初始化", "finish"), noContext.calls);
+        LocalServer.Recorder requestNoContext = new LocalServer.Recorder();
+        new AuthHttpClient().request(server.url("/"), null, null, null, null, 0, requestNoContext);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("start", "failure -206 SDK未初始化", "finish"), requestNoContext.calls);
 
         Context app = RuntimeEnvironment.getApplication();
         BdOauthSdk.init(app);
