@@ -29,7 +29,8 @@ public class AuthHttpClient {
      * context and every call fails with -206.
      */
     private Context context = BdOauthSdk.getAuthInfo().getContext();
-    // Shared by all requests of this client: a failed get or post is retried once.
+    // Shared by all requests of this client: a failed get or post is retried once; the handler
+    // sets it again when the call ends.
     boolean canRetry = true;
 
     public void get(String url, AuthCallback callback) {

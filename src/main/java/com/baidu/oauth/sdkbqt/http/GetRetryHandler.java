@@ -57,6 +57,7 @@ class GetRetryHandler extends HttpResponseHandler {
 
     @Override
     protected void onSuccess(int statusCode, String responseBody, HashMap<String, String> responseHeaders) {
+        owner.canRetry = true;
         callback.onSuccess(statusCode, responseBody, responseHeaders);
     }
 
@@ -72,14 +73,15 @@ class GetRetryHandler extends HttpResponseHandler {
             }
         }
 
-        // The flag is cleared before retrying, so at most one retry happens per client, not per
-        // request. After it is used, no later get or post on this client is ever retried.
+        // The flag is cleared before retrying and set again when the call ends, so a call is
+        // retried at most once, and another call of this client is not retried meanwhile.
         if (owner.canRetry) {
             owner.canRetry = false;
             // The retried get calls onStart and the readiness check again, so the callback can see
             // onStart more than once for one logical call.
             owner.get(url, params, headers, cookies, charSet, retryCount, callback);
         } else {
+            owner.canRetry = true;
             owner.handleError(callback, error, responseBody);
         }
     }

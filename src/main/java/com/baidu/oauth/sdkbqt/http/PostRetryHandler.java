@@ -56,19 +56,21 @@ class PostRetryHandler extends HttpResponseHandler {
 
     @Override
     protected void onSuccess(int statusCode, String responseBody, HashMap<String, String> responseHeaders) {
+        owner.canRetry = true;
         callback.onSuccess(statusCode, responseBody, responseHeaders);
     }
 
     @Override
     protected void onFailure(Throwable error, String responseBody) {
         // Unlike GET, every failure here is retried, 304 included. The flag is shared with GET, so
-        // a retry used by either disables the other.
+        // while a retry of either is under way, the other is not retried.
         if (owner.canRetry) {
             owner.canRetry = false;
             // The post is resent with the same params and body, so a server that already acted on
             // the first attempt can receive it twice.
             owner.post(url, params, headers, cookies, charSet, retryCount, callback);
         } else {
+            owner.canRetry = true;
             owner.handleError(callback, error, responseBody);
         }
     }

@@ -69,7 +69,7 @@ public class AuthHttpClientTest {
         assertEquals(2, server.requests.size());
         assertEquals("failure -201 POST /p token=null cookie=null body=", calls.get(calls.size() - 2));
 
-        // The one retry belongs to the client: a later get on it is not retried.
+        // The retry belongs to the client: while it is in use, a get on it is not retried.
         AuthHttpClient client = new AuthHttpClient();
         client.canRetry = false;
         LocalServer.Recorder get = new LocalServer.Recorder();
