@@ -214,15 +214,15 @@ public final class ViewVisibilityTracker<T> {
                 } else {
                     // Long products avoid int overflow. The threshold is a percentage of the
                     // view's area. For example, a 1000x500 view with 600x500 on screen gives
-                    // 30,000,000 ≥ 50 × 500,000, which is visible at threshold 50. A zero-size
-                    // view is always hidden.
+                    // 30,000,000 ≥ 50 × 500,000, which is visible at threshold 50, with area 60,
+                    // the visible percentage. A zero-size view is always hidden.
                     long totalArea = (long) view.getWidth() * view.getHeight();
                     long visibleArea = (long) scratch.rect.width() * scratch.rect.height();
                     if (totalArea > 0L && visibleArea * 100L >= (long) visibilityThreshold * totalArea) {
                         result = new ValuePair(
                                 true,
                                 new VisibleRect(
-                                        (int) (visibleArea * 1.0F / totalArea),
+                                        (int) (visibleArea * 100L / totalArea),
                                         scratch.rect.left,
                                         scratch.rect.top));
                     } else {

@@ -54,6 +54,7 @@ public class ViewVisibilityTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(1, visible.size());
         assertTrue(visible.get(0).contains(tracked));
+        assertEquals(70, tracked.visibleRect.area);
 
         tracked.visibilityThreshold = 71;
         tracker.checkTask.run();
