@@ -60,17 +60,16 @@ public final class TapFeedNativeAd extends WMNativeAdData {
         try {
             if (localExtraData != null) {
                 Object localExpressWidth = localExtraData.get("ad_key_width");
-                // The cast throws ClassCastException when the value is not an Integer, for example
-                // a String "300"; the catch below then skips the rest of the parsing, including
-                // autoPlayPolicy. A value of 0 keeps the MATCH_PARENT default.
-                if (null != localExpressWidth && (int) localExpressWidth != 0) {
+                // The value may be any number or numeric text, for example 300 or "300". A value
+                // of 0, or text that is no whole number, keeps the MATCH_PARENT default.
+                if (null != localExpressWidth && WMBidUtil.parseInt(String.valueOf(localExpressWidth)) != 0) {
                     // Width comes in dp and is turned into pixels, for example 300 dp at density
                     // 2.0 gives 600 px.
                     expressWidth = dipToPx(context, WMBidUtil.parseInt(String.valueOf(localExpressWidth)));
                 }
                 // Same rule as the width: when the value is missing or 0, WRAP_CONTENT is kept.
                 Object localExpressHeight = localExtraData.get("ad_key_height");
-                if (null != localExpressHeight && (int) localExpressHeight != 0) {
+                if (null != localExpressHeight && WMBidUtil.parseInt(String.valueOf(localExpressHeight)) != 0) {
                     expressHeight = dipToPx(context, WMBidUtil.parseInt(String.valueOf(localExpressHeight)));
                 }
             }

@@ -138,13 +138,13 @@ public class TapFeedNativeAdTest {
     }
 
     @Test
-    public void sizeInDpAndAutoPlayComeFromTheExtrasZeroOrMissingKeepDefaultsANonNumberStopsParsing() {
+    public void sizeInDpAndAutoPlayComeFromTheExtrasZeroMissingOrNotANumberKeepDefaults() {
         assertOption(300, 200, VideoOption.AutoPlayPolicy.WIFI, map("ad_key_width", 150, "ad_key_height", 100), map("autoPlayPolicy", "WIFI"));
         int match = ViewGroup.LayoutParams.MATCH_PARENT, wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
         assertOption(match, wrap, VideoOption.AutoPlayPolicy.ALWAYS, null, null);
         assertOption(match, 20, VideoOption.AutoPlayPolicy.WIFI, map("ad_key_width", 0, "ad_key_height", 10), map("autoPlayPolicy", "NEVER"));
-        assertOption(match, wrap, VideoOption.AutoPlayPolicy.ALWAYS, map("ad_key_width", "300", "ad_key_height", 100), map("autoPlayPolicy", "WIFI"));
-        assertOption(300, wrap, VideoOption.AutoPlayPolicy.ALWAYS, map("ad_key_width", 150, "ad_key_height", 100L), map("autoPlayPolicy", "WIFI"));
+        assertOption(600, 200, VideoOption.AutoPlayPolicy.WIFI, map("ad_key_width", "300", "ad_key_height", 100L), map("autoPlayPolicy", "WIFI"));
+        assertOption(match, wrap, VideoOption.AutoPlayPolicy.ALWAYS, map("ad_key_width", "wide", "ad_key_height", 1.5), map("autoPlayPolicy", 1));
     }
 
     @Test

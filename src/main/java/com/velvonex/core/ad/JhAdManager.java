@@ -78,10 +78,13 @@ public class JhAdManager {
                 // Reached only when there is no declared getInstance(); the class then needs an
                 // accessible no-arg constructor.
                 mBaseAd = (BaseAd) clazz.newInstance();
-            } catch (Exception ignored) {
-
+            } catch (Exception e2) {
+                Log.e(className + " newInstance failed: " + e2);
             }
         } catch (Exception e) {
+            if (clazz != null) {
+                Log.e(className + " getInstance failed: " + (e.getCause() != null ? e.getCause() : e));
+            }
         }
         if (mBaseAd == null) {
             Log.e(className + " is empty.");

@@ -91,7 +91,8 @@ public final class InstallProgressCallback extends PackageInstaller.SessionCallb
                 // Elapsed time is measured from when the pending entry was saved.
                 InstallProgressReporter.getInstance().reportProgress(percent, System.currentTimeMillis() - pending.startTime, rid, trackId, pending.pkg);
             } catch (Exception e) {
-                String message = e.getMessage();
+                lastProgress.put(sessionId, last);
+                ErrorLogger.log(e, new StringBuilder("InstallProgressCallback: Failed to report progress: "));
             }
         }
     }

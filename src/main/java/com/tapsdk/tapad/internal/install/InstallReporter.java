@@ -79,7 +79,8 @@ public final class InstallReporter {
                 // Calculate duration from stored startTime
                 this.durationMs = System.currentTimeMillis() - info.startTime;
                 
-                // triggerSource takes the stored timestamp field, not a source string.
+                // The stored "ts" field, read as timestamp, holds the trigger source that
+                // PendingInstallStore.save wrote.
                 this.triggerSource = info.timestamp;
                 
                 // Mark as restored session

@@ -28,11 +28,13 @@ public final class PackageInstallerHelper {
      */
     public static final class InstallResult {
         public final boolean success;
+        public final int sessionId;
         public final String message;
         public final int code;
 
         public InstallResult(boolean success, int sessionId, String message, int code) {
             this.success = success;
+            this.sessionId = sessionId;
             this.message = message;
             this.code = code;
         }

@@ -104,7 +104,7 @@ public final class PendingInstallStore {
         }
         // Expiry is lazy: a stale entry is removed the first time it is looked up after 24 hours.
         if (System.currentTimeMillis() - p.startTime > PENDING_TTL_MS) {
-            pending.remove(sessionId);
+            remove(sessionId);
             return null;
         }
         return p;
