@@ -39,8 +39,8 @@ public class FloatViewManager {
     private FloatMenuListener mFloatMenuListener;
 
     /**
-     * Double-checked lazy singleton: only the first caller's context is kept, and later calls
-     * return that instance even if they pass a different context.
+     * Double-checked lazy singleton: the first caller's context is kept until that Activity is
+     * finishing or destroyed; then the next Activity given (the game recreated) takes its place.
      */
     public static FloatViewManager getInstance(Context context) {
         if (mFloatViewManager == null) {
@@ -49,6 +49,9 @@ public class FloatViewManager {
                     mFloatViewManager = new FloatViewManager(context);
                 }
             }
+        } else if (context instanceof Activity && context != mFloatViewManager.mContext
+                && (((Activity) mFloatViewManager.mContext).isFinishing() || ((Activity) mFloatViewManager.mContext).isDestroyed())) {
+            mFloatViewManager.mContext = context;
         }
 
         return mFloatViewManager;
@@ -160,9 +163,9 @@ public class FloatViewManager {
      * 指定显示月卡
      */
     public void showMoneyCard() {
-        // Relies on data already being loaded; if mFloatData is null this throws
-        // NullPointerException.
-        if (mFloatData.getContent() == null) {
+        // Uses the data already loaded; before the fetch succeeded or after destroy() there is
+        // nothing to open.
+        if (mFloatData == null || mFloatData.getContent() == null) {
             return;
         }
         for (int i = 0; i < mFloatData.getContent().size(); i++) {

@@ -153,11 +153,11 @@ public class RedEnvelopeFloatIconManager {
             return;
         }
         if (CommonUtils.isScreenOrientationLandscape(mActivity)) {
-            // This value is later passed through dip2px, so it is treated as dp. With a screen
-            // height of 1080 in landscape, it is 1080 / 8 = 135.
-            mDefOffsetY = DensityUtil.getScreenHeight() / 8;
+            // This value is later passed through dip2px, so it is kept in dp. With a screen
+            // height of 1080px in landscape at density 2, it is 1080 / 8 / 2 = 67.
+            mDefOffsetY = (int) (DensityUtil.getScreenHeight() / 8 / mActivity.getResources().getDisplayMetrics().density);
         } else {
-            mDefOffsetY = DensityUtil.getScreenHeight() / 6;
+            mDefOffsetY = (int) (DensityUtil.getScreenHeight() / 6 / mActivity.getResources().getDisplayMetrics().density);
         }
     }
 
@@ -293,9 +293,8 @@ public class RedEnvelopeFloatIconManager {
 
     // 参数初始化
     private void initFloatIconParams() {
-        if (mWindowManager == null) {
-            mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
-        }
+        // The window manager of the activity given last, whose window the icon and page join.
+        mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 
         mScreenWidth = DensityUtil.getScreenWidth();
 
@@ -359,6 +358,8 @@ public class RedEnvelopeFloatIconManager {
             isTouch = false;
             try {
                 setFloatSolidIcon();
+                // The window manager fills in its own activity's token, not one kept from before.
+                mParams.token = null;
                 mWindowManager.addView(logoView, mParams);
                 mAdd = true;
                 mFloatSleepCountDown.start();
@@ -461,6 +462,7 @@ public class RedEnvelopeFloatIconManager {
             mRedMainViewParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             mRedMainViewParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
+        mRedMainViewParams.token = null;
         // On API 28 and above in landscape, the page may extend into the display cutout on the
         // short edges.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CommonUtils.isScreenOrientationLandscape(mActivity)) {
@@ -496,6 +498,9 @@ public class RedEnvelopeFloatIconManager {
             mWindowManager.addView(mRedMainView, mRedMainViewParams);
         } catch (Exception e) {
             Log.e(e.toString());
+            // Not shown: the next open may try again, and the icon comes back meanwhile.
+            mRedMainView = null;
+            showFloat();
         }
     }
 
@@ -518,6 +523,11 @@ public class RedEnvelopeFloatIconManager {
             }
         } catch (Exception e) {
             Log.e(e.toString());
+            // A page that could not be added is dropped, as in showRedEnvelopeMainView.
+            if (mRedMainView != null && mRedMainView.getParent() == null) {
+                mRedMainView = null;
+                showFloat();
+            }
         }
     }
 

@@ -130,14 +130,14 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
         try {
             boolean isInstalledApp = CommonUtils.isInstalledApp("com.tencent.mm");
             if (isInstalledApp) {
-                response.setData("0");
-                onCallback(callbackName, response.toString());
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
+                response.setData("0");
+                onCallback(callbackName, response.toString());
             } else { //未安装微信客户端
                 response.setData("0");
                 response.setStatusCode(0);
@@ -201,7 +201,7 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
     }
 
     private void sendRequest(final String uri, final JSONObject body, final String callback) {
-        Iterator iterator = body.keys();
+        Iterator iterator = body != null ? body.keys() : new JSONObject().keys();
         TreeMap<String, Object> treeMap = new TreeMap<>();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -17,9 +18,13 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.velvonex.base.bean.FloatMenuData;
+import com.velvonex.base.bean.FloatSubmenuData;
 import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseJsImpl;
@@ -37,6 +42,7 @@ import com.velvonex.plugin.floatmenu.submenu.account.delete.AccountDeleteDialog;
 import com.velvonex.plugin.floatmenu.submenu.coupon.CouponDialog;
 import com.velvonex.plugin.floatmenu.submenu.customer.CustomerJsImpl;
 import com.velvonex.plugin.floatmenu.submenu.message.MsgDetailView;
+import com.velvonex.plugin.floatmenu.submenu.message.MsgListView;
 import com.velvonex.plugin.floatmenu.submenu.redpacket.RedPacketJsImpl;
 import com.velvonex.plugin.floatmenu.submenu.ylmall.YlMallJsImpl;
 import com.velvonex.plugin.floatmenu.submenu.ylmall.YlMallPayDialog;
@@ -48,13 +54,16 @@ import com.velvonex.support.Views;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import vendorserver.Popups;
@@ -154,6 +163,9 @@ public class FloatViewManagerTest {
 
         manager.destroy();
         assertNull(icon());
+        // The page's money card call after destroy finds no data: nothing opens.
+        manager.showMoneyCard();
+        assertFalse(SubmenuManager.getInstance().isAdd());
         server.options().floatEnable = 0;
         manager.showFloat();
         TestEnv.await(() -> manager.getFloatData() != null);
@@ -295,6 +307,62 @@ public class FloatViewManagerTest {
         TestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof YlMallPayDialog);
         assertTrue(bridge(page(submenu)) instanceof YlMallJsImpl);
         assertEquals("N1", server.received("/shop/orderPlace").get(0).getAsJsonObject().get("number").getAsString());
+        // A failed image or script leaves the payment going; a failed page ends it.
+        YlMallPayDialog pay = (YlMallPayDialog) ShadowDialog.getLatestDialog();
+        android.webkit.WebView payPage = Views.webView(pay).getView();
+        WebViewClient client = shadowOf(payPage).getWebViewClient();
+        client.onReceivedError(payPage, request(false), null);
+        assertTrue(pay.isShowing());
+        client.onReceivedError(payPage, request(true), null);
+        assertFalse(pay.isShowing());
+    }
+
+    /** A failed load's request, for the page itself or for one of its resources. */
+    public static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    @Test
+    public void newMenuDataShowsAtTheSameIndexAndMessagesWithoutContentShowEmpty() {
+        enterGame();
+        SubmenuView submenu = openItem("福利");
+        List<FloatSubmenuData> other = null;
+        for (FloatMenuData group : manager.getFloatData().getContent()) {
+            if ("客服".equals(group.getName())) {
+                other = group.getChild();
+            }
+        }
+        submenu.setMenuData(other);
+        submenu.select(0);
+        assertSame(other.get(0), submenu.getShowData());
+        assertTrue(bridge(page(submenu)) instanceof CustomerJsImpl);
+
+        MsgListView messages = new MsgListView(game.activity, new JSONObject());
+        ((ViewGroup) game.activity.findViewById(android.R.id.content)).addView(messages);
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedGameTakesTheIconMenuAndSubmenuIntoItsOwnWindow() {
+        enterGame();
+        openItem("福利");
+        manager.destroy();
+        game.activity.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        // As AccountAction does with the game activity it is given.
+        manager = FloatViewManager.getInstance(next);
+        manager.showFloat();
+        TestEnv.await(() -> FloatIconManager.getInstance().isAdd());
+        Object token = next.getWindow().getAttributes().token;
+        assertNotNull(token);
+        assertSame(token, ((WindowManager.LayoutParams) icon().getLayoutParams()).token);
+        FloatMenuView menu = openMenu();
+        assertSame(token, ((WindowManager.LayoutParams) menu.getLayoutParams()).token);
+        menu.findViewById(R.id.xingchen_float_logo).performClick();
+        SubmenuView submenu = openItem("福利");
+        assertSame(next.getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) submenu.getLayoutParams()).token);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.velvonex.base.network.HttpHelperUtils;
@@ -29,6 +31,7 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.webview.BaseJsImpl;
 import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.base.webview.WebImageChooserHelper;
+import com.velvonex.plugin.floatmenu.FloatViewManagerTest;
 import com.velvonex.plugin.redenvelopefloat.dialog.CreateRoleDialog;
 import com.velvonex.plugin.redenvelopefloat.dialog.CustomerDialog;
 import com.velvonex.plugin.redenvelopefloat.dialog.RedEnvelopeAccountJsImpl;
@@ -43,10 +46,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,13 +182,73 @@ public class RedEnvelopeFloatIconManagerTest {
         tabs.getChildAt(2).performClick();
         assertEquals(3, ((ListView) webRoot.findViewById(R.id.xingchen_faq_list_view)).getAdapter().getCount());
 
-        // The pay place is a page, not WeChat: it opens in the pay dialog.
+        // The pay place is a page, not WeChat: it opens in the pay dialog. A failed image or script
+        // leaves the payment going; a failed page ends it.
         js.postMessage("{\"fun\":\"redEnvelopePay\",\"data\":{\"number\":\"N2\",\"type\":1,\"callbackName\":\"paid\"}}");
-        dialog(RedEnvelopePayDialog.class);
+        Dialog pay = dialog(RedEnvelopePayDialog.class);
         assertEquals("N2", server.received("/red_envelope/mq/anchor/place").get(0).getAsJsonObject().get("number").getAsString());
+        android.webkit.WebView payPage = Views.webView(pay).getView();
+        WebViewClient client = shadowOf(payPage).getWebViewClient();
+        client.onReceivedError(payPage, FloatViewManagerTest.request(false), null);
+        assertTrue(pay.isShowing());
+        client.onReceivedError(payPage, FloatViewManagerTest.request(true), null);
+        assertFalse(pay.isShowing());
+
+        // A request the page sends without a body goes out with no parameters.
+        js.postMessage("{\"action\":3,\"data\":{\"uri\":\"/app/vip\",\"callback\":\"cb\"}}");
+        TestEnv.await(() -> server.received("/app/vip").size() == 1);
 
         js.postMessage("{\"fun\":\"checkRedDot\",\"data\":{\"redDot\":true}}");
         TestEnv.await(() -> SharedPreferencesHelper.getBoolean("red_packet_point" + game.role.getRoleId()));
+    }
+
+    /** A game window whose window manager refuses the red envelope page, as a dead token is. */
+    public static class RefusingActivity extends Activity {
+        static int refused;
+
+        @Override
+        public Object getSystemService(String name) {
+            Object service = super.getSystemService(name);
+            if (!WINDOW_SERVICE.equals(name)) {
+                return service;
+            }
+            return Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[]{WindowManager.class},
+                    (proxy, method, args) -> {
+                        if ("addView".equals(method.getName()) && args[0] instanceof RedEnvelopeMainView) {
+                            refused++;
+                            throw new WindowManager.BadTokenException("refused");
+                        }
+                        try {
+                            return method.invoke(service, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
+        }
+    }
+
+    @Test
+    public void aNewGameActivityTakesTheIconAndPageAndAPageItRefusesBringsTheIconBack() {
+        openPage().findViewById(R.id.xingchen_root).performClick();
+        manager.destroy();
+        idle(1000);
+        game.activity.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.init(next);
+        manager.showFloat();
+        Object token = next.getWindow().getAttributes().token;
+        assertNotNull(token);
+        assertSame(token, ((WindowManager.LayoutParams) icon().getLayoutParams()).token);
+        assertSame(token, ((WindowManager.LayoutParams) openPage().getLayoutParams()).token);
+
+        manager.destroy();
+        idle(1000);
+        RefusingActivity.refused = 0;
+        manager.init(Robolectric.buildActivity(RefusingActivity.class).setup().get());
+        manager.showFloat();
+        assertNull(openPage());
+        assertNull(openPage());
+        assertEquals(2, RefusingActivity.refused);
     }
 
     /** The next content picker started for a result, past the permission dialogs; null if none. */

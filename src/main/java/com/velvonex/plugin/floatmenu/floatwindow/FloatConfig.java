@@ -16,13 +16,13 @@ public class FloatConfig {
     }
 
     /**
-     * The icon's first top offset, which callers pass through dip2px: a sixth of the screen height
-     * in portrait, an eighth in landscape, as the red envelope icon does.
+     * The icon's first top offset in dp, which callers pass through dip2px: a sixth of the screen
+     * height in portrait, an eighth in landscape, as the red envelope icon does.
      */
     public int getDefOffsetY(Context context) {
         if (CommonUtils.isScreenOrientationLandscape(context)) {
-            return DensityUtil.getScreenHeight() / 8;
+            return (int) (DensityUtil.getScreenHeight() / 8 / context.getResources().getDisplayMetrics().density);
         }
-        return DensityUtil.getScreenHeight() / 6;
+        return (int) (DensityUtil.getScreenHeight() / 6 / context.getResources().getDisplayMetrics().density);
     }
 }

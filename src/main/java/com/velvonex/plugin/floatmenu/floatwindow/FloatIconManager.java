@@ -201,6 +201,8 @@ public class FloatIconManager {
         try {
             isTouch = false;
             updateRedPoint();
+            // The window manager fills in its own Activity's token, not one kept from before.
+            mParams.token = null;
             mWindowManager.addView(logoView, mParams);
             mAdd = true;
             registerRedDotEvent();

@@ -47,17 +47,23 @@ public class FloatMenuManager {
 
     /**
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built
-     * instance. Only the first context is kept, and later calls ignore theirs.
+     * instance. The first context is kept until that Activity is finishing or destroyed; then a
+     * manager for the next Activity given (the game recreated) replaces it.
      */
     public static FloatMenuManager getInstance(Context context) {
-        if (null == mFloatMenuManager) {
+        if (null == mFloatMenuManager || keepsGoneActivity(context)) {
             synchronized (FloatMenuManager.class) {
-                if (null == mFloatMenuManager) {
+                if (null == mFloatMenuManager || keepsGoneActivity(context)) {
                     mFloatMenuManager = new FloatMenuManager(context);
                 }
             }
         }
         return mFloatMenuManager;
+    }
+
+    private static boolean keepsGoneActivity(Context context) {
+        return context instanceof Activity && context != mFloatMenuManager.mActivity
+                && (mFloatMenuManager.mActivity.isFinishing() || mFloatMenuManager.mActivity.isDestroyed());
     }
 
     private FloatMenuManager(Context mContext) {
@@ -160,10 +166,13 @@ public class FloatMenuManager {
     }
 
     /**
-     * A listener is registered on every initFloatMenuView and removed in hide(), so show and hide
-     * must stay paired or listeners pile up.
+     * A listener is registered on every initFloatMenuView and removed in hide(); one left by a
+     * show whose add failed is removed here first.
      */
     private void registerRedDotEvent() {
+        if (mRedDotEventListener != null) {
+            GlobalEventManager.getInstance().unregister(FloatRedDotEvent.class, mRedDotEventListener);
+        }
         mRedDotEventListener = new GlobalEventManager.EventListener() {
             @Override
             public void onEvent(Object event) {

@@ -102,11 +102,9 @@ public class SubmenuManager {
      * 初始化二级菜单窗口
      */
     private void initWindow() {
-        if (mWindowManager == null) {
-            // The WindowManager is kept across init calls. The params are rebuilt on every call,
-            // so orientation is re-read each time.
-            mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        }
+        // The WindowManager and the params are taken again on every call, so the window joins
+        // the Activity given and orientation is re-read each time.
+        mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         // On Huawei notch screens, the window may lay out over the whole screen, including the
         // notch area.

@@ -93,6 +93,8 @@ public class SubmenuView extends RelativeLayout {
     }
     mSubmenuViewModel.setData(menuData);
     updateNavigationBar();
+    // The rebuilt items and new data are shown by the next select of any index, even the same one.
+    showItemIndex = DEFAULT_ITEM_INDEX;
   }
 
   public void jumpToOtherAndShow(int index, boolean showFloat) {
@@ -114,7 +116,7 @@ public class SubmenuView extends RelativeLayout {
       return;
     }
     // Reselecting the shown index is ignored, which keeps the current content view from being
-    // destroyed and rebuilt.
+    // destroyed and rebuilt; new menu data resets the index.
     if (showItemIndex == index) {
       return;
     }

@@ -71,8 +71,8 @@ public class RedEnvelopePayDialog extends BaseDialog {
 
 
 
-            // Both error callbacks, the old-style and the request-based one, report failure and
-            // close the dialog. A page error therefore ends the payment attempt.
+            // A load error of the page itself reports failure and closes the dialog, through
+            // whichever of the two callbacks the web view calls; a failed image or script does not.
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
@@ -83,9 +83,10 @@ public class RedEnvelopePayDialog extends BaseDialog {
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                super.onReceivedError(webView, webResourceRequest, webResourceError);
-                callBack(0, "支付异常请重试");
-                dismiss();
+                if (webResourceRequest.isForMainFrame()) {
+                    callBack(0, "支付异常请重试");
+                    dismiss();
+                }
 
             }
 
@@ -126,15 +127,15 @@ public class RedEnvelopePayDialog extends BaseDialog {
         Log.s("wechatPay url is " + url);
         try {
             if (CommonUtils.isInstalledApp("com.tencent.mm")){
-                // Success (1) is reported before startActivity. If the launch throws, the listener
-                // also gets a failure for the same attempt.
-                callBack(1,"");
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
+                // Success (1) is reported once WeChat has been started; a launch that throws
+                // reports failure alone.
+                callBack(1,"");
             }else {
                 callBack(0,"请先安装微信客户端");
             }

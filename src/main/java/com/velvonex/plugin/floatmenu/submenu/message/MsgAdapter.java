@@ -61,10 +61,12 @@ public class MsgAdapter extends BaseAdapter {
 
         holder.tvMsgTitle.setText(mMsgList.get(position).optString("title"));
         String create_time = mMsgList.get(position).optString("created_at");
-        // Skipped when the time is empty, so a recycled row may keep the previous row's time.
+        // An empty time clears the row's time, which a recycled row may still show.
         if (!create_time.isEmpty()) {
             //只显示空格前的日期部分
             holder.tvMsgTime.setText(create_time.split(" ")[0]);
+        } else {
+            holder.tvMsgTime.setText("");
         }
         return currentView;
     }

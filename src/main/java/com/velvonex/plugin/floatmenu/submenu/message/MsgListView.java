@@ -50,9 +50,8 @@ public class MsgListView extends BaseRelativeLayout implements AdapterView.OnIte
 
     @Override
     public void initView() {
-        // If mMsgData is present but has no "content" array, optJSONArray returns null and
-        // length() throws.
-        if (mMsgData != null && mMsgData.optJSONArray("content").length() > 0) {
+        // Data without a "content" array shows the empty state, as an empty array does.
+        if (mMsgData != null && mMsgData.optJSONArray("content") != null && mMsgData.optJSONArray("content").length() > 0) {
             setContentView(mMsgData.optJSONArray("content"));
         } else {
             setEmptyView();

@@ -61,9 +61,8 @@ public class RedPacketJsImpl extends BaseJsImpl {
     }
 
     private void sendRequest(String uri, JSONObject body, String callback) {
-        // Throws a NullPointerException when the page sends no "body" object, since optJSONObject
-        // returns null then.
-        Iterator<String> iterator = body.keys();
+        // A request without a "body" object is sent with no parameters.
+        Iterator<String> iterator = body != null ? body.keys() : new JSONObject().keys();
         TreeMap<String,Object> map = new TreeMap<>();
         while(iterator.hasNext()) {
             String key = iterator.next();

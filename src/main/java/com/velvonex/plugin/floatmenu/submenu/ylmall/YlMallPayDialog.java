@@ -68,17 +68,18 @@ public class YlMallPayDialog extends BaseDialog {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                // A load error reports failure and closes the dialog; both error overloads do the
-                // same.
+                // A load error of the page itself reports failure and closes the dialog, through
+                // whichever overload the web view calls; a failed image or script does not.
                 callBack(0, "支付异常请重试");
                 dismiss();
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                callBack(0, "支付异常请重试");
-                dismiss();
+                if (request.isForMainFrame()) {
+                    callBack(0, "支付异常请重试");
+                    dismiss();
+                }
             }
 
             @Override
@@ -138,9 +139,6 @@ public class YlMallPayDialog extends BaseDialog {
         Log.s("YlMallPayDialog aliPay url is " + url);
         try {
             if (CommonUtils.isInstalledApp("com.eg.android.AlipayGphone")) {
-                // Success is sent before the launch; a failed launch then reports failure too, so
-                // the listener can fire twice.
-                callBack(1, "");
                 //启动支付宝
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent();
@@ -148,6 +146,9 @@ public class YlMallPayDialog extends BaseDialog {
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                // Success is sent once the launch went through; a failed launch reports failure
+                // alone.
+                callBack(1, "");
             } else {
                 callBack(0, "请先安装支付宝");
             }
@@ -166,7 +167,6 @@ public class YlMallPayDialog extends BaseDialog {
         Log.s("YlMallPayDialog wechatPay url is " + url);
         try {
             if (CommonUtils.isInstalledApp("com.tencent.mm")) {
-                callBack(1, "");
                 //启动微信
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent();
@@ -174,6 +174,7 @@ public class YlMallPayDialog extends BaseDialog {
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
+                callBack(1, "");
             } else {
                 callBack(0, "请先安装微信客户端");
             }
