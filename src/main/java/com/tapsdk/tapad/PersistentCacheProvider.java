@@ -34,7 +34,7 @@ public final class PersistentCacheProvider implements CacheProvider {
      * Puts and removals made before the background task assigns safeSp, by key, REMOVED for a
      * removal; that task writes them once storage is ready. Guarded by itself.
      */
-    public final Map<String, Object> pending = new HashMap<>();
+    private final Map<String, Object> pending = new HashMap<>();
     private static final Object REMOVED = new Object();
     /**
      * Set to true before the background load finishes, so callers only learn that init() ran, not
