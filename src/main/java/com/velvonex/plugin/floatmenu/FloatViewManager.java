@@ -49,7 +49,8 @@ public class FloatViewManager {
                     mFloatViewManager = new FloatViewManager(context);
                 }
             }
-        } else if (context instanceof Activity && context != mFloatViewManager.mContext
+        } else if (context instanceof Activity && mFloatViewManager.mContext instanceof Activity
+                && context != mFloatViewManager.mContext
                 && (((Activity) mFloatViewManager.mContext).isFinishing() || ((Activity) mFloatViewManager.mContext).isDestroyed())) {
             mFloatViewManager.mContext = context;
         }
