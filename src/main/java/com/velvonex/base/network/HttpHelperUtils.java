@@ -11,7 +11,9 @@ import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.ShareSwitch;
 import com.velvonex.base.bean.ThirdAccountInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.Base64;
@@ -410,7 +412,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void quickAccount(final HttpCallBack<User> callBack) {
-        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(13);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_QUICK);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         final ResponseResult<User> result = new ResponseResult<>();
         HttpHelper.postRequest(Url.BY_QUICK_LOGIN, new TreeMap<String, Object>(), "", "", new HttpCallBack<JSONObject>() {
@@ -418,21 +420,21 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("quickLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(13, 1, "");
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_QUICK, EventConstants.SUCCEED, "");
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     User user = new User();
                     user.setAuthorizeCode(responseResult.getData().optString("authorize_code"));
                     user.setUserName(responseResult.getData().optString("username"));
                     user.setPassword(responseResult.getData().optString("password"));
                     user.setRegister(true);
-                    user.setUserType(1);
+                    user.setUserType(User.UserType.ACCOUNT);
                     result.setData(user);
-                    result.setStatusCode(6);
+                    result.setStatusCode(StatusCode.QUICK_REGISTER_SUCCESS);
                 } else {
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(13, 0, responseResult.getMessage());
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_QUICK, EventConstants.FAIL, responseResult.getMessage());
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
-                    result.setStatusCode(7);
+                    result.setStatusCode(StatusCode.QUICK_REGISTER_FAIL);
                 }
                 callBack.onFinished(result);
             }
@@ -447,7 +449,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void accountRegister(String userName, String password, final HttpCallBack<User> callBack) {
-        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(14);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(EventConstants.XC_REGISTER_ACCOUNT);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("username", userName);
@@ -458,20 +460,20 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("accountRegister responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(14, 1, "");
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_REGISTER_ACCOUNT, EventConstants.SUCCEED, "");
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     User user = new User();
                     user.setAuthorizeCode(responseResult.getData().optString("authorize_code"));
                     user.setUserName(responseResult.getData().optString("username"));
                     user.setPassword(responseResult.getData().optString("password"));
                     user.setRegister(true);
                     result.setData(user);
-                    result.setStatusCode(9);
+                    result.setStatusCode(StatusCode.ACCOUNT_REGISTER_SUCCESS);
                 } else {
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(14, 0, responseResult.getMessage());
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_REGISTER_ACCOUNT, EventConstants.FAIL, responseResult.getMessage());
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
-                    result.setStatusCode(10);
+                    result.setStatusCode(StatusCode.ACCOUNT_REGISTER_FAIL);
                 }
                 callBack.onFinished(result);
             }
@@ -488,7 +490,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void accountLogin(int type, String userName, String phone, String password, final HttpCallBack<String> callBack) {
-        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(1);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_ACCOUNT);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("type", type);
@@ -506,15 +508,15 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("accountLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(1, 1, "");
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ACCOUNT, EventConstants.SUCCEED, "");
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setData(responseResult.getData().optString("authorize_code"));
-                    result.setStatusCode(11);
+                    result.setStatusCode(StatusCode.ACCOUNT_LOGIN_SUCCESS);
                 } else {
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(1, 0, responseResult.getMessage());
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ACCOUNT, EventConstants.FAIL, responseResult.getMessage());
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
-                    result.setStatusCode(12);
+                    result.setStatusCode(StatusCode.ACCOUNT_LOGIN_FAIL);
                     result.setResponseCode(responseResult.getResponseCode());
                 }
                 callBack.onFinished(result);
@@ -530,7 +532,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void phoneLogin(String phone, String code, final HttpCallBack<User> callBack) {
-        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(12);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_PHONE);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("phone", phone);
@@ -541,8 +543,8 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("phoneLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(12, 1, "");
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_PHONE, EventConstants.SUCCEED, "");
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     JSONObject data = responseResult.getData();
                     User user = new User();
                     user.setAuthorizeCode(responseResult.getData().optString("authorize_code"));
@@ -550,17 +552,17 @@ public class HttpHelperUtils {
                     if (data.optInt("is_first") == 1) {
                         user.setRegister(true);
                         user.setPassword(responseResult.getData().optString("password"));
-                        result.setStatusCode(13);
+                        result.setStatusCode(StatusCode.PHONE_REGISTER_SUCCESS);
                     } else {
                         user.setRegister(false);
-                        result.setStatusCode(15);
+                        result.setStatusCode(StatusCode.PHONE_LOGIN_SUCCESS);
                     }
                     result.setData(user);
                 } else {
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(12, 0, responseResult.getMessage());
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_PHONE, EventConstants.FAIL, responseResult.getMessage());
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
-                    result.setStatusCode(16);
+                    result.setStatusCode(StatusCode.PHONE_LOGIN_FAIL);
                 }
                 callBack.onFinished(result);
             }
@@ -574,7 +576,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void oneKeyLogin(String token, final HttpCallBack<User> callBack) {
-        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(15);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_ONE_KEY);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("token", token);
@@ -586,8 +588,8 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("oneKeyLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(15, 1, "");
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ONE_KEY, EventConstants.SUCCEED, "");
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     JSONObject data = responseResult.getData();
                     User user = new User();
                     user.setAuthorizeCode(data.optString("authorize_code"));
@@ -595,17 +597,17 @@ public class HttpHelperUtils {
                     if (data.optInt("is_first") == 1) {
                         user.setPassword(data.optString("password"));
                         user.setRegister(true);
-                        result.setStatusCode(17);
+                        result.setStatusCode(StatusCode.ONEKEY_REGISTER_SUCCESS);
                     } else {
                         user.setRegister(false);
-                        result.setStatusCode(19);
+                        result.setStatusCode(StatusCode.ONEKEY_LOGIN_SUCCESS);
                     }
                     result.setData(user);
                 } else {
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(15, 0, responseResult.getMessage());
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ONE_KEY, EventConstants.FAIL, responseResult.getMessage());
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
-                    result.setStatusCode(20);
+                    result.setStatusCode(StatusCode.ONEKEY_LOGIN_FAIL);
                 }
                 result.setResponseCode(responseResult.getResponseCode());
                 callBack.onFinished(result);
@@ -620,7 +622,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void autoLogin(String authorizeCode, final HttpCallBack<User> callBack) {
-        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(4);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_AUTO);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("authorize_code", authorizeCode);
@@ -630,19 +632,19 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("autoLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(4, 1, "");
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_AUTO, EventConstants.SUCCEED, "");
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     JSONObject data = responseResult.getData();
                     User user = new User();
                     user.setAuthorizeCode(data.optString("authorize_code"));
                     user.setRegister(false);
                     result.setData(user);
-                    result.setStatusCode(21);
+                    result.setStatusCode(StatusCode.AUTO_LOGIN_SUCCESS);
                 } else {
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(4, 0, responseResult.getMessage());
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_AUTO, EventConstants.FAIL, responseResult.getMessage());
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
-                    result.setStatusCode(22);
+                    result.setStatusCode(StatusCode.AUTO_LOGIN_FAIL);
                 }
                 callBack.onFinished(result);
             }
@@ -880,7 +882,7 @@ public class HttpHelperUtils {
         map.put("access_token", accessToken);//用户user的access_token
         map.put("phone", phoneNumber);
         map.put("code", verifyCode);
-        map.put("type", 1);
+        map.put("type", BIND_PHONE);
         final ResponseResult<String> result = new ResponseResult<>();
         HttpHelper.postRequest(Url.BY_CHECK_CODE, map, "", "", new HttpCallBack<JSONObject>() {
             @Override
@@ -1076,12 +1078,12 @@ public class HttpHelperUtils {
                     if (gameObject != null) {
                         orderId = gameObject.optString("number");
                     }
-                    Map<String, Object> logObject = EventTrackingUtil.orderResult(1, orderId, "");
+                    Map<String, Object> logObject = EventTrackingUtil.orderResult(EventConstants.SUCCEED, orderId, "");
                     EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setData(responseResult.getData());
                     result.setStatusCode(1);
                 } else {
-                    Map<String, Object> logObject = EventTrackingUtil.orderResult(0, "", responseResult.getMessage());
+                    Map<String, Object> logObject = EventTrackingUtil.orderResult(EventConstants.FAIL, "", responseResult.getMessage());
                     EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(0);
@@ -1757,7 +1759,7 @@ public class HttpHelperUtils {
      * @param callBack
      */
     public static void wechatLogin(String code, final HttpCallBack<User> callBack) {
-        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(16);
+        Map<String, Object> logObject = EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_WECHAT);
         EventTrackingUtil.getInstance().saveEvent(logObject);
         TreeMap<String, Object> map = new TreeMap<>();
         map.put("code", code);
@@ -1767,8 +1769,8 @@ public class HttpHelperUtils {
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.s("wechatLogin responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) { // 接口调用成功
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(16, 1, "");
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_WECHAT, EventConstants.SUCCEED, "");
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     User user = new User();
                     JSONObject resObject = responseResult.getData();
                     user.setAuthorizeCode(resObject.optString("authorize_code"));
@@ -1776,18 +1778,18 @@ public class HttpHelperUtils {
                     if (resObject.optInt("is_first") == 1) {
                         user.setRegister(true);
                         user.setPassword(resObject.optString("password"));
-                        result.setStatusCode(25);
+                        result.setStatusCode(StatusCode.WECHAT_REGISTER_SUCCESS);
                     } else {
                         user.setRegister(false);
-                        result.setStatusCode(24);
+                        result.setStatusCode(StatusCode.WECHAT_LOGIN_SUCCESS);
                     }
-                    user.setUserType(5);
+                    user.setUserType(User.UserType.WECHAT);
                     result.setData(user);
                 } else {
-                    Map<String, Object> jsonObject = EventTrackingUtil.xcLoginResult(16, 0, responseResult.getMessage());
-                    EventTrackingUtil.getInstance().saveEvent(jsonObject);
+                    Map<String, Object> logObject = EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_WECHAT, EventConstants.FAIL, responseResult.getMessage());
+                    EventTrackingUtil.getInstance().saveEvent(logObject);
                     result.setMessage(responseResult.getMessage());
-                    result.setStatusCode(23);
+                    result.setStatusCode(StatusCode.WECHAT_LOGIN_FAIL);
                 }
                 result.setResponseCode(responseResult.getResponseCode());
                 callBack.onFinished(result);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvonex.base.bean.ConfigInfo;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.support.TestEnv;
 
@@ -66,7 +67,7 @@ public class HttpHelperUtilsTest {
         server.options().transportFailures = 1;
         ResponseResult<String> failed = call((HttpCallBack<String> cb) ->
                 HttpHelperUtils.accountLogin(HttpHelperUtils.ACCOUNT_LOGIN, "a", "", "b", cb));
-        assertEquals(12, failed.getStatusCode());
+        assertEquals(StatusCode.ACCOUNT_LOGIN_FAIL, failed.getStatusCode());
         assertEquals(-1, failed.getResponseCode());
     }
 }
