@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.UserInfo;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.PackageInfo;
 
@@ -111,7 +112,7 @@ public class BasePlugin {
      */
     public void onPaySuccess(Context context, Order order) {
         // 自己上报的SDK充值
-        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.uploadPayEvent(1, mPluginBean.getPluginName().split("_")[1], order));
+        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.uploadPayEvent(EventConstants.SUCCEED, mPluginBean.getPluginName().split("_")[1], order));
     }
 
     public void onBuyGift(Order order) {
@@ -120,7 +121,7 @@ public class BasePlugin {
 
     public void onPayFail(Context context, Order order) {
         // 自己上报的SDK支付失败
-        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.uploadPayEvent(0, mPluginBean.getPluginName().split("_")[1], order));
+        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.uploadPayEvent(EventConstants.FAIL, mPluginBean.getPluginName().split("_")[1], order));
     }
 
     public void onExit(Context context) {

@@ -275,12 +275,12 @@ public class EventTrackingUtil {
         return mEventBean.getEventData();
     }
 
-    public static Map<String, Object> onCpQueryOrderSuccess(String cqosOrderId) {
+    public static Map<String, Object> onCpQueryOrderSuccess(String orderId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action", "agentsdk_on_cp_query_order_success");
             jsonObject.put("module", "agentsdk_pay");
-            jsonObject.put("agentsdk_order_id", cqosOrderId);
+            jsonObject.put("agentsdk_order_id", orderId);
             mEventBean.setCustomField(jsonObject);
             mEventBean.setEventLocateAndTime("agent");
         } catch (JSONException e) {
@@ -719,7 +719,7 @@ public class EventTrackingUtil {
             jsonObject.put("server_id", RoleManager.getInstance().getRole().getServerId());
             jsonObject.put("product_id", productId);
             jsonObject.put("game_order_id", orderId);
-            jsonObject.put("pay_scene", 1);
+            jsonObject.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             mEventBean.setCustomField(jsonObject);
             mEventBean.setEventLocateAndTime("agent");
         } catch (JSONException e) {
@@ -760,7 +760,7 @@ public class EventTrackingUtil {
             jsonObject.put("product_id", productId);
             jsonObject.put("game_order_id", gameOrderId);
             jsonObject.put("agentsdk_order_id", orderId);
-            jsonObject.put("pay_scene", 1);
+            jsonObject.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             mEventBean.setCustomField(jsonObject);
             mEventBean.setEventLocateAndTime("agent");
         } catch (Exception e) {
@@ -1173,7 +1173,7 @@ public class EventTrackingUtil {
             jsonObject.put("server_id", RoleManager.getInstance().getRole().getServerId());
             jsonObject.put("product_id", productId);
             jsonObject.put("game_order_id", orderId);
-            jsonObject.put("pay_scene", 1);
+            jsonObject.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             mEventBean.setCustomField(jsonObject);
             mEventBean.setEventLocateAndTime("xcsdk");
         } catch (JSONException e) {
@@ -1250,7 +1250,7 @@ public class EventTrackingUtil {
             jsonObject.put("order_amount", orderMoney);
             jsonObject.put("pay_amount", paymentMoney);
             jsonObject.put("coupon_code", couponCode);
-            jsonObject.put("pay_scene", 1);
+            jsonObject.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             jsonObject.put("xcsdk_order_id", orderId);
             mEventBean.setCustomField(jsonObject);
             mEventBean.setEventLocateAndTime("xcsdk");
@@ -1361,13 +1361,13 @@ public class EventTrackingUtil {
     /**
      * 红点显示时上报数据
      *
-     * @param platformSdkId 追踪id
+     * @param traceId 追踪id
      * @param record_ids    记录id
      * @param scenes        用户操作场景
      * @param pathFull      从H5那边获取的历史路径
      * @return 待上报数据
      */
-    public static Map<String, Object> redDotShowEvent(String platformSdkId, List<String> record_ids,
+    public static Map<String, Object> redDotShowEvent(String traceId, List<String> record_ids,
                                                       List<String> scenes, JSONObject pathFull) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1375,7 +1375,7 @@ public class EventTrackingUtil {
             jsonObject.put("module", "xcsdk_badge");//模块名称
             // The id and scene lists are put into the JSON object as given.
             jsonObject.put("record_id", record_ids);//记录id
-            jsonObject.put("trace_id", platformSdkId);//追踪id
+            jsonObject.put("trace_id", traceId);//追踪id
             jsonObject.put("scene", scenes);//用户操作场景
             jsonObject.put("show_path_full", pathFull);//历史曝光路径
             // Exposure time is the device clock in epoch milliseconds, taken when this event is
@@ -1392,21 +1392,21 @@ public class EventTrackingUtil {
     /**
      * 红点点击时上报的数据
      *
-     * @param platformSdkId 追踪id
+     * @param traceId 追踪id
      * @param record_ids    记录id
      * @param scenes        用户操作场景
      * @param pathFull      从H5那边获取的历史路径
      * @return 待上报数据
      */
 
-    public static Map<String, Object> redDotClickEvent(String platformSdkId, List<String> record_ids,
+    public static Map<String, Object> redDotClickEvent(String traceId, List<String> record_ids,
                                                        List<String> scenes, JSONObject pathFull) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action", "xcsdk_badge_click");//事件名称
             jsonObject.put("module", "xcsdk_badge");//模块名称
             jsonObject.put("record_id", record_ids);//记录id
-            jsonObject.put("trace_id", platformSdkId);//追踪id
+            jsonObject.put("trace_id", traceId);//追踪id
             jsonObject.put("scene", scenes);//用户操作场景
             jsonObject.put("click_path_full", pathFull);//历史点击路径
             // Click time is the device clock in epoch milliseconds, taken when this event is
@@ -1423,21 +1423,21 @@ public class EventTrackingUtil {
     /**
      * 红点消失时上报数据
      *
-     * @param platformSdkId 追踪id
+     * @param traceId 追踪id
      * @param record_ids    记录id
      * @param scenes        用户操作场景
      * @param pathFull      从H5那边获取的历史路径
      * @return 待上报数据
      */
 
-    public static Map<String, Object> redDotDisappearEvent(String platformSdkId, List<String> record_ids,
+    public static Map<String, Object> redDotDisappearEvent(String traceId, List<String> record_ids,
                                                            List<String> scenes, JSONObject pathFull) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action", "xcsdk_badge_disappear");//事件名称
             jsonObject.put("module", "xcsdk_badge");//模块名称
             jsonObject.put("record_id", record_ids);//记录id
-            jsonObject.put("trace_id", platformSdkId);//追踪id
+            jsonObject.put("trace_id", traceId);//追踪id
             jsonObject.put("scene", scenes);//用户操作场景
             jsonObject.put("disappear_path_full", pathFull);//历史消失路径
             // Disappear time is the device clock in epoch milliseconds, taken when this event is
