@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface;
 import com.google.gson.JsonObject;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.FloatData;
-import com.velvonex.base.bean.FloatMenuData;
 import com.velvonex.base.bean.FloatSubmenuData;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
@@ -359,10 +358,10 @@ public class BaseJsImpl implements BaseJsInterface {
     }
 
     private void sendRequest(String url, final JSONObject body, final String callBackName) {
-        Iterator iterator = body.keys();
+        Iterator<String> iterator = body.keys();
         TreeMap<String, Object> bodyMap = new TreeMap<>();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             bodyMap.put(key, body.optString(key));
         }
         String requestPath;
@@ -609,10 +608,10 @@ public class BaseJsImpl implements BaseJsInterface {
                             FloatRedDotEvent floatRedDotEvent = (FloatRedDotEvent) o;
                             FloatData floatData = floatRedDotEvent.getFloatData();
                             for (int i = 0; i < floatData.getContent().size(); i++) {
-                                for (int j = 0; j < ((FloatMenuData) floatData.getContent().get(i)).getChild().size(); j++) {
-                                    FloatSubmenuData divideData = (FloatSubmenuData) ((FloatMenuData) floatData.getContent().get(i)).getChild().get(j);
-                                    if (divideData.getItem() == FloatRedDotManager.getInstance().getFloatSubmenuData().getItem()) {
-                                        FloatRedDotManager.getInstance().setFloatSubmenuData(divideData);
+                                for (int j = 0; j < floatData.getContent().get(i).getChild().size(); j++) {
+                                    FloatSubmenuData submenuData = floatData.getContent().get(i).getChild().get(j);
+                                    if (submenuData.getItem() == FloatRedDotManager.getInstance().getFloatSubmenuData().getItem()) {
+                                        FloatRedDotManager.getInstance().setFloatSubmenuData(submenuData);
                                         onCallback("setFloatSubmenuData", FloatRedDotManager.getInstance().getFloatSubmenuData().toString());
                                     }
                                 }
