@@ -366,8 +366,7 @@ public class DeviceInfo {
 
 
     /**
-     * Where ud is stored depends on WRITE_EXTERNAL_STORAGE; 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * Where ud is stored depends on WRITE_EXTERNAL_STORAGE.
      */
     public static String getUd() {
         if (ud != null) {
@@ -376,7 +375,7 @@ public class DeviceInfo {
 
         boolean hasWriteStoragePermission = false;
         PackageManager localPackageManager = AppManager.getInstance().getContext().getPackageManager();
-        if (localPackageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", AppManager.getInstance().getContext().getPackageName()) == 0) {
+        if (localPackageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", AppManager.getInstance().getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             hasWriteStoragePermission = true;
         }
 
