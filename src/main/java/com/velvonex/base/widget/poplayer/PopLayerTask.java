@@ -219,12 +219,12 @@ public class PopLayerTask {
             if (execute.getPopLayerLevel() < 100) {
                 int activityId = execute.getPopLayerId();
                 int scene = execute.getPopLayerScene();
-                int level = execute.getPopLayerPriority();
-                int from = execute.getPopLayerForm();
+                int layerPriority = execute.getPopLayerPriority();
+                int form = execute.getPopLayerForm();
                 String title = execute.getPopLayerTitle();
                 int isClose = execute.getPopLayerIsClose();
                 String path = execute.getPopLayerJumpPath();
-                EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.popLayerShow(activityId, scene, level, from,
+                EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.popLayerShow(activityId, scene, layerPriority, form,
                         title, isClose, path));
             }
         }catch (Exception e){
