@@ -103,7 +103,7 @@ public class EventTrackingUtil {
     private void singleReportData(EventBean eventBean) {
         try {
             List<Object> list = new ArrayList<>();
-            Gson gson = GsonUtil.gsonBuilder();
+            Gson gson = GsonUtil.getGson();
             // The TreeMap keeps the top-level keys in sorted order in the request body.
             Map<String, Object> map = gson.fromJson(eventBean.getEvent(), new TypeToken<TreeMap<String, Object>>() {
             }.getType());
@@ -168,7 +168,7 @@ public class EventTrackingUtil {
         // batch.
         for (int i = 0; i < list.size(); i++) {
             try{
-                Gson gson = GsonUtil.gsonBuilder();
+                Gson gson = GsonUtil.getGson();
                 Map<String, Object> map = gson.fromJson(list.get(i).getEvent(), new TypeToken<TreeMap<String, Object>>() {
                 }.getType());
                 if (mDevice == null) {

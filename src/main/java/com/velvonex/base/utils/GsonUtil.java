@@ -10,7 +10,7 @@ public class GsonUtil {
     private GsonUtil() {
     }
 
-    public static Gson gsonBuilder() {
+    public static Gson getGson() {
         return GSON;
     }
 

@@ -48,7 +48,7 @@ public class HttpManager {
      */
     public Call post(RequestContent content, OkHttpClient client, Map<String, String> headers) {
         try {
-            String body = content.getParams() == null ? "{}" : GsonUtil.gsonBuilder().toJson(content.getParams());
+            String body = content.getParams() == null ? "{}" : GsonUtil.getGson().toJson(content.getParams());
             Request.Builder builder = new Request.Builder().url(content.getUrl()).post(RequestBody.create(JSON, body));
             addHeader(builder, CODE_HEADER, content.getCodeHeader());
             addHeader(builder, VALIDATION_HEADER, content.getValidationHeader());
