@@ -80,10 +80,10 @@ public class PluginManager {
                 PluginBeanList pluginBeanList = new Gson().fromJson(pluginContent.toString(), PluginBeanList.class);
 
                 if (pluginBeanList.getPlugin() != null && pluginBeanList.getPlugin().size() != 0) {
-                    for (PluginBeanList.PluginBean projectBean : pluginBeanList.getPlugin()) {
+                    for (PluginBeanList.PluginBean pluginBean : pluginBeanList.getPlugin()) {
                         // Keyed by plugin name, so a later entry with a duplicate name replaces
                         // the earlier one.
-                        mPluginBeans.put(projectBean.getPluginName(), projectBean);
+                        mPluginBeans.put(pluginBean.getPluginName(), pluginBean);
                     }
                     Log.d(PLUGIN_CONFIG + " parse: \n" + mPluginBeans.toString());
                 } else {
