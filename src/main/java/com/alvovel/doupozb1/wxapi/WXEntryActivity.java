@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.event.GlobalEventManager;
 import com.velvonex.base.event.WechatLoginEvent;
 import com.velvonex.base.statistics.EventTrackingUtil;
@@ -54,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Log.d("微信授权成功");
                 // The auth code is handed on through the global event bus along with a fixed type
                 // value of 24 and the manager's class name.
-                WechatLoginEvent event = new WechatLoginEvent(code, 24, WeChatManager.getInstance().getClassName());
+                WechatLoginEvent event = new WechatLoginEvent(code, StatusCode.WECHAT_LOGIN_SUCCESS, WeChatManager.getInstance().getClassName());
                 GlobalEventManager.getInstance().post(event);
             } else {
                 Log.d("微信授权成功,其他类型的响应");
