@@ -31,10 +31,10 @@ public class SplashVideoManager {
 
 
     /**
-     * mActivity must be an Activity, since the constructor replaces its content view.
+     * context must be an Activity, since the constructor replaces its content view.
      */
-    public SplashVideoManager(Context mActivity, int videoResId, boolean isTransParent) {
-        this.mContext = mActivity;
+    public SplashVideoManager(Context context, int videoResId, boolean isTransParent) {
+        this.mContext = context;
         this.mVideoResId = videoResId;
 
         mSurfaceView = new SurfaceView(mContext);
