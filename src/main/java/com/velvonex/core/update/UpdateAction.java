@@ -80,9 +80,9 @@ public class UpdateAction {
         // Status 1 opens the install tip, status 2 opens the progress screen, and any other value
         // opens the tip that gets the download URL.
         int status = DownLoadManager.getInstance().checkStatus();
-        if (status == 1) {
+        if (status == DownLoadManager.STATUS_DOWNLOADED) {
             intent.setClass(mContext, InstallTipActivity.class);
-        } else if (status == 2) {
+        } else if (status == DownLoadManager.STATUS_DOWNLOADING) {
             intent.putExtra("PACKAGE_SIZE", updateApkInfo.getPackageSize());
             intent.setClass(mContext, ForceUpdateProcessActivity.class);
         } else {
@@ -107,10 +107,10 @@ public class UpdateAction {
             Intent intent = new Intent();
             int status = DownLoadManager.getInstance().checkStatus();
             // A finished download still shows the install tip even for a soft update.
-            if (status == 1) {
+            if (status == DownLoadManager.STATUS_DOWNLOADED) {
                 intent.setClass(mContext, InstallTipActivity.class);
                 mContext.startActivity(intent);
-            } else if (status == 2) {
+            } else if (status == DownLoadManager.STATUS_DOWNLOADING) {
                 // 不显示软更新
                 mUpdateListener.updateFinish();
             } else {
