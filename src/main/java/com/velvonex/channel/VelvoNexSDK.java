@@ -83,9 +83,9 @@ public class VelvoNexSDK extends Channel {
      * redirects the result of an earlier one.
      */
     @Override
-    public void login(CallBackListener<LoginInfo> mLoginInfoCallBackListener) {
+    public void login(CallBackListener<LoginInfo> callBackListener) {
         Log.d(VelvoNexSDK.this + ":" + Thread.currentThread().getStackTrace()[2].getMethodName());
-        VelvoNexSDK.this.mLoginInfoCallBackListener = mLoginInfoCallBackListener;
+        VelvoNexSDK.this.mLoginInfoCallBackListener = callBackListener;
         LoginPlugin.getInstance().login(new LoginListener() {
             @Override
             public void onLoginSuccess(String authorizeCode) {
@@ -207,9 +207,9 @@ public class VelvoNexSDK extends Channel {
     }
 
     @Override
-    public void uploadRoleInfo(int time, Role role) {
+    public void uploadRoleInfo(int actionType, Role role) {
         Log.d(VelvoNexSDK.this + ":" + Thread.currentThread().getStackTrace()[2].getMethodName());
-        LoginPlugin.getInstance().reportRoleInfo(time, role);
+        LoginPlugin.getInstance().reportRoleInfo(actionType, role);
     }
 
     @Override
@@ -271,9 +271,9 @@ public class VelvoNexSDK extends Channel {
      * Also stores the activity in mContext, which pay() and the registration callbacks use.
      */
     @Override
-    public void setActivity(Activity mContext) {
-        super.setActivity(mContext);
-        this.mContext = mContext;
-        LoginPlugin.getInstance().setActivity(mContext);
+    public void setActivity(Activity activity) {
+        super.setActivity(activity);
+        this.mContext = activity;
+        LoginPlugin.getInstance().setActivity(activity);
     }
 }
