@@ -60,7 +60,7 @@ public class JhAdManager {
     private BaseAd invokeGetInstance(String className) {
         // If the class cannot be loaded, clazz stays null, the error is swallowed by the general
         // catch, and null is returned with an error logged.
-        BaseAd mBaseAd = null;
+        BaseAd baseAd = null;
         Class<?> clazz = null;
         try {
             clazz = Class.forName(className);
@@ -72,12 +72,12 @@ public class JhAdManager {
             Method instanceMethod = clazz.getDeclaredMethod(
                     "getInstance");
             instanceMethod.setAccessible(true);
-            mBaseAd = (BaseAd) instanceMethod.invoke(null);
+            baseAd = (BaseAd) instanceMethod.invoke(null);
         } catch (NoSuchMethodException e) {
             try {
                 // Reached only when there is no declared getInstance(); the class then needs an
                 // accessible no-arg constructor.
-                mBaseAd = (BaseAd) clazz.newInstance();
+                baseAd = (BaseAd) clazz.newInstance();
             } catch (Exception e2) {
                 Log.e(className + " newInstance failed: " + e2);
             }
@@ -86,10 +86,10 @@ public class JhAdManager {
                 Log.e(className + " getInstance failed: " + (e.getCause() != null ? e.getCause() : e));
             }
         }
-        if (mBaseAd == null) {
+        if (baseAd == null) {
             Log.e(className + " is empty.");
         }
-        return mBaseAd;
+        return baseAd;
     }
 
     /**
@@ -140,10 +140,10 @@ public class JhAdManager {
      * which case ad_video_pos_id from the channel config is used.
      */
     public void showRewardVideoAd(Activity activity, String adVideoPosId, JhRewardVideoAdListener rewardVideoAdListener) {
-        String tempAdVideoPosId = ChannelConfigUtil.getParamsConfig().optString("ad_video_pos_id");
+        String configAdVideoPosId = ChannelConfigUtil.getParamsConfig().optString("ad_video_pos_id");
         // Empty or default ids fall back to the configured position id
         if (TextUtils.isEmpty(adVideoPosId) || "1".equals(adVideoPosId) || "0".equals(adVideoPosId) || "1789367967445060".equals(adVideoPosId)) {
-            adVideoPosId = tempAdVideoPosId;
+            adVideoPosId = configAdVideoPosId;
         }
         if (mBaseAd != null) {
             Log.d("JhAdManager baseAd");

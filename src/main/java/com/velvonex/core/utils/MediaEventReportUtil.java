@@ -22,17 +22,17 @@ import org.json.JSONObject;
  */
 public class MediaEventReportUtil {
 
-    private static MediaEventReportUtil eventTrackingUtil;
+    private static MediaEventReportUtil instance;
     private Timer mTimer;
 
     /**
      * Lazy singleton with no locking, the same as UpdateAction.
      */
     public static MediaEventReportUtil getInstance() {
-        if (eventTrackingUtil == null) {
-            eventTrackingUtil = new MediaEventReportUtil();
+        if (instance == null) {
+            instance = new MediaEventReportUtil();
         }
-        return eventTrackingUtil;
+        return instance;
     }
 
     private MediaEventReportUtil() {
