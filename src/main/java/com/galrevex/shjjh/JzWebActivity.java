@@ -30,9 +30,9 @@ protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(ResourceUtils.getLayoutId(this, "jz_activity_web"));
 
-    mWebview = (WebView) findViewById(ResourceUtils.getId(this, "jzWebView"));
-    mTitle = (TextView) findViewById(ResourceUtils.getId(this, "jzLabTitle"));
-    btnBack = (ImageButton) findViewById(ResourceUtils.getId(this, "jzBtnBack"));
+    mWebview = findViewById(ResourceUtils.getId(this, "jzWebView"));
+    mTitle = findViewById(ResourceUtils.getId(this, "jzLabTitle"));
+    btnBack = findViewById(ResourceUtils.getId(this, "jzBtnBack"));
 
     mTitle.setVisibility(View.INVISIBLE);
     //返回点击事件

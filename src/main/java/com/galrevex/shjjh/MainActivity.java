@@ -102,14 +102,14 @@ public class MainActivity extends Activity {
             public void run() {
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    Request requestTime = new Request.Builder().url(url).get().build();
-                    Response responseTime = client.newCall(requestTime).execute();
-                    if (responseTime.isSuccessful()) {
-                        String nativeUrlArray = responseTime.body().string();
-                        Log.d("nativeUrl",nativeUrlArray);
+                    Request request = new Request.Builder().url(url).get().build();
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String nativeUrlJson = response.body().string();
+                        Log.d("nativeUrl",nativeUrlJson);
 
                         try {
-                            JSONObject nativeUrlObject = new JSONObject(nativeUrlArray);
+                            JSONObject nativeUrlObject = new JSONObject(nativeUrlJson);
                             gameUrl = nativeUrlObject.getString("game_url");
                             sdkInit();
                         } catch (JSONException e) {
@@ -237,8 +237,7 @@ public class MainActivity extends Activity {
                 sb.append(next);
             }
             br.close();
-            JSONObject obj = new JSONObject(sb.toString());
-            return obj;
+            return new JSONObject(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -287,13 +286,13 @@ public class MainActivity extends Activity {
         });
         ChannelApi.getInstance().login(new LoginListener() {
             @Override
-            public void onLoginSuccess(String assessToken) {
+            public void onLoginSuccess(String authorizeCode) {
                 try {
                     final JSONObject parmObject = new JSONObject();
                     try {
                         // The SDK token goes out as authorize_code, along with the SDK app id,
                         // through nativeLoginSuccess.
-                        parmObject.put("authorize_code", assessToken);
+                        parmObject.put("authorize_code", authorizeCode);
                         parmObject.put("app_id", ChannelApi.getInstance().getAppId());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -63,8 +63,7 @@ public class YYApplication extends ProjectApplication {
                 sb.append(next);
             }
             br.close();
-            JSONObject obj = new JSONObject(sb.toString());
-            return obj;
+            return new JSONObject(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
