@@ -527,14 +527,14 @@ public abstract class Project {
     /**
      * 分享
      *
-     * @param share             分享渠道
+     * @param shareChannel      分享渠道
      * @param cpShareBitmapByte 游戏自己截的图
      * @param shareListener     回调
      */
-    public void share(int share, byte[] cpShareBitmapByte, ShareListener shareListener) {
+    public void share(int shareChannel, byte[] cpShareBitmapByte, ShareListener shareListener) {
         // mContext must be an Activity here, as set by setActivity or by an Activity passed to
         // init. Any other Context causes a ClassCastException.
-        ShareAction.getInstance().share((Activity) mContext, share, cpShareBitmapByte, shareListener);
+        ShareAction.getInstance().share((Activity) mContext, shareChannel, cpShareBitmapByte, shareListener);
     }
 
     /**
