@@ -46,7 +46,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
     private Button mEnterGame;
     private TextView mQuickGame;
     private TextView mPhoneLogin;
-    private TextView mAccountLogin;
+    private TextView mAccountRegister;
     private TextView mWechatLogin;
     private View mLine;
 
@@ -76,7 +76,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         mEnterGame = findViewById(R.id.xingchen_enter_game);
         mQuickGame = findViewById(R.id.xingchen_quick_game);
         mPhoneLogin = findViewById(R.id.xingchen_phone_login);
-        mAccountLogin = findViewById(R.id.xingchen_account_register);
+        mAccountRegister = findViewById(R.id.xingchen_account_register);
         mWechatLogin = findViewById(R.id.xingchen_wechat_login);
         mWechatLogin.setVisibility(AppManager.getInstance().isWechatEnabled() ? View.VISIBLE : View.GONE);
         mLine = findViewById(R.id.line_1);
@@ -123,7 +123,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         mEnterGame.setOnClickListener(this);
         mQuickGame.setOnClickListener(this);
         mPhoneLogin.setOnClickListener(this);
-        mAccountLogin.setOnClickListener(this);
+        mAccountRegister.setOnClickListener(this);
         mWechatLogin.setOnClickListener(this);
         mAccount.addTextChangedListener(new MyTextWatcher() {
             @Override
@@ -247,10 +247,10 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         // Register way 1 shows both register and quick game; way 3 shows only register; any other
         // value leaves layout defaults.
         if (getRegisterWay() == 1) {
-            mAccountLogin.setVisibility(View.VISIBLE);
+            mAccountRegister.setVisibility(View.VISIBLE);
             mQuickGame.setVisibility(View.VISIBLE);
         } else if (getRegisterWay() == 3) {
-            mAccountLogin.setVisibility(View.VISIBLE);
+            mAccountRegister.setVisibility(View.VISIBLE);
         }
     }
 
