@@ -108,7 +108,7 @@ public class AccountInfoErrorTipActivity extends BaseActivity implements View.On
         finish();
         Bundle bundle = new Bundle();
         // Tells the contact page it was opened from this tip page (value 2).
-        bundle.putInt("FROM_WHERE", 2);
+        bundle.putInt(ContactServiceActivity.FROM_WHERE, ContactServiceActivity.ACCOUNT_ERROR_FAIL);
         startActivity(true, bundle, ContactServiceActivity.class);
     }
 }

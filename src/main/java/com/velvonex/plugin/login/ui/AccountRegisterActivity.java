@@ -153,12 +153,12 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(
                     3, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()
             ));
-            openProtocol(1  , SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
+            openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.xingchen_privacy_protocol) {
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(
                     4, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()
             ));
-            openProtocol(2, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
+            openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (id == R.id.xingchen_enter_game) {
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(14));
             enterGame();

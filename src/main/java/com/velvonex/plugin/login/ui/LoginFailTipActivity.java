@@ -114,7 +114,7 @@ public class LoginFailTipActivity extends BaseActivity implements View.OnClickLi
         this.finish();
         Bundle bundle = new Bundle();
         // 从哪里来
-        bundle.putInt("FROM_WHERE", 1);
+        bundle.putInt(ContactServiceActivity.FROM_WHERE, ContactServiceActivity.NORMAL_LOGIN_FAIL);
         startActivity(true, bundle, ContactServiceActivity.class);
     }
 }
