@@ -82,7 +82,7 @@ public class Screenshot {
         Context context = AppManager.getInstance().getContext();
         String timestamp = "velvonex" + System.currentTimeMillis() + ".jpg";
 
-        if (Build.VERSION.SDK_INT >= 29) {//高版本需要加路径前缀
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//高版本需要加路径前缀
             try {
                 ContentValues values = new ContentValues();
                 // 文件名
@@ -101,7 +101,7 @@ public class Screenshot {
         }
 
         File appDirFile;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             appDirFile = new File(context.getExternalFilesDir(null).getAbsolutePath());
         } else {
             appDirFile = new File(context.getExternalMediaDirs()[0].getAbsolutePath()) ;

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity implements IDialog, View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Fullscreen plus hidden layout flags, with content allowed into the display cutout on
             // API 28 and later.
-            getWindow().getDecorView().setSystemUiVisibility(0x00000400 | 0x00000004);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

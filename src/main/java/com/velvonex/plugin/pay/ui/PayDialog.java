@@ -104,7 +104,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
             WindowManager.LayoutParams params = window.getAttributes();
             params.dimAmount = 0.6f;
             // The display cutout mode exists only from API 28, so older versions skip it.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams
                         .LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
