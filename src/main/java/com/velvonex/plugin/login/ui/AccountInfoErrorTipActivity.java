@@ -72,8 +72,8 @@ public class AccountInfoErrorTipActivity extends BaseActivity implements View.On
     }
 
     public void initVariable() {
-        mContactService = (Button) findViewById(R.id.xingchen_btn_contact_service);
-        mContinueLogin = (Button) findViewById(R.id.xingchen_continue_login);
+        mContactService = findViewById(R.id.xingchen_btn_contact_service);
+        mContinueLogin = findViewById(R.id.xingchen_continue_login);
     }
 
     public void initListener() {

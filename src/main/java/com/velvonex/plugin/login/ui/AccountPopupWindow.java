@@ -140,7 +140,7 @@ public class AccountPopupWindow extends PopupWindow {
                         public void onPositiveClick() {
                             // Reads the list when confirmed, so an entry that changed since the
                             // dialog opened resolves by the stored position.
-                            User user = (User) mAccountPopupWindow.mUsers.get(currentHolder.mAccountDelete.getId());
+                            User user = mAccountPopupWindow.mUsers.get(currentHolder.mAccountDelete.getId());
                             mAccountPopupWindow.mOnStatusChangeListener.onAccountDelete(user);
                         }
 

@@ -64,20 +64,20 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.xingchen_back);
-        mAccount = (EditText) findViewById(R.id.xingchen_edit_account);
-        mPassword = (EditText) findViewById(R.id.xingchen_edit_password);
-        mAccountDelete = (ImageView) findViewById(R.id.xingchen_account_delete);
-        mPasswordDelete = (ImageView) findViewById(R.id.xingchen_password_delete);
-        mPasswordVisibility = (ImageView) findViewById(R.id.xingchen_password_visibility);
-        mProtocolCheckBox = (CheckBox) findViewById(R.id.xingchen_protocol_checkbox);
-        mUserProtocol = (TextView) findViewById(R.id.xingchen_user_protocol);
-        mPrivacyProtocol = (TextView) findViewById(R.id.xingchen_privacy_protocol);
-        mEnterGame = (Button) findViewById(R.id.xingchen_enter_game);
-        mQuickGame = (TextView) findViewById(R.id.xingchen_quick_game);
-        mPhoneLogin = (TextView) findViewById(R.id.xingchen_phone_login);
-        mAccountLogin = (TextView) findViewById(R.id.xingchen_account_login);
-        mWechatLogin = (TextView) findViewById(R.id.xingchen_wechat_login);
+        mBack = findViewById(R.id.xingchen_back);
+        mAccount = findViewById(R.id.xingchen_edit_account);
+        mPassword = findViewById(R.id.xingchen_edit_password);
+        mAccountDelete = findViewById(R.id.xingchen_account_delete);
+        mPasswordDelete = findViewById(R.id.xingchen_password_delete);
+        mPasswordVisibility = findViewById(R.id.xingchen_password_visibility);
+        mProtocolCheckBox = findViewById(R.id.xingchen_protocol_checkbox);
+        mUserProtocol = findViewById(R.id.xingchen_user_protocol);
+        mPrivacyProtocol = findViewById(R.id.xingchen_privacy_protocol);
+        mEnterGame = findViewById(R.id.xingchen_enter_game);
+        mQuickGame = findViewById(R.id.xingchen_quick_game);
+        mPhoneLogin = findViewById(R.id.xingchen_phone_login);
+        mAccountLogin = findViewById(R.id.xingchen_account_login);
+        mWechatLogin = findViewById(R.id.xingchen_wechat_login);
         // When WeChat is disabled, GONE removes the entry from the layout entirely rather than
         // leaving an empty gap.
         mWechatLogin.setVisibility(AppManager.getInstance().isWechatEnabled() ? View.VISIBLE : View.GONE);

@@ -121,9 +121,9 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initVariable() {
-        mWelcomeContent = (TextView) findViewById(R.id.xingchen_account_welcome);
-        mSwitchAccount = (TextView) findViewById(R.id.xingchen_switch_account);
-        mExtraTips = (TextView) findViewById(R.id.tv_extra_tips);
+        mWelcomeContent = findViewById(R.id.xingchen_account_welcome);
+        mSwitchAccount = findViewById(R.id.xingchen_switch_account);
+        mExtraTips = findViewById(R.id.tv_extra_tips);
         // A daemon timer does not keep the process alive; it is cancelled on close and on
         // switching account.
         mTimer = new Timer(true);

@@ -35,9 +35,9 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.xingchen_back);
-        mRlGongzhonghaoLayout = (RelativeLayout) findViewById(R.id.rl_gongzhonghao_layout);
-        mGongzhonghaoName = (TextView) findViewById(R.id.tv_gongzhonghao_name);
+        mBack = findViewById(R.id.xingchen_back);
+        mRlGongzhonghaoLayout = findViewById(R.id.rl_gongzhonghao_layout);
+        mGongzhonghaoName = findViewById(R.id.tv_gongzhonghao_name);
     }
 
     @Override

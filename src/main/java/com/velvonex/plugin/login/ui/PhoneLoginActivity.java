@@ -66,19 +66,19 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.xingchen_back);
-        mPhoneNumber = (EditText) findViewById(R.id.xingchen_edit_phone);
-        mVerifyCode = (EditText) findViewById(R.id.xingchen_edit_verify_code);
-        mPhoneDelete = (ImageView) findViewById(R.id.xingchen_phone_delete);
-        mVerifyCodeDelete = (ImageView) findViewById(R.id.xingchen_verify_code_delete);
-        mGetVerifyCode = (Button) findViewById(R.id.xingchen_get_verify_code);
-        mProtocolCheckBox = (CheckBox) findViewById(R.id.xingchen_protocol_checkbox);
-        mUserProtocol = (TextView) findViewById(R.id.xingchen_user_protocol);
-        mPrivacyProtocol = (TextView) findViewById(R.id.xingchen_privacy_protocol);
-        mEnterGame = (Button) findViewById(R.id.xingchen_enter_game);
-        mAccountLogin = (TextView) findViewById(R.id.xingchen_account_login);
-        mQuickGame = (TextView) findViewById(R.id.xingchen_quick_game);
-        mWechatLogin = (TextView) findViewById(R.id.xingchen_wechat_login);
+        mBack = findViewById(R.id.xingchen_back);
+        mPhoneNumber = findViewById(R.id.xingchen_edit_phone);
+        mVerifyCode = findViewById(R.id.xingchen_edit_verify_code);
+        mPhoneDelete = findViewById(R.id.xingchen_phone_delete);
+        mVerifyCodeDelete = findViewById(R.id.xingchen_verify_code_delete);
+        mGetVerifyCode = findViewById(R.id.xingchen_get_verify_code);
+        mProtocolCheckBox = findViewById(R.id.xingchen_protocol_checkbox);
+        mUserProtocol = findViewById(R.id.xingchen_user_protocol);
+        mPrivacyProtocol = findViewById(R.id.xingchen_privacy_protocol);
+        mEnterGame = findViewById(R.id.xingchen_enter_game);
+        mAccountLogin = findViewById(R.id.xingchen_account_login);
+        mQuickGame = findViewById(R.id.xingchen_quick_game);
+        mWechatLogin = findViewById(R.id.xingchen_wechat_login);
         // The WeChat entry is hidden entirely (GONE, taking no space) when the app config does not
         // enable it.
         mWechatLogin.setVisibility(AppManager.getInstance().isWechatEnabled() ? View.VISIBLE : View.GONE);
@@ -130,7 +130,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
 
     private void setDefaultView(){
         if (MetaInfo.hasShowLogo() && MetaInfo.isAlvoVel()){
-            ImageView xingchen_logo = (ImageView) findViewById(R.id.xingchen_logo);
+            ImageView xingchen_logo = findViewById(R.id.xingchen_logo);
             xingchen_logo.setImageResource(R.drawable.xingchen_alvovel_logo);
         }
 

@@ -31,9 +31,9 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initVariable() {
-        mProtocolTitle = (TextView) findViewById(R.id.xingchen_protocol_title);
-        mProtocolClose = (ImageView) findViewById(R.id.xingchen_protocol_close);
-        mProtocolContent = (RelativeLayout) findViewById(R.id.xingchen_protocol_content);
+        mProtocolTitle = findViewById(R.id.xingchen_protocol_title);
+        mProtocolClose = findViewById(R.id.xingchen_protocol_close);
+        mProtocolContent = findViewById(R.id.xingchen_protocol_content);
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("action_params");
         // Without the "action_params" bundle the URL stays null and the flag stays 0. The page

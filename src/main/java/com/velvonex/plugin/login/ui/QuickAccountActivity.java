@@ -56,18 +56,18 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
     public void initVariable() {
         // Runs before the views are looked up. initView reads mUser, so it must be filled first.
         getQuickAccountData();
-        mBack = (ImageView) findViewById(R.id.xingchen_back);
-        mAccount = (EditText) findViewById(R.id.xingchen_edit_account);
-        mPassword = (EditText) findViewById(R.id.xingchen_edit_password);
+        mBack = findViewById(R.id.xingchen_back);
+        mAccount = findViewById(R.id.xingchen_edit_account);
+        mPassword = findViewById(R.id.xingchen_edit_password);
 
-        mPasswordVisibility = (ImageView) findViewById(R.id.xingchen_password_visibility);
-        mProtocolCheckBox = (CheckBox) findViewById(R.id.xingchen_protocol_checkbox);
-        mUserProtocol = (TextView) findViewById(R.id.xingchen_user_protocol);
-        mPrivacyProtocol = (TextView) findViewById(R.id.xingchen_privacy_protocol);
-        mEnterGame = (Button) findViewById(R.id.xingchen_enter_game);
-        mAccountRegister = (TextView) findViewById(R.id.xingchen_account_register);
-        mPhoneLogin = (TextView) findViewById(R.id.xingchen_phone_login);
-        mAccountLogin = (TextView) findViewById(R.id.xingchen_account_login);
+        mPasswordVisibility = findViewById(R.id.xingchen_password_visibility);
+        mProtocolCheckBox = findViewById(R.id.xingchen_protocol_checkbox);
+        mUserProtocol = findViewById(R.id.xingchen_user_protocol);
+        mPrivacyProtocol = findViewById(R.id.xingchen_privacy_protocol);
+        mEnterGame = findViewById(R.id.xingchen_enter_game);
+        mAccountRegister = findViewById(R.id.xingchen_account_register);
+        mPhoneLogin = findViewById(R.id.xingchen_phone_login);
+        mAccountLogin = findViewById(R.id.xingchen_account_login);
     }
 
 
@@ -109,7 +109,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
         mAccount.setFocusable(false);
         mPassword.setFocusable(false);
         if (MetaInfo.hasShowLogo() && MetaInfo.isAlvoVel()){
-            ImageView xingchen_logo = (ImageView) findViewById(R.id.xingchen_logo);
+            ImageView xingchen_logo = findViewById(R.id.xingchen_logo);
             xingchen_logo.setImageResource(R.drawable.xingchen_alvovel_logo);
         }
     }
