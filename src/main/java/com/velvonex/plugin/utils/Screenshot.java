@@ -74,19 +74,19 @@ public class Screenshot {
         return bitmap;
     }
 
-    public static Boolean saveImageToGallery(Bitmap bmp) {
+    public static boolean saveImageToGallery(Bitmap bmp) {
         if (bmp == null) {
             return false;
         }
         // 首先保存图片
         Context context = AppManager.getInstance().getContext();
-        String timestamp = "velvonex" + System.currentTimeMillis() + ".jpg";
+        String fileName = "velvonex" + System.currentTimeMillis() + ".jpg";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//高版本需要加路径前缀
             try {
                 ContentValues values = new ContentValues();
                 // 文件名
-                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timestamp);
+                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
                 // 文件父路径 及文件夹名 指定文件夹路径 目前指定为相册
                 values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getPackageName());
                 Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -112,7 +112,7 @@ public class Screenshot {
                 return false;
             }
         }
-        File file = new File(appDirFile, timestamp);
+        File file = new File(appDirFile, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
