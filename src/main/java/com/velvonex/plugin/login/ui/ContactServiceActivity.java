@@ -76,13 +76,13 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
             return;
         }
         // A missing key reads as 0, which matches neither constant, so nothing else opens.
-        int number = bundle.getInt(FROM_WHERE);
-        if (number == NORMAL_LOGIN_FAIL) {
+        int fromWhere = bundle.getInt(FROM_WHERE);
+        if (fromWhere == NORMAL_LOGIN_FAIL) {
             startActivity(new Intent(this, LoginFailTipActivity.class));
             // Passing 0, 0 turns off the transition animation, so the swap back to the tip screen
             // is seamless.
             overridePendingTransition(0, 0);
-        } else if (number == ACCOUNT_ERROR_FAIL) {
+        } else if (fromWhere == ACCOUNT_ERROR_FAIL) {
             startActivity(new Intent(this, AccountInfoErrorTipActivity.class));
             overridePendingTransition(0, 0);
         }

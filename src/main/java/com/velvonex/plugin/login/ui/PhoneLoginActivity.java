@@ -104,14 +104,14 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         // the layout does not shift when it appears.
         mPhoneNumber.addTextChangedListener(new MyTextWatcher(){
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mPhoneDelete.setVisibility(mPhoneNumber.getText().toString().isEmpty() ? View.INVISIBLE : View.VISIBLE);
             }
         });
 
         mVerifyCode.addTextChangedListener(new MyTextWatcher(){
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mVerifyCodeDelete.setVisibility(mVerifyCode.getText().toString().isEmpty() ? View.INVISIBLE : View.VISIBLE);
             }
         });
