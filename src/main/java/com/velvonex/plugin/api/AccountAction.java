@@ -109,11 +109,10 @@ public class AccountAction implements UserActionListener {
             }
         } else {
             // 有缓存用户
-            boolean isSwitchAccount = switchAccount; // 是否保存了"切换账号"的操作
             // Without a pending switch-account request, the cached user is logged in silently. The
             // exception is when IS_USE_XC_LOGIN is set and the user has no authorize code; then
             // only the account login page can be shown.
-            if (!isSwitchAccount) {
+            if (!switchAccount) {
                 if (SharedPreferencesHelper.getBoolean("IS_USE_XC_LOGIN")) {
                     if (user.getAuthorizeCode() == null) {
                         // 有缓存用户，但是缓存用户没有授权码
@@ -505,8 +504,8 @@ public class AccountAction implements UserActionListener {
         return mGameContext;
     }
 
-    void setGameContext(Context GameContext) {
-        this.mGameContext = GameContext;
+    void setGameContext(Context gameContext) {
+        this.mGameContext = gameContext;
     }
 
     void setLogoutListener(LogoutListener logoutListener) {
