@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.callback.UserActionListener;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.event.GlobalEventManager;
@@ -156,7 +157,7 @@ public class AccountAction implements UserActionListener {
             @Override
             public void onFinished(ResponseResult<User> result) {
                 int errorCode = result.getStatusCode();
-                if (errorCode == 21) {
+                if (errorCode == StatusCode.AUTO_LOGIN_SUCCESS) {
                     // 免登录成功
                     user.setAuthorizeCode(result.getData().getAuthorizeCode());
                     user.setRegister(result.getData().isRegister());
@@ -197,11 +198,19 @@ public class AccountAction implements UserActionListener {
             return;
         }
         onRegister(errorCode);
-        if (errorCode == 6 || errorCode == 9 || errorCode == 11 || errorCode == 13 || errorCode == 15 || errorCode == 17 || errorCode == 19 || errorCode == 21 || errorCode == 24 || errorCode == 25) {
+        if (errorCode == StatusCode.QUICK_REGISTER_SUCCESS || errorCode == StatusCode.ACCOUNT_REGISTER_SUCCESS
+                || errorCode == StatusCode.ACCOUNT_LOGIN_SUCCESS || errorCode == StatusCode.PHONE_REGISTER_SUCCESS
+                || errorCode == StatusCode.PHONE_LOGIN_SUCCESS || errorCode == StatusCode.ONEKEY_REGISTER_SUCCESS
+                || errorCode == StatusCode.ONEKEY_LOGIN_SUCCESS || errorCode == StatusCode.AUTO_LOGIN_SUCCESS
+                || errorCode == StatusCode.WECHAT_LOGIN_SUCCESS || errorCode == StatusCode.WECHAT_REGISTER_SUCCESS) {
             loginSuccess(user);
-        } else if (errorCode == 23 || errorCode == 7 || errorCode == 10 || errorCode == 12 || errorCode == 14 || errorCode == 16 || errorCode == 18 || errorCode == 20 || errorCode == 22) {
+        } else if (errorCode == StatusCode.WECHAT_LOGIN_FAIL || errorCode == StatusCode.QUICK_REGISTER_FAIL
+                || errorCode == StatusCode.ACCOUNT_REGISTER_FAIL || errorCode == StatusCode.ACCOUNT_LOGIN_FAIL
+                || errorCode == StatusCode.PHONE_REGISTER_FAIL || errorCode == StatusCode.PHONE_LOGIN_FAIL
+                || errorCode == StatusCode.ONEKEY_REGISTER_FAIL || errorCode == StatusCode.ONEKEY_LOGIN_FAIL
+                || errorCode == StatusCode.AUTO_LOGIN_FAIL) {
             whetherShowLoginFailTip();
-        } else if (errorCode == 8) {
+        } else if (errorCode == StatusCode.PASSWORD_ERROR_FAIL) {
             whetherShowPasswordErrorTip();
         }
     }
@@ -211,7 +220,7 @@ public class AccountAction implements UserActionListener {
      * onLoginFail, with no fail counters involved.
      */
     private void smallHandlerResult(int errorCode, User user){
-        if (errorCode == 6  || errorCode == 21 ) {
+        if (errorCode == StatusCode.QUICK_REGISTER_SUCCESS  || errorCode == StatusCode.AUTO_LOGIN_SUCCESS ) {
             loginSuccess(user);
         }else{
             mLoginListener.onLoginFail(errorCode,"登录失败");
@@ -223,11 +232,14 @@ public class AccountAction implements UserActionListener {
      * then loginSuccess, while 7 fires onRegisterFail and then the fail-count path.
      */
     private void onRegister(int errorCode) {
-        if (errorCode == 6 || errorCode == 9 || errorCode == 13 || errorCode == 17 || errorCode == 25) {
+        if (errorCode == StatusCode.QUICK_REGISTER_SUCCESS || errorCode == StatusCode.ACCOUNT_REGISTER_SUCCESS
+                || errorCode == StatusCode.PHONE_REGISTER_SUCCESS || errorCode == StatusCode.ONEKEY_REGISTER_SUCCESS
+                || errorCode == StatusCode.WECHAT_REGISTER_SUCCESS) {
             if (mLoginListener != null) {
                 mLoginListener.onRegisterSuccess();
             }
-        } else if (errorCode == 7 || errorCode == 10 || errorCode == 14 || errorCode == 18) {
+        } else if (errorCode == StatusCode.QUICK_REGISTER_FAIL || errorCode == StatusCode.ACCOUNT_REGISTER_FAIL
+                || errorCode == StatusCode.PHONE_REGISTER_FAIL || errorCode == StatusCode.ONEKEY_REGISTER_FAIL) {
             if (mLoginListener != null) {
                 mLoginListener.onRegisterFail();
             }
@@ -359,7 +371,7 @@ public class AccountAction implements UserActionListener {
     }
 
     void reportRoleInfo(int action, Role role) {
-        if (action == 1) {
+        if (action == StatusCode.ENTER_SERVER) {
             showFloat();
         }
         showRedEnvelopeCreateRoleDialog(action, role);

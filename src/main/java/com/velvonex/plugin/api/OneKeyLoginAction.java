@@ -20,6 +20,7 @@ import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
@@ -207,7 +208,7 @@ public class OneKeyLoginAction {
                             // with its spinner hidden while otherLogin takes over. A 405 response
                             // gets the "not registered in this game package" message.
                             final int errorCode = result.getStatusCode();
-                            if (errorCode == 20) {
+                            if (errorCode == StatusCode.ONEKEY_LOGIN_FAIL) {
                                 OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                                 if (result.getResponseCode() == 405) {
                                     ToastUtil.getInstance(mContext).showLongToast("账号尚未在【本游戏包】注册，请您前往注册");
@@ -228,14 +229,14 @@ public class OneKeyLoginAction {
                                 // Status 17 is passed through to handlerResult and may save a
                                 // password screenshot. Every other non-20 status is reported as
                                 // 19.
-                                if (errorCode == 17) {
+                                if (errorCode == StatusCode.ONEKEY_REGISTER_SUCCESS) {
                                     if (!TextUtils.isEmpty(mUser.getPassword())
                                             && Screenshot.save(mUser)) {
                                         ToastUtil.getInstance(mContext).showShortToast("账号密码已保存在手机图库中");
                                     }
                                     AccountAction.getInstance().handlerResult(errorCode, mUser);
                                 } else {
-                                    AccountAction.getInstance().handlerResult(19,
+                                    AccountAction.getInstance().handlerResult(StatusCode.ONEKEY_LOGIN_SUCCESS,
                                             mUser);
                                 }
                             }

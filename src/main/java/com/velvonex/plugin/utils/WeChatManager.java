@@ -1,5 +1,6 @@
 package com.velvonex.plugin.utils;
 
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.event.GlobalEventManager;
 import com.velvonex.base.event.WechatLoginEvent;
 import com.velvonex.base.utils.AppManager;
@@ -50,7 +51,7 @@ public class WeChatManager {
             sendWeChatLoginRequest();
         } else {
             Log.d("未安装微信");
-            WechatLoginEvent event = new WechatLoginEvent("", 26, getInstance().getClassName());
+            WechatLoginEvent event = new WechatLoginEvent("", StatusCode.WECHAT_NOT_INSTALLED, getInstance().getClassName());
             GlobalEventManager.getInstance().post(event);
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.event.GlobalEventManager;
 import com.velvonex.base.event.WechatLoginEvent;
 import com.velvonex.base.network.HttpCallBack;
@@ -91,15 +92,15 @@ public abstract class BaseAccountActivity extends BaseActivity {
                     // State 24 carries an authorization code to exchange, 26 means the app is not
                     // installed, and every other state is reported to the action as 23 with an
                     // empty user.
-                    if (wechatState == 24) {
+                    if (wechatState == StatusCode.WECHAT_LOGIN_SUCCESS) {
                         wechatLogin(event.getCode());
-                    } else if (wechatState == 26) {
+                    } else if (wechatState == StatusCode.WECHAT_NOT_INSTALLED) {
                         DialogUtils.getInstance().showSingleTipsDialog(BaseAccountActivity.this,
                                 "提示",
                                 "您尚未安装微信，建议您使用其他登录方式，或下载微信后重新登录~", "其他登录方式",
                                 null);
                     } else {
-                        action.handlerResult(23, new User());
+                        action.handlerResult(StatusCode.WECHAT_LOGIN_FAIL, new User());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -159,7 +160,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
                     int statusCode = result.getStatusCode();
                     // On status 6 a screenshot of the credentials is tried, and the user is still
                     // passed on even if saving fails.
-                    if (statusCode == 6) {
+                    if (statusCode == StatusCode.QUICK_REGISTER_SUCCESS) {
                         User user = result.getData();
                         if (Screenshot.save(user)) {
                             showToast("账号密码已保存在手机图库中");
@@ -207,7 +208,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
             public void onFinished(ResponseResult<String> result) {
                 hideMyDialog();
                 int statusCode = result.getStatusCode();
-                if (statusCode == 11) {
+                if (statusCode == StatusCode.ACCOUNT_LOGIN_SUCCESS) {
                     user.setAuthorizeCode(result.getData());
                     user.setRegister(false);
                     action.handlerResult(statusCode, user);
@@ -220,7 +221,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
                     // A 408 response is reported to the action as status 8 instead of the server
                     // status.
                     if (result.getResponseCode() == 408) {
-                        statusCode = 8;
+                        statusCode = StatusCode.PASSWORD_ERROR_FAIL;
                     }
                     // After exactly two recorded failures the screen closes, except on AlvoVel
                     // builds, and the failure is still reported below.
@@ -297,16 +298,16 @@ public abstract class BaseAccountActivity extends BaseActivity {
                 int statusCode = result.getStatusCode();
                 // The password check skips the screenshot for users returned without one; statuses
                 // other than 25, 23 and 24 report nothing to the action.
-                if (statusCode == 25) {
+                if (statusCode == StatusCode.WECHAT_REGISTER_SUCCESS) {
                     User user = result.getData();
                     if (!TextUtils.isEmpty(user.getPassword()) && Screenshot.save(user)) {
                         showToast("账号密码已保存在手机图库中");
                     }
                     action.handlerResult(statusCode, user);
                     finish();
-                } else if (statusCode == 23) {
+                } else if (statusCode == StatusCode.WECHAT_LOGIN_FAIL) {
                     action.handlerResult(statusCode, new User());
-                } else if (statusCode == 24) {
+                } else if (statusCode == StatusCode.WECHAT_LOGIN_SUCCESS) {
                     action.handlerResult(statusCode, result.getData());
                     finish();
                 }

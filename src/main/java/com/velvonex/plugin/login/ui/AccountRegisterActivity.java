@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
@@ -280,7 +281,7 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
                 int statusCode = result.getStatusCode();
                 User user = result.getData();
                 // 9: 注册成功
-                if (statusCode == 9) {
+                if (statusCode == StatusCode.ACCOUNT_REGISTER_SUCCESS) {
                     user.setUserType(1);
                     finish();
                 } else {

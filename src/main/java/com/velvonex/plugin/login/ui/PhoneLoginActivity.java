@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
@@ -224,7 +225,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                 User user = new User();
                 // Status 16 reports the server message and passes an empty User to the handler. It
                 // returns before getData() is read, and the screen stays open.
-                if (statusCode == 16){
+                if (statusCode == StatusCode.PHONE_LOGIN_FAIL){
                     showToast(responseResult.getMessage());
                     action.handlerResult(statusCode, user);
                     return;
@@ -236,10 +237,10 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                 // 13 marks a newly registered account, and only then is the server-issued password
                 // kept. 15 marks an existing account. Other statuses leave the register flag
                 // untouched but still finish the screen.
-                if (statusCode == 13){
+                if (statusCode == StatusCode.PHONE_REGISTER_SUCCESS){
                     user.setPassword(responseResult.getData().getPassword());
                     user.setRegister(true);
-                }else if (statusCode == 15){
+                }else if (statusCode == StatusCode.PHONE_LOGIN_SUCCESS){
                     user.setRegister(false);
                 }
 

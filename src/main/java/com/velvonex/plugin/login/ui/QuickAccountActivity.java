@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
@@ -213,7 +214,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
 
                         // Status 9 is success. The account is tagged type 1 and saved via
                         // Screenshot, and the screen closes.
-                        if (statusCode == 9) {
+                        if (statusCode == StatusCode.ACCOUNT_REGISTER_SUCCESS) {
                             user.setUserType(1);
                             Screenshot.save(user);
                             action.handlerResult(statusCode, user);
