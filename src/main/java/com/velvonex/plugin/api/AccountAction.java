@@ -133,9 +133,9 @@ public class AccountAction implements UserActionListener {
                 // User type 1, or the IS_ACCOUNT_LOGIN_PAGE flag (which defaults to true), always
                 // wins and opens the account page. One-key login is offered only for type 3 when
                 // the switch allows it and phone info exists.
-                if (user.getUserType() == 1 || isNewAccountLogin) {
+                if (user.getUserType() == User.UserType.ACCOUNT || isNewAccountLogin) {
                     startActivity(new Bundle(), AccountLoginActivity.class);
-                } else if (user.getUserType() == 3
+                } else if (user.getUserType() == User.UserType.ONE_KEY_PHONE
                         && SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class).isShowOneKeyLogin()
                         && SharedPreferencesHelper.getBoolean("HAS_PHONE_INFO")) {
                     EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcLoginChoose(2, 2, 6));

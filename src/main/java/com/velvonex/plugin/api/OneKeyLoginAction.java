@@ -225,7 +225,7 @@ public class OneKeyLoginAction {
                                 mUser = result.getData();
                                 // User type 3 marks a one-key login. otherLogin sends only type 1
                                 // to the account login screen.
-                                mUser.setUserType(3);
+                                mUser.setUserType(User.UserType.ONE_KEY_PHONE);
                                 // Status 17 is passed through to handlerResult and may save a
                                 // password screenshot. Every other non-20 status is reported as
                                 // 19.
@@ -318,7 +318,7 @@ public class OneKeyLoginAction {
             startActivity(mContext, LoginIndexActivity.class);
         } else {
             SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", false);
-            if (user.getUserType() == 1) {
+            if (user.getUserType() == User.UserType.ACCOUNT) {
                 startActivity(mContext, AccountLoginActivity.class);
             } else {
                 startActivity(mContext, PhoneLoginActivity.class);

@@ -306,10 +306,10 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         // as type 1 by user name.
         if (VerifyUtil.isPhoneNumberLegal(account)) {
             user.setPhoneNumber(account);
-            user.setUserType(2);
+            user.setUserType(User.UserType.PHONE);
         } else {
             user.setUserName(account);
-            user.setUserType(1);
+            user.setUserType(User.UserType.ACCOUNT);
         }
         user.setPassword(password);
         accountLogin(user);

@@ -282,7 +282,7 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
                 User user = result.getData();
                 // 9: 注册成功
                 if (statusCode == StatusCode.ACCOUNT_REGISTER_SUCCESS) {
-                    user.setUserType(1);
+                    user.setUserType(User.UserType.ACCOUNT);
                     finish();
                 } else {
                     showToast(result.getMessage());

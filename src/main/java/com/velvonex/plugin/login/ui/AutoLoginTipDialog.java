@@ -94,7 +94,7 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
         if (!isAutoLogin) {
             mSwitchAccount.setVisibility(View.GONE);
         }
-        if (mUser.getUserType() == 2 && mUser.getPhoneNumber() != null) {
+        if (mUser.getUserType() == User.UserType.PHONE && mUser.getPhoneNumber() != null) {
             mWelcomeContent.setText(mUser.getInsensitivePhoneNumber() + "，欢迎进入游戏");
         } else {
             mWelcomeContent.setText(mUser.getUserName() + "，欢迎进入游戏");

@@ -85,7 +85,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         mWechatLogin.setVisibility(AppManager.getInstance().isWechatEnabled() ? View.VISIBLE : View.GONE);
         // The most recent user stored with type 2 is used only to prefill the phone field.
         // enterGame tags phone logins with that same type 2.
-        mCurrentUser = UserDao.getInstance().getLatestLoginUser(2);
+        mCurrentUser = UserDao.getInstance().getLatestLoginUser(User.UserType.PHONE);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                 // The phone number saved here is the trimmed text captured when the button was
                 // tapped, not the current field content.
                 user.setPhoneNumber(phoneNumber);
-                user.setUserType(2);
+                user.setUserType(User.UserType.PHONE);
 
                 action.handlerResult(statusCode, user);
 

@@ -215,7 +215,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
                         // Status 9 is success. The account is tagged type 1 and saved via
                         // Screenshot, and the screen closes.
                         if (statusCode == StatusCode.ACCOUNT_REGISTER_SUCCESS) {
-                            user.setUserType(1);
+                            user.setUserType(User.UserType.ACCOUNT);
                             Screenshot.save(user);
                             action.handlerResult(statusCode, user);
                             finish();
