@@ -262,7 +262,7 @@ public class LoginPluginTest {
 
     /** A server account bound to this phone, made by an SMS login. */
     private void phoneAccount(String phone) {
-        call((HttpCallBack<String> cb) -> HttpHelperUtils.sendCode(phone, 4, "", cb));
+        call((HttpCallBack<String> cb) -> HttpHelperUtils.sendCode(phone, HttpHelperUtils.PHONE_LOGIN_AND_REGISTER, "", cb));
         call((HttpCallBack<User> cb) -> HttpHelperUtils.phoneLogin(phone, server.smsCode(phone), cb));
     }
 

@@ -256,7 +256,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // request fails.
         if (verifyState()) {
             showMyDialog();
-            HttpHelperUtils.sendCode(phone, 3, "", new HttpCallBack<String>() {
+            HttpHelperUtils.sendCode(phone, HttpHelperUtils.FORGET_PASSWORD, "", new HttpCallBack<String>() {
                 @Override
                 public void onFinished(ResponseResult<String> result) {
                     hideMyDialog();

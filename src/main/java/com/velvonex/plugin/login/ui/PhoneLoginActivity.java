@@ -322,7 +322,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         if (verifyState()){
             showMyDialog();
 
-            HttpHelperUtils.sendCode(phoneNumber, 4, "", new HttpCallBack<String>() {
+            HttpHelperUtils.sendCode(phoneNumber, HttpHelperUtils.PHONE_LOGIN_AND_REGISTER, "", new HttpCallBack<String>() {
                 @Override
                 public void onFinished(ResponseResult<String> responseResult) {
 
