@@ -18,6 +18,7 @@ import com.velvonex.base.exception.VelvonexRuntimeException;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.ActionBus;
 import com.velvonex.base.utils.ChannelConfigUtil;
@@ -260,7 +261,7 @@ public class AccountAction implements UserActionListener {
         SharedPreferencesHelper.save("LOGIN_FAIL_COUNT", 0);
         SharedPreferencesHelper.save("ACCOUNT_INFO_ERROR_FAIL_COUNT", 0);
         mLoginListener.onLoginSuccess(user.getAuthorizeCode());
-        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcAgentLoginResult(1));
+        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcAgentLoginResult(EventConstants.SUCCEED));
         GlobalEventManager.getInstance().post(new LoginEvent(true));
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.Log;
 import com.velvonex.plugin.callback.InitListener;
@@ -52,7 +53,7 @@ public class LoginPlugin {
         OneKeyLoginAction.getInstance().initShanYan(new HttpCallBack<String>() {
             @Override
             public void onFinished(ResponseResult<String> result) {
-                EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcInitResult(1, ""));
+                EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcInitResult(EventConstants.SUCCEED, ""));
                 initListener.initSuccess();
             }
         });

@@ -25,6 +25,7 @@ import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.LoadingDialog;
@@ -177,7 +178,7 @@ public class OneKeyLoginAction {
                                 // the SDK login fails. Failures close the page via otherLogin.
                                 if (code == 1000) {
                                     EventTrackingUtil.getInstance().saveEvent(
-                                            EventTrackingUtil.onClickXcLoginButton(15));
+                                            EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_LOGIN_ONE_KEY));
                                     oneKeyLogin(mContext, result);
                                 } else {
                                     EventTrackingUtil.getInstance().saveEvent(

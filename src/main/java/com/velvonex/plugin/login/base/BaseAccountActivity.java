@@ -11,6 +11,7 @@ import com.velvonex.base.event.WechatLoginEvent;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.DeviceInfo;
 import com.velvonex.base.utils.LimitFastCallUtil;
@@ -146,7 +147,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
         if (LimitFastCallUtil.isFastCall())
             return;
         //埋点快速登录
-        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(13));
+        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_LOGIN_QUICK));
         // When the switch is set, an account is first generated and shown for the user to confirm;
         // otherwise one is registered directly.
         if (SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class).isQuickRegNeedSelect()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.Log;
@@ -176,24 +177,24 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
             setPasswordVisibility();
         } else if (id == R.id.xingchen_enter_game) {// 进入游戏
             // 用户点击登录按钮事件，1 为账号登录
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(1));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_LOGIN_ACCOUNT));
             enterGame();
         } else if (id == R.id.xingchen_quick_game) {// 快速游戏
             // Second argument picks the login way: 3 quick game, 2 phone, 1 register, 6 back, 7
             // WeChat.
-            loginWayEvent(2, 3);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_QUICK);
             quickGame();
         } else if (id == R.id.xingchen_phone_login) {
-            loginWayEvent(2, 2);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_PHONE);
             jumpToPhoneLoginActivity();
         } else if (id == R.id.xingchen_account_register) {
-            loginWayEvent(2, 1);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ACCOUNT);
             jumpToAccountRegisterActivity();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(2, 6);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         } else if (id == R.id.xingchen_wechat_login) {
-            loginWayEvent(2, 7);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_WECHAT);
             WeChatManager.getInstance().login(getClass().getName());
         }
     }

@@ -18,6 +18,7 @@ import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.MetaInfo;
@@ -152,31 +153,31 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
             // Event codes 3 and 4 identify the user protocol and the privacy protocol
             // respectively; openProtocol uses its own codes 1 and 2 for the same links.
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(
-                    3, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()
+                    EventConstants.XC_USER_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()
             ));
             openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.xingchen_privacy_protocol) {
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(
-                    4, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()
+                    EventConstants.XC_PRIVACY_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()
             ));
             openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (id == R.id.xingchen_enter_game) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(14));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_REGISTER_ACCOUNT));
             enterGame();
         } else if (id == R.id.xingchen_quick_game) {
-            loginWayEvent(2, 3);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_QUICK);
             quickGame();
         } else if (id == R.id.xingchen_phone_login) {
-            loginWayEvent(2, 2);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_PHONE);
             jumpToPhoneLoginActivity();
         } else if (id == R.id.xingchen_account_login) {
-            loginWayEvent(2, 4);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ALREADY_ACCOUNT);
             jumpToAccountLoginActivity();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(2, 6);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         } else if (id == R.id.xingchen_wechat_login) {
-            loginWayEvent(2, 7);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_WECHAT);
             WeChatManager.getInstance().login(getClass().getName());
         }
     }

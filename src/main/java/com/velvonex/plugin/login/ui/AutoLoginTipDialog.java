@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.utils.ThreadPoolUtil;
@@ -134,7 +135,7 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.xingchen_switch_account) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcLogoutResult(1));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcLogoutResult(EventConstants.XC_LOGIN_TIPS_SWITCH_ACCOUNT));
             mTimer.cancel();
             cancel();
             // Timer and dialog are stopped before the listener runs, so the auto-close cannot fire

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.velvonex.base.bean.ConfigInfo;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.MetaInfo;
 import com.velvonex.base.utils.SharedPreferencesHelper;
@@ -111,19 +112,19 @@ public class LoginIndexActivity extends BaseAccountActivity implements View.OnCl
         // The first argument of loginWayEvent is always 1 on this screen. The second tags the
         // chosen way: 3 quick game, 1 account, 2 phone, 6 back, 7 WeChat.
         if (id == R.id.xingchen_quick_game) {
-            loginWayEvent(1, 3);
+            loginWayEvent(EventConstants.XC_PAGE_FIRST_REGISTER, EventConstants.XC_PAGE_BUTTON_QUICK);
             quickGame();
         } else if (id == R.id.xingchen_account_login) {
-            loginWayEvent(1, 1);
+            loginWayEvent(EventConstants.XC_PAGE_FIRST_REGISTER, EventConstants.XC_PAGE_BUTTON_ACCOUNT);
             jumpToAccountRegisterActivity();
         } else if (id == R.id.xingchen_phone_login) {
-            loginWayEvent(1, 2);
+            loginWayEvent(EventConstants.XC_PAGE_FIRST_REGISTER, EventConstants.XC_PAGE_BUTTON_PHONE);
             jumpToPhoneLoginActivity();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(1, 6);
+            loginWayEvent(EventConstants.XC_PAGE_FIRST_REGISTER, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         } else if (id == R.id.xingchen_wechat_login) {
-            loginWayEvent(1, 7);
+            loginWayEvent(EventConstants.XC_PAGE_FIRST_REGISTER, EventConstants.XC_PAGE_BUTTON_WECHAT);
             // The class name is passed to the WeChat login so the result can be routed back to
             // this screen.
             WeChatManager.getInstance().login(getClass().getName());

@@ -15,6 +15,7 @@ import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.MetaInfo;
@@ -161,7 +162,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.xingchen_enter_game) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(12));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_LOGIN_PHONE));
             enterGame();
         } else if (id == R.id.xingchen_phone_delete) {
             phoneDelete();
@@ -170,24 +171,24 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         } else if (id == R.id.xingchen_get_verify_code) {
             getVerifyCode();
         } else if (id == R.id.xingchen_account_login) {
-            loginWayEvent(3, 1);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ACCOUNT);
             jumpToAccountLoginActivity();
         } else if (id == R.id.xingchen_user_protocol) {
             // The register URL is read twice, once for tracking and once for opening, so both come
             // from the stored config at click time.
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(3, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(EventConstants.XC_USER_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()));
             openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.xingchen_privacy_protocol) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(4, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(EventConstants.XC_PRIVACY_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()));
             openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (id == R.id.xingchen_quick_game) {
-            loginWayEvent(3, 3);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_QUICK);
             quickGame();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(3, 6);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         } else if (id == R.id.xingchen_wechat_login) {
-            loginWayEvent(3, 7);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_WECHAT);
             WeChatManager.getInstance().login(getClass().getName());
         }
     }

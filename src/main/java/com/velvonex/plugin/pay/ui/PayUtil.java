@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.CommonUtils;
 import com.velvonex.base.utils.Log;
@@ -73,7 +74,7 @@ public class PayUtil {
 
     private void wechatPayFailEvent(String orderId, String errorContent) {
         EventTrackingUtil.getInstance()
-                .saveEvent(EventTrackingUtil.xcPayResult(0,
+                .saveEvent(EventTrackingUtil.xcPayResult(EventConstants.FAIL,
                         orderId, errorContent));
     }
 
@@ -109,7 +110,7 @@ public class PayUtil {
 
     private void aliPayFailEvent() {
         EventTrackingUtil.getInstance()
-                .saveEvent(EventTrackingUtil.xcPayResult(0,
+                .saveEvent(EventTrackingUtil.xcPayResult(EventConstants.FAIL,
                         PayJsImpl.getVelvonexOrderId(), NO_INSTALL_ALIPAY_TIPS));
     }
 
