@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.callback.UserActionListener;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.event.GlobalEventManager;
@@ -17,6 +18,7 @@ import com.velvonex.base.exception.VelvonexRuntimeException;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.ActionBus;
 import com.velvonex.base.utils.ChannelConfigUtil;
@@ -109,11 +111,10 @@ public class AccountAction implements UserActionListener {
             }
         } else {
             // 有缓存用户
-            boolean isSwitchAccount = switchAccount; // 是否保存了"切换账号"的操作
             // Without a pending switch-account request, the cached user is logged in silently. The
             // exception is when IS_USE_XC_LOGIN is set and the user has no authorize code; then
             // only the account login page can be shown.
-            if (!isSwitchAccount) {
+            if (!switchAccount) {
                 if (SharedPreferencesHelper.getBoolean("IS_USE_XC_LOGIN")) {
                     if (user.getAuthorizeCode() == null) {
                         // 有缓存用户，但是缓存用户没有授权码
@@ -133,9 +134,9 @@ public class AccountAction implements UserActionListener {
                 // User type 1, or the IS_ACCOUNT_LOGIN_PAGE flag (which defaults to true), always
                 // wins and opens the account page. One-key login is offered only for type 3 when
                 // the switch allows it and phone info exists.
-                if (user.getUserType() == 1 || isNewAccountLogin) {
+                if (user.getUserType() == User.UserType.ACCOUNT || isNewAccountLogin) {
                     startActivity(new Bundle(), AccountLoginActivity.class);
-                } else if (user.getUserType() == 3
+                } else if (user.getUserType() == User.UserType.ONE_KEY_PHONE
                         && SharedPreferencesHelper.getObject(ConfigInfo.SwitchInfo.class).isShowOneKeyLogin()
                         && SharedPreferencesHelper.getBoolean("HAS_PHONE_INFO")) {
                     EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcLoginChoose(2, 2, 6));
@@ -157,7 +158,7 @@ public class AccountAction implements UserActionListener {
             @Override
             public void onFinished(ResponseResult<User> result) {
                 int errorCode = result.getStatusCode();
-                if (errorCode == 21) {
+                if (errorCode == StatusCode.AUTO_LOGIN_SUCCESS) {
                     // 免登录成功
                     user.setAuthorizeCode(result.getData().getAuthorizeCode());
                     user.setRegister(result.getData().isRegister());
@@ -198,11 +199,19 @@ public class AccountAction implements UserActionListener {
             return;
         }
         onRegister(errorCode);
-        if (errorCode == 6 || errorCode == 9 || errorCode == 11 || errorCode == 13 || errorCode == 15 || errorCode == 17 || errorCode == 19 || errorCode == 21 || errorCode == 24 || errorCode == 25) {
+        if (errorCode == StatusCode.QUICK_REGISTER_SUCCESS || errorCode == StatusCode.ACCOUNT_REGISTER_SUCCESS
+                || errorCode == StatusCode.ACCOUNT_LOGIN_SUCCESS || errorCode == StatusCode.PHONE_REGISTER_SUCCESS
+                || errorCode == StatusCode.PHONE_LOGIN_SUCCESS || errorCode == StatusCode.ONEKEY_REGISTER_SUCCESS
+                || errorCode == StatusCode.ONEKEY_LOGIN_SUCCESS || errorCode == StatusCode.AUTO_LOGIN_SUCCESS
+                || errorCode == StatusCode.WECHAT_LOGIN_SUCCESS || errorCode == StatusCode.WECHAT_REGISTER_SUCCESS) {
             loginSuccess(user);
-        } else if (errorCode == 23 || errorCode == 7 || errorCode == 10 || errorCode == 12 || errorCode == 14 || errorCode == 16 || errorCode == 18 || errorCode == 20 || errorCode == 22) {
+        } else if (errorCode == StatusCode.WECHAT_LOGIN_FAIL || errorCode == StatusCode.QUICK_REGISTER_FAIL
+                || errorCode == StatusCode.ACCOUNT_REGISTER_FAIL || errorCode == StatusCode.ACCOUNT_LOGIN_FAIL
+                || errorCode == StatusCode.PHONE_REGISTER_FAIL || errorCode == StatusCode.PHONE_LOGIN_FAIL
+                || errorCode == StatusCode.ONEKEY_REGISTER_FAIL || errorCode == StatusCode.ONEKEY_LOGIN_FAIL
+                || errorCode == StatusCode.AUTO_LOGIN_FAIL) {
             whetherShowLoginFailTip();
-        } else if (errorCode == 8) {
+        } else if (errorCode == StatusCode.PASSWORD_ERROR_FAIL) {
             whetherShowPasswordErrorTip();
         }
     }
@@ -212,7 +221,7 @@ public class AccountAction implements UserActionListener {
      * onLoginFail, with no fail counters involved.
      */
     private void smallHandlerResult(int errorCode, User user){
-        if (errorCode == 6  || errorCode == 21 ) {
+        if (errorCode == StatusCode.QUICK_REGISTER_SUCCESS  || errorCode == StatusCode.AUTO_LOGIN_SUCCESS ) {
             loginSuccess(user);
         }else{
             mLoginListener.onLoginFail(errorCode,"登录失败");
@@ -224,11 +233,14 @@ public class AccountAction implements UserActionListener {
      * then loginSuccess, while 7 fires onRegisterFail and then the fail-count path.
      */
     private void onRegister(int errorCode) {
-        if (errorCode == 6 || errorCode == 9 || errorCode == 13 || errorCode == 17 || errorCode == 25) {
+        if (errorCode == StatusCode.QUICK_REGISTER_SUCCESS || errorCode == StatusCode.ACCOUNT_REGISTER_SUCCESS
+                || errorCode == StatusCode.PHONE_REGISTER_SUCCESS || errorCode == StatusCode.ONEKEY_REGISTER_SUCCESS
+                || errorCode == StatusCode.WECHAT_REGISTER_SUCCESS) {
             if (mLoginListener != null) {
                 mLoginListener.onRegisterSuccess();
             }
-        } else if (errorCode == 7 || errorCode == 10 || errorCode == 14 || errorCode == 18) {
+        } else if (errorCode == StatusCode.QUICK_REGISTER_FAIL || errorCode == StatusCode.ACCOUNT_REGISTER_FAIL
+                || errorCode == StatusCode.PHONE_REGISTER_FAIL || errorCode == StatusCode.ONEKEY_REGISTER_FAIL) {
             if (mLoginListener != null) {
                 mLoginListener.onRegisterFail();
             }
@@ -249,7 +261,7 @@ public class AccountAction implements UserActionListener {
         SharedPreferencesHelper.save("LOGIN_FAIL_COUNT", 0);
         SharedPreferencesHelper.save("ACCOUNT_INFO_ERROR_FAIL_COUNT", 0);
         mLoginListener.onLoginSuccess(user.getAuthorizeCode());
-        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcAgentLoginResult(1));
+        EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcAgentLoginResult(EventConstants.SUCCEED));
         GlobalEventManager.getInstance().post(new LoginEvent(true));
     }
 
@@ -360,7 +372,7 @@ public class AccountAction implements UserActionListener {
     }
 
     void reportRoleInfo(int action, Role role) {
-        if (action == 1) {
+        if (action == StatusCode.ENTER_SERVER) {
             showFloat();
         }
         showRedEnvelopeCreateRoleDialog(action, role);
@@ -505,8 +517,8 @@ public class AccountAction implements UserActionListener {
         return mGameContext;
     }
 
-    void setGameContext(Context GameContext) {
-        this.mGameContext = GameContext;
+    void setGameContext(Context gameContext) {
+        this.mGameContext = gameContext;
     }
 
     void setLogoutListener(LogoutListener logoutListener) {

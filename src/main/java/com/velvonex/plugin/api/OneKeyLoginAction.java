@@ -20,10 +20,12 @@ import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.LoadingDialog;
@@ -176,7 +178,7 @@ public class OneKeyLoginAction {
                                 // the SDK login fails. Failures close the page via otherLogin.
                                 if (code == 1000) {
                                     EventTrackingUtil.getInstance().saveEvent(
-                                            EventTrackingUtil.onClickXcLoginButton(15));
+                                            EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_LOGIN_ONE_KEY));
                                     oneKeyLogin(mContext, result);
                                 } else {
                                     EventTrackingUtil.getInstance().saveEvent(
@@ -207,7 +209,7 @@ public class OneKeyLoginAction {
                             // with its spinner hidden while otherLogin takes over. A 405 response
                             // gets the "not registered in this game package" message.
                             final int errorCode = result.getStatusCode();
-                            if (errorCode == 20) {
+                            if (errorCode == StatusCode.ONEKEY_LOGIN_FAIL) {
                                 OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                                 if (result.getResponseCode() == 405) {
                                     ToastUtil.getInstance(mContext).showLongToast("账号尚未在【本游戏包】注册，请您前往注册");
@@ -224,18 +226,18 @@ public class OneKeyLoginAction {
                                 mUser = result.getData();
                                 // User type 3 marks a one-key login. otherLogin sends only type 1
                                 // to the account login screen.
-                                mUser.setUserType(3);
+                                mUser.setUserType(User.UserType.ONE_KEY_PHONE);
                                 // Status 17 is passed through to handlerResult and may save a
                                 // password screenshot. Every other non-20 status is reported as
                                 // 19.
-                                if (errorCode == 17) {
+                                if (errorCode == StatusCode.ONEKEY_REGISTER_SUCCESS) {
                                     if (!TextUtils.isEmpty(mUser.getPassword())
                                             && Screenshot.save(mUser)) {
                                         ToastUtil.getInstance(mContext).showShortToast("账号密码已保存在手机图库中");
                                     }
                                     AccountAction.getInstance().handlerResult(errorCode, mUser);
                                 } else {
-                                    AccountAction.getInstance().handlerResult(19,
+                                    AccountAction.getInstance().handlerResult(StatusCode.ONEKEY_LOGIN_SUCCESS,
                                             mUser);
                                 }
                             }
@@ -317,7 +319,7 @@ public class OneKeyLoginAction {
             startActivity(mContext, LoginIndexActivity.class);
         } else {
             SharedPreferencesHelper.save("IS_SWITCH_ACCOUNT", false);
-            if (user.getUserType() == 1) {
+            if (user.getUserType() == User.UserType.ACCOUNT) {
                 startActivity(mContext, AccountLoginActivity.class);
             } else {
                 startActivity(mContext, PhoneLoginActivity.class);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.Log;
@@ -46,7 +47,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
     private Button mEnterGame;
     private TextView mQuickGame;
     private TextView mPhoneLogin;
-    private TextView mAccountLogin;
+    private TextView mAccountRegister;
     private TextView mWechatLogin;
     private View mLine;
 
@@ -76,7 +77,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         mEnterGame = findViewById(R.id.xingchen_enter_game);
         mQuickGame = findViewById(R.id.xingchen_quick_game);
         mPhoneLogin = findViewById(R.id.xingchen_phone_login);
-        mAccountLogin = findViewById(R.id.xingchen_account_register);
+        mAccountRegister = findViewById(R.id.xingchen_account_register);
         mWechatLogin = findViewById(R.id.xingchen_wechat_login);
         mWechatLogin.setVisibility(AppManager.getInstance().isWechatEnabled() ? View.VISIBLE : View.GONE);
         mLine = findViewById(R.id.line_1);
@@ -123,7 +124,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         mEnterGame.setOnClickListener(this);
         mQuickGame.setOnClickListener(this);
         mPhoneLogin.setOnClickListener(this);
-        mAccountLogin.setOnClickListener(this);
+        mAccountRegister.setOnClickListener(this);
         mWechatLogin.setOnClickListener(this);
         mAccount.addTextChangedListener(new MyTextWatcher() {
             @Override
@@ -176,24 +177,24 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
             setPasswordVisibility();
         } else if (id == R.id.xingchen_enter_game) {// 进入游戏
             // 用户点击登录按钮事件，1 为账号登录
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(1));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_LOGIN_ACCOUNT));
             enterGame();
         } else if (id == R.id.xingchen_quick_game) {// 快速游戏
             // Second argument picks the login way: 3 quick game, 2 phone, 1 register, 6 back, 7
             // WeChat.
-            loginWayEvent(2, 3);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_QUICK);
             quickGame();
         } else if (id == R.id.xingchen_phone_login) {
-            loginWayEvent(2, 2);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_PHONE);
             jumpToPhoneLoginActivity();
         } else if (id == R.id.xingchen_account_register) {
-            loginWayEvent(2, 1);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ACCOUNT);
             jumpToAccountRegisterActivity();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(2, 6);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         } else if (id == R.id.xingchen_wechat_login) {
-            loginWayEvent(2, 7);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_WECHAT);
             WeChatManager.getInstance().login(getClass().getName());
         }
     }
@@ -247,10 +248,10 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         // Register way 1 shows both register and quick game; way 3 shows only register; any other
         // value leaves layout defaults.
         if (getRegisterWay() == 1) {
-            mAccountLogin.setVisibility(View.VISIBLE);
+            mAccountRegister.setVisibility(View.VISIBLE);
             mQuickGame.setVisibility(View.VISIBLE);
         } else if (getRegisterWay() == 3) {
-            mAccountLogin.setVisibility(View.VISIBLE);
+            mAccountRegister.setVisibility(View.VISIBLE);
         }
     }
 
@@ -306,10 +307,10 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
         // as type 1 by user name.
         if (VerifyUtil.isPhoneNumberLegal(account)) {
             user.setPhoneNumber(account);
-            user.setUserType(2);
+            user.setUserType(User.UserType.PHONE);
         } else {
             user.setUserName(account);
-            user.setUserType(1);
+            user.setUserType(User.UserType.ACCOUNT);
         }
         user.setPassword(password);
         accountLogin(user);

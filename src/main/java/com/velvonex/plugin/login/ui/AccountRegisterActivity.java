@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.MetaInfo;
@@ -64,20 +66,20 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.xingchen_back);
-        mAccount = (EditText) findViewById(R.id.xingchen_edit_account);
-        mPassword = (EditText) findViewById(R.id.xingchen_edit_password);
-        mAccountDelete = (ImageView) findViewById(R.id.xingchen_account_delete);
-        mPasswordDelete = (ImageView) findViewById(R.id.xingchen_password_delete);
-        mPasswordVisibility = (ImageView) findViewById(R.id.xingchen_password_visibility);
-        mProtocolCheckBox = (CheckBox) findViewById(R.id.xingchen_protocol_checkbox);
-        mUserProtocol = (TextView) findViewById(R.id.xingchen_user_protocol);
-        mPrivacyProtocol = (TextView) findViewById(R.id.xingchen_privacy_protocol);
-        mEnterGame = (Button) findViewById(R.id.xingchen_enter_game);
-        mQuickGame = (TextView) findViewById(R.id.xingchen_quick_game);
-        mPhoneLogin = (TextView) findViewById(R.id.xingchen_phone_login);
-        mAccountLogin = (TextView) findViewById(R.id.xingchen_account_login);
-        mWechatLogin = (TextView) findViewById(R.id.xingchen_wechat_login);
+        mBack = findViewById(R.id.xingchen_back);
+        mAccount = findViewById(R.id.xingchen_edit_account);
+        mPassword = findViewById(R.id.xingchen_edit_password);
+        mAccountDelete = findViewById(R.id.xingchen_account_delete);
+        mPasswordDelete = findViewById(R.id.xingchen_password_delete);
+        mPasswordVisibility = findViewById(R.id.xingchen_password_visibility);
+        mProtocolCheckBox = findViewById(R.id.xingchen_protocol_checkbox);
+        mUserProtocol = findViewById(R.id.xingchen_user_protocol);
+        mPrivacyProtocol = findViewById(R.id.xingchen_privacy_protocol);
+        mEnterGame = findViewById(R.id.xingchen_enter_game);
+        mQuickGame = findViewById(R.id.xingchen_quick_game);
+        mPhoneLogin = findViewById(R.id.xingchen_phone_login);
+        mAccountLogin = findViewById(R.id.xingchen_account_login);
+        mWechatLogin = findViewById(R.id.xingchen_wechat_login);
         // When WeChat is disabled, GONE removes the entry from the layout entirely rather than
         // leaving an empty gap.
         mWechatLogin.setVisibility(AppManager.getInstance().isWechatEnabled() ? View.VISIBLE : View.GONE);
@@ -151,31 +153,31 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
             // Event codes 3 and 4 identify the user protocol and the privacy protocol
             // respectively; openProtocol uses its own codes 1 and 2 for the same links.
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(
-                    3, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()
+                    EventConstants.XC_USER_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()
             ));
-            openProtocol(1  , SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
+            openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.xingchen_privacy_protocol) {
             EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(
-                    4, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()
+                    EventConstants.XC_PRIVACY_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()
             ));
-            openProtocol(2, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
+            openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (id == R.id.xingchen_enter_game) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(14));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_REGISTER_ACCOUNT));
             enterGame();
         } else if (id == R.id.xingchen_quick_game) {
-            loginWayEvent(2, 3);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_QUICK);
             quickGame();
         } else if (id == R.id.xingchen_phone_login) {
-            loginWayEvent(2, 2);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_PHONE);
             jumpToPhoneLoginActivity();
         } else if (id == R.id.xingchen_account_login) {
-            loginWayEvent(2, 4);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ALREADY_ACCOUNT);
             jumpToAccountLoginActivity();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(2, 6);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         } else if (id == R.id.xingchen_wechat_login) {
-            loginWayEvent(2, 7);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_WECHAT);
             WeChatManager.getInstance().login(getClass().getName());
         }
     }
@@ -280,8 +282,8 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
                 int statusCode = result.getStatusCode();
                 User user = result.getData();
                 // 9: 注册成功
-                if (statusCode == 9) {
-                    user.setUserType(1);
+                if (statusCode == StatusCode.ACCOUNT_REGISTER_SUCCESS) {
+                    user.setUserType(User.UserType.ACCOUNT);
                     finish();
                 } else {
                     showToast(result.getMessage());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.base.utils.ThreadPoolUtil;
@@ -94,7 +95,7 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
         if (!isAutoLogin) {
             mSwitchAccount.setVisibility(View.GONE);
         }
-        if (mUser.getUserType() == 2 && mUser.getPhoneNumber() != null) {
+        if (mUser.getUserType() == User.UserType.PHONE && mUser.getPhoneNumber() != null) {
             mWelcomeContent.setText(mUser.getInsensitivePhoneNumber() + "，欢迎进入游戏");
         } else {
             mWelcomeContent.setText(mUser.getUserName() + "，欢迎进入游戏");
@@ -121,9 +122,9 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initVariable() {
-        mWelcomeContent = (TextView) findViewById(R.id.xingchen_account_welcome);
-        mSwitchAccount = (TextView) findViewById(R.id.xingchen_switch_account);
-        mExtraTips = (TextView) findViewById(R.id.tv_extra_tips);
+        mWelcomeContent = findViewById(R.id.xingchen_account_welcome);
+        mSwitchAccount = findViewById(R.id.xingchen_switch_account);
+        mExtraTips = findViewById(R.id.tv_extra_tips);
         // A daemon timer does not keep the process alive; it is cancelled on close and on
         // switching account.
         mTimer = new Timer(true);
@@ -134,7 +135,7 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.xingchen_switch_account) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcLogoutResult(1));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.xcLogoutResult(EventConstants.XC_LOGIN_TIPS_SWITCH_ACCOUNT));
             mTimer.cancel();
             cancel();
             // Timer and dialog are stopped before the listener runs, so the auto-close cannot fire

@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.AppManager;
 import com.velvonex.base.utils.MetaInfo;
@@ -66,25 +68,25 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.xingchen_back);
-        mPhoneNumber = (EditText) findViewById(R.id.xingchen_edit_phone);
-        mVerifyCode = (EditText) findViewById(R.id.xingchen_edit_verify_code);
-        mPhoneDelete = (ImageView) findViewById(R.id.xingchen_phone_delete);
-        mVerifyCodeDelete = (ImageView) findViewById(R.id.xingchen_verify_code_delete);
-        mGetVerifyCode = (Button) findViewById(R.id.xingchen_get_verify_code);
-        mProtocolCheckBox = (CheckBox) findViewById(R.id.xingchen_protocol_checkbox);
-        mUserProtocol = (TextView) findViewById(R.id.xingchen_user_protocol);
-        mPrivacyProtocol = (TextView) findViewById(R.id.xingchen_privacy_protocol);
-        mEnterGame = (Button) findViewById(R.id.xingchen_enter_game);
-        mAccountLogin = (TextView) findViewById(R.id.xingchen_account_login);
-        mQuickGame = (TextView) findViewById(R.id.xingchen_quick_game);
-        mWechatLogin = (TextView) findViewById(R.id.xingchen_wechat_login);
+        mBack = findViewById(R.id.xingchen_back);
+        mPhoneNumber = findViewById(R.id.xingchen_edit_phone);
+        mVerifyCode = findViewById(R.id.xingchen_edit_verify_code);
+        mPhoneDelete = findViewById(R.id.xingchen_phone_delete);
+        mVerifyCodeDelete = findViewById(R.id.xingchen_verify_code_delete);
+        mGetVerifyCode = findViewById(R.id.xingchen_get_verify_code);
+        mProtocolCheckBox = findViewById(R.id.xingchen_protocol_checkbox);
+        mUserProtocol = findViewById(R.id.xingchen_user_protocol);
+        mPrivacyProtocol = findViewById(R.id.xingchen_privacy_protocol);
+        mEnterGame = findViewById(R.id.xingchen_enter_game);
+        mAccountLogin = findViewById(R.id.xingchen_account_login);
+        mQuickGame = findViewById(R.id.xingchen_quick_game);
+        mWechatLogin = findViewById(R.id.xingchen_wechat_login);
         // The WeChat entry is hidden entirely (GONE, taking no space) when the app config does not
         // enable it.
         mWechatLogin.setVisibility(AppManager.getInstance().isWechatEnabled() ? View.VISIBLE : View.GONE);
         // The most recent user stored with type 2 is used only to prefill the phone field.
         // enterGame tags phone logins with that same type 2.
-        mCurrentUser = UserDao.getInstance().getLatestLoginUser(2);
+        mCurrentUser = UserDao.getInstance().getLatestLoginUser(User.UserType.PHONE);
     }
 
     @Override
@@ -104,14 +106,14 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         // the layout does not shift when it appears.
         mPhoneNumber.addTextChangedListener(new MyTextWatcher(){
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mPhoneDelete.setVisibility(mPhoneNumber.getText().toString().isEmpty() ? View.INVISIBLE : View.VISIBLE);
             }
         });
 
         mVerifyCode.addTextChangedListener(new MyTextWatcher(){
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mVerifyCodeDelete.setVisibility(mVerifyCode.getText().toString().isEmpty() ? View.INVISIBLE : View.VISIBLE);
             }
         });
@@ -130,7 +132,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
 
     private void setDefaultView(){
         if (MetaInfo.hasShowLogo() && MetaInfo.isAlvoVel()){
-            ImageView xingchen_logo = (ImageView) findViewById(R.id.xingchen_logo);
+            ImageView xingchen_logo = findViewById(R.id.xingchen_logo);
             xingchen_logo.setImageResource(R.drawable.xingchen_alvovel_logo);
         }
 
@@ -160,7 +162,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.xingchen_enter_game) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(12));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginButton(EventConstants.XC_LOGIN_PHONE));
             enterGame();
         } else if (id == R.id.xingchen_phone_delete) {
             phoneDelete();
@@ -169,24 +171,24 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         } else if (id == R.id.xingchen_get_verify_code) {
             getVerifyCode();
         } else if (id == R.id.xingchen_account_login) {
-            loginWayEvent(3, 1);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ACCOUNT);
             jumpToAccountLoginActivity();
         } else if (id == R.id.xingchen_user_protocol) {
             // The register URL is read twice, once for tracking and once for opening, so both come
             // from the stored config at click time.
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(3, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(EventConstants.XC_USER_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()));
             openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.xingchen_privacy_protocol) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(4, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(EventConstants.XC_PRIVACY_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()));
             openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (id == R.id.xingchen_quick_game) {
-            loginWayEvent(3, 3);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_QUICK);
             quickGame();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(3, 6);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         } else if (id == R.id.xingchen_wechat_login) {
-            loginWayEvent(3, 7);
+            loginWayEvent(EventConstants.XC_PAGE_PHONE_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_WECHAT);
             WeChatManager.getInstance().login(getClass().getName());
         }
     }
@@ -224,7 +226,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                 User user = new User();
                 // Status 16 reports the server message and passes an empty User to the handler. It
                 // returns before getData() is read, and the screen stays open.
-                if (statusCode == 16){
+                if (statusCode == StatusCode.PHONE_LOGIN_FAIL){
                     showToast(responseResult.getMessage());
                     action.handlerResult(statusCode, user);
                     return;
@@ -236,10 +238,10 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                 // 13 marks a newly registered account, and only then is the server-issued password
                 // kept. 15 marks an existing account. Other statuses leave the register flag
                 // untouched but still finish the screen.
-                if (statusCode == 13){
+                if (statusCode == StatusCode.PHONE_REGISTER_SUCCESS){
                     user.setPassword(responseResult.getData().getPassword());
                     user.setRegister(true);
-                }else if (statusCode == 15){
+                }else if (statusCode == StatusCode.PHONE_LOGIN_SUCCESS){
                     user.setRegister(false);
                 }
 
@@ -249,7 +251,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                 // The phone number saved here is the trimmed text captured when the button was
                 // tapped, not the current field content.
                 user.setPhoneNumber(phoneNumber);
-                user.setUserType(2);
+                user.setUserType(User.UserType.PHONE);
 
                 action.handlerResult(statusCode, user);
 
@@ -321,7 +323,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         if (verifyState()){
             showMyDialog();
 
-            HttpHelperUtils.sendCode(phoneNumber, 4, "", new HttpCallBack<String>() {
+            HttpHelperUtils.sendCode(phoneNumber, HttpHelperUtils.PHONE_LOGIN_AND_REGISTER, "", new HttpCallBack<String>() {
                 @Override
                 public void onFinished(ResponseResult<String> responseResult) {
 

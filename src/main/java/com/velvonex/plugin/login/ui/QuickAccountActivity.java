@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.User;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.MetaInfo;
 import com.velvonex.base.utils.SharedPreferencesHelper;
@@ -56,18 +58,18 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
     public void initVariable() {
         // Runs before the views are looked up. initView reads mUser, so it must be filled first.
         getQuickAccountData();
-        mBack = (ImageView) findViewById(R.id.xingchen_back);
-        mAccount = (EditText) findViewById(R.id.xingchen_edit_account);
-        mPassword = (EditText) findViewById(R.id.xingchen_edit_password);
+        mBack = findViewById(R.id.xingchen_back);
+        mAccount = findViewById(R.id.xingchen_edit_account);
+        mPassword = findViewById(R.id.xingchen_edit_password);
 
-        mPasswordVisibility = (ImageView) findViewById(R.id.xingchen_password_visibility);
-        mProtocolCheckBox = (CheckBox) findViewById(R.id.xingchen_protocol_checkbox);
-        mUserProtocol = (TextView) findViewById(R.id.xingchen_user_protocol);
-        mPrivacyProtocol = (TextView) findViewById(R.id.xingchen_privacy_protocol);
-        mEnterGame = (Button) findViewById(R.id.xingchen_enter_game);
-        mAccountRegister = (TextView) findViewById(R.id.xingchen_account_register);
-        mPhoneLogin = (TextView) findViewById(R.id.xingchen_phone_login);
-        mAccountLogin = (TextView) findViewById(R.id.xingchen_account_login);
+        mPasswordVisibility = findViewById(R.id.xingchen_password_visibility);
+        mProtocolCheckBox = findViewById(R.id.xingchen_protocol_checkbox);
+        mUserProtocol = findViewById(R.id.xingchen_user_protocol);
+        mPrivacyProtocol = findViewById(R.id.xingchen_privacy_protocol);
+        mEnterGame = findViewById(R.id.xingchen_enter_game);
+        mAccountRegister = findViewById(R.id.xingchen_account_register);
+        mPhoneLogin = findViewById(R.id.xingchen_phone_login);
+        mAccountLogin = findViewById(R.id.xingchen_account_login);
     }
 
 
@@ -109,7 +111,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
         mAccount.setFocusable(false);
         mPassword.setFocusable(false);
         if (MetaInfo.hasShowLogo() && MetaInfo.isAlvoVel()){
-            ImageView xingchen_logo = (ImageView) findViewById(R.id.xingchen_logo);
+            ImageView xingchen_logo = findViewById(R.id.xingchen_logo);
             xingchen_logo.setImageResource(R.drawable.xingchen_alvovel_logo);
         }
     }
@@ -144,24 +146,24 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
         } else if (id == R.id.xingchen_password_visibility) {
             setPasswordVisibility();
         } else if (id == R.id.xingchen_user_protocol) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(3, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(EventConstants.XC_USER_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl()));
             openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.xingchen_privacy_protocol) {
-            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(4, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()));
+            EventTrackingUtil.getInstance().saveEvent(EventTrackingUtil.onClickXcLoginProtocol(EventConstants.XC_PRIVACY_PROTOCOL_DIALOG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl()));
             openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (id == R.id.xingchen_enter_game) {
             enterGame();
         } else if (id == R.id.xingchen_account_register) {
-            loginWayEvent(2, 1);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ACCOUNT);
             jumpToAccountRegisterActivity();
         } else if (id == R.id.xingchen_phone_login) {
-            loginWayEvent(2, 2);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_PHONE);
             jumpToPhoneLoginActivity();
         } else if (id == R.id.xingchen_account_login) {
-            loginWayEvent(2, 4);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ALREADY_ACCOUNT);
             jumpToAccountLoginActivity();
         } else if (id == R.id.xingchen_back) {
-            loginWayEvent(2, 6);
+            loginWayEvent(EventConstants.XC_PAGE_ACCOUNT_REGISTER_LOGIN, EventConstants.XC_PAGE_BUTTON_ONEKEY);
             backToOneKeyLogin();
         }
     }
@@ -213,8 +215,8 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
 
                         // Status 9 is success. The account is tagged type 1 and saved via
                         // Screenshot, and the screen closes.
-                        if (statusCode == 9) {
-                            user.setUserType(1);
+                        if (statusCode == StatusCode.ACCOUNT_REGISTER_SUCCESS) {
+                            user.setUserType(User.UserType.ACCOUNT);
                             Screenshot.save(user);
                             action.handlerResult(statusCode, user);
                             finish();
