@@ -19,6 +19,7 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.floatmenu.floatwindow.FlipTipsAnimationDialog;
 import com.velvonex.plugin.floatmenu.floatwindow.FloatIconManager;
 import com.velvonex.plugin.floatmenu.menu.FloatMenuManager;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuConfig;
 import com.velvonex.plugin.floatmenu.submenu.SubmenuManager;
 
 /**
@@ -146,7 +147,7 @@ public class FloatViewManager {
                             continue;
                         }
                         for (int j = 0; j < menuData.getChild().size(); j++) {
-                            if (menuData.getChild().get(j).getItem() == 2) {  //找到指定的子菜单信息
+                            if (menuData.getChild().get(j).getItem() == SubmenuConfig.PAGE_COUPONS) {  //找到指定的子菜单信息
                                 FloatIconManager.getInstance().hide();
                                 FloatMenuManager.getInstance(mContext).hide();
                                 SubmenuManager.getInstance().init(mContext);
@@ -177,7 +178,7 @@ public class FloatViewManager {
             for (int j = 0; j < menuData.getChild().size(); j++) {
                 // Same search as showCoupon but for item 11, and the icon and main menu are left
                 // as they are.
-                if (menuData.getChild().get(j).getItem() == 11) {  //找到指定的子菜单信息
+                if (menuData.getChild().get(j).getItem() == SubmenuConfig.PAGE_MONEY_CARD) {  //找到指定的子菜单信息
                     SubmenuManager.getInstance().hide();
                     SubmenuManager.getInstance().init(mContext);
                     SubmenuManager.getInstance().show(menuData, j);

@@ -11,6 +11,7 @@ import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.utils.FloatRedDotManager;
+import com.velvonex.plugin.floatmenu.submenu.SubmenuConfig;
 
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class FloatViewModel {
                     for (int j = 0; j < menuData.getChild().size(); j++) {
                         // Child item 6 marks a red-packet submenu; the loop keeps scanning after a
                         // match, which does not change the result.
-                        if(6 == (menuData.getChild().get(j).getItem())){
+                        if(SubmenuConfig.PAGE_RED_ENVELOPE == (menuData.getChild().get(j).getItem())){
                             hasRedPacket = true;
                         }
                     }

@@ -168,18 +168,18 @@ public class SubmenuView extends RelativeLayout {
       FloatSubmenuData data = mSubmenuViewModel.getMenuData().get(index);
       int jumpType = data.getJumpType();
       //跳转其他app
-      if (jumpType == 1) {
+      if (jumpType == SubmenuConfig.JUMP_TYPE_APP) {
         if (!CommonUtils.openApp(mContext, data.getUrl())) {
           ToastUtil.getInstance(mContext).showShortToast("暂未开放敬请期待~");
         }
         return false;
       }
       //调起默认浏览器
-      else if (jumpType == 3) {
+      else if (jumpType == SubmenuConfig.JUMP_TYPE_BROWSER) {
         CommonUtils.openBrowser(mContext, data.getUrl());
         return false;
       } //跳转其他页面
-      else if (jumpType == 5) {
+      else if (jumpType == SubmenuConfig.JUMP_TYPE_BROWSER_LOGIN) {
         CommonUtils.openBrowser(mContext, data.getUrl(), true);
         return false;
       }

@@ -39,7 +39,7 @@ public class SubmenuViewModel {
     // With fewer than two entries the first page is always index 0, whatever its jump type.
     if (menuData != null && menuData.size() >= 2) {
       for (int i = 0; i < menuData.size(); i++) {
-        if (menuData.get(i).getJumpType() == 2 || menuData.get(i).getJumpType() == 4) {
+        if (menuData.get(i).getJumpType() == SubmenuConfig.JUMP_TYPE_PAGE || menuData.get(i).getJumpType() == SubmenuConfig.JUMP_TYPE_H5) {
           return i;
         }
       }
@@ -54,7 +54,7 @@ public class SubmenuViewModel {
     // True only for a single entry whose jump type is neither 2 nor 4, that is, one that opens
     // something outside the submenu.
     return (menuData != null && menuData.size() == 1) &&
-        (menuData.get(0).getJumpType() != 2 && menuData.get(0).getJumpType() != 4);
+        (menuData.get(0).getJumpType() != SubmenuConfig.JUMP_TYPE_PAGE && menuData.get(0).getJumpType() != SubmenuConfig.JUMP_TYPE_H5);
   }
 
   public void requestDefaultItem(String encodeParam) {
@@ -125,7 +125,7 @@ public class SubmenuViewModel {
               if (mCouponData != null) {
                 JSONArray couponList = mCouponData.optJSONArray("list");
                 if (couponList != null && couponList.length() > 0) {
-                  mView.selectByItem(2);
+                  mView.selectByItem(SubmenuConfig.PAGE_COUPONS);
                 } else {
                   mView.select(0);
                 }
@@ -139,7 +139,7 @@ public class SubmenuViewModel {
 
   public void requestServiceByShow(int item) {
     // item is used as an index into menuData; an index past the list end throws here.
-    if (menuData.get(item).getItem() == 2) {
+    if (menuData.get(item).getItem() == SubmenuConfig.PAGE_COUPONS) {
       HttpHelperUtils.getAutoReceivedCouponList(UserDao.getInstance().getLatestLoginUser(0).getAccessToken(),
           new HttpCallBack<JSONObject>() {
             @Override
@@ -147,7 +147,7 @@ public class SubmenuViewModel {
               // The coupon data is stored and item code 2 selected regardless of the response
               // status.
               mCouponData = responseResult.getData();
-              mView.selectByItem(2);
+              mView.selectByItem(SubmenuConfig.PAGE_COUPONS);
             }
           });
     } else {
@@ -158,7 +158,7 @@ public class SubmenuViewModel {
   public String getVipUrl() {
     if (menuData != null && menuData.size() > 0) {
       for (int i = 0; i < menuData.size(); i++) {
-        if (menuData.get(i).getItem() == 5) {
+        if (menuData.get(i).getItem() == SubmenuConfig.PAGE_VIP) {
           return menuData.get(i).getUrl();
         }
       }
@@ -170,7 +170,7 @@ public class SubmenuViewModel {
   public boolean getHasRedPacket() {
     if (menuData != null && menuData.size() > 0) {
       for (int i = 0; i < menuData.size(); i++) {
-        if (menuData.get(i).getItem() == 6) {
+        if (menuData.get(i).getItem() == SubmenuConfig.PAGE_RED_ENVELOPE) {
           return true;
         }
       }
