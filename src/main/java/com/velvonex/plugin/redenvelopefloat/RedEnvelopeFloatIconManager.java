@@ -91,9 +91,9 @@ public class RedEnvelopeFloatIconManager {
         public void onFloatUp(float x, float y, int action) {
             // Action 1 opens the red envelope page instead of moving the icon. Action 0 ends a
             // drag and docks the icon to the nearer side.
-            if (action == 1) {
+            if (action == ACTION_TAP) {
                 showRedEnvelopeMainView(null, null);
-            } else if (action == 0) {
+            } else if (action == ACTION_DRAG_END) {
                 // 结束后设置悬浮窗位置于贴近屏幕左右边沿以及不会自动到状态栏内.
                 if (x > (float) mScreenWidth / 2) {
                     // Using the full screen width as x pushes the window to the right edge.

@@ -298,9 +298,8 @@ public class FloatMenuView extends LinearLayout {
 
     private void updateItemView(boolean isLogoRight) {
         // Five or more items fix the scroll viewport at 200dp so the extra items scroll
-        // horizontally; four or fewer let the strip wrap its content. The literal 4 here matches
-        // MAX_ITEM_SIZE, so change both together.
-        mMenuScrollParams.width = mLinearLayoutMap.size() > 4 ? DensityUtil.dip2px(MAX_SCROLL_WIDTH) : LayoutParams.WRAP_CONTENT;
+        // horizontally; four or fewer (MAX_ITEM_SIZE) let the strip wrap its content.
+        mMenuScrollParams.width = mLinearLayoutMap.size() > MAX_ITEM_SIZE ? DensityUtil.dip2px(MAX_SCROLL_WIDTH) : LayoutParams.WRAP_CONTENT;
         nestedScrollView.setLayoutParams(mMenuScrollParams);
         int paddingRight = 0;
         // The 30px right padding is applied only when the logo sits on the right and nothing

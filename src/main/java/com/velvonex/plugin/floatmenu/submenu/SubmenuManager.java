@@ -146,7 +146,7 @@ public class SubmenuManager {
      */
     private void initSubmenuView() {
         mSubmenuView = new SubmenuView(mContext);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mSubmenuView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 
@@ -227,7 +227,7 @@ public class SubmenuManager {
         if (mSubmenuView != null) {
             // Immersive flags are reapplied on resume, because the system may have cleared them
             // while the host was paused.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mSubmenuView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }

@@ -56,7 +56,7 @@ public abstract class BaseFloatDialog extends BaseDialog {
                 if (mWebRoot == null) {
                     return;
                 }
-                if (orientation == -1) {
+                if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
                 if (orientation > 350 || orientation < 10) {

@@ -21,8 +21,8 @@ public class SubmenuAccountView extends SubmenuContentView {
      */
     @Override
     protected BaseWebView createWebView() {
-        // -1, -1 are MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mAccountJs = new AccountJsImpl(mContext,deleteAccountUrl,vipUrl);
         StructureWebView webView = new StructureWebView.Builder(mContext).setBaseJs(mAccountJs)
                 .setSpecialWebViewClient().build();
