@@ -27,7 +27,7 @@ public class CustomerFaqView extends RelativeLayout {
     }
 
     private void initView() {
-        ListView faqListView = (ListView) findViewById(R.id.xingchen_faq_list_view);
+        ListView faqListView = findViewById(R.id.xingchen_faq_list_view);
         // Entries show in insertion order; the list is handed to the adapter as is, so later
         // changes to it change the rows shown.
         List<FAQItem> faqItems = new ArrayList<>();
@@ -104,8 +104,8 @@ public class CustomerFaqView extends RelativeLayout {
             TextView mTitle;
             TextView mContent;
             ViewHolder(View v) {
-                mTitle = (TextView) v.findViewById(R.id.xingchen_faq_title);
-                mContent = (TextView) v.findViewById(R.id.xingchen_faq_content);
+                mTitle = v.findViewById(R.id.xingchen_faq_title);
+                mContent = v.findViewById(R.id.xingchen_faq_content);
             }
         }
     }

@@ -24,8 +24,8 @@ public class CustomerTabView extends RelativeLayout {
     }
 
     private void initView() {
-        icon = (ImageView) findViewById(R.id.xingchen_iv_icon);
-        name = (TextView) findViewById(R.id.xingchen_tv_name);
+        icon = findViewById(R.id.xingchen_iv_icon);
+        name = findViewById(R.id.xingchen_tv_name);
     }
 
     public void setData(CustomerTabBean tabBean) {

@@ -201,10 +201,10 @@ public class RedEnvelopeJsImpl extends BaseJsImpl {
     }
 
     private void sendRequest(final String uri, final JSONObject body, final String callback) {
-        Iterator iterator = body != null ? body.keys() : new JSONObject().keys();
+        Iterator<String> iterator = body != null ? body.keys() : new JSONObject().keys();
         TreeMap<String, Object> treeMap = new TreeMap<>();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             treeMap.put(key, body.optString(key));
         }
         redPackagePostRequest(uri, body, treeMap, callback, "", "");

@@ -53,9 +53,9 @@ public class SubmenuView extends RelativeLayout {
   private void initView() {
     LayoutInflater.from(mContext).inflate(R.layout.xingchen_float_content, this, true);
 
-    ImageView closeView = (ImageView) this.findViewById(R.id.xingchen_close);
-    navigationBar = (LinearLayout) this.findViewById(R.id.xingchen_navigation_bar);
-    mContentView = (FrameLayout) this.findViewById(R.id.xingchen_fl_content);
+    ImageView closeView = this.findViewById(R.id.xingchen_close);
+    navigationBar = this.findViewById(R.id.xingchen_navigation_bar);
+    mContentView = this.findViewById(R.id.xingchen_fl_content);
 
     initNavigationBar();
 

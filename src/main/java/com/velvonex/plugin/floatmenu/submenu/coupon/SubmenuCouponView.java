@@ -45,10 +45,10 @@ public class SubmenuCouponView extends SubmenuContentView{
     @Override
     public void initView() {
         contentView = View.inflate(mContext, R.layout.xingchen_float_coupon_view, null);
-        rlRootView = (RelativeLayout) contentView.findViewById(R.id.rl_root);
-        mTvCouponDesc = (TextView) contentView.findViewById(R.id.tv_coupon_desc);
-        mIvBack = (ImageView) contentView.findViewById(R.id.xingchen_back);
-        mIvCouponDesc = (ImageView)contentView.findViewById(R.id.iv_coupon_desc);
+        rlRootView = contentView.findViewById(R.id.rl_root);
+        mTvCouponDesc = contentView.findViewById(R.id.tv_coupon_desc);
+        mIvBack = contentView.findViewById(R.id.xingchen_back);
+        mIvCouponDesc = contentView.findViewById(R.id.iv_coupon_desc);
         showCouponView();
         mTvCouponDesc.setOnClickListener(new View.OnClickListener() {
             @Override

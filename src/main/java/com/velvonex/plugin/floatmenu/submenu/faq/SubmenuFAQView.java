@@ -29,7 +29,7 @@ public class SubmenuFAQView extends SubmenuContentView {
     public void initView() {
         // The three FAQ entries are fixed text built here; nothing is loaded from the network.
         contentView = LayoutInflater.from(mContext).inflate(R.layout.xingchen_float_faq_view, null, false);
-        ListView faqListView = (ListView) contentView.findViewById(R.id.xingchen_faq_list_view);
+        ListView faqListView = contentView.findViewById(R.id.xingchen_faq_list_view);
         List<FAQItem> faqData = new ArrayList<>();
         FAQItem faqItem1 = new FAQItem();
         faqItem1.title = "如何绑定手机号";
@@ -105,8 +105,8 @@ public class SubmenuFAQView extends SubmenuContentView {
             TextView mContent;
 
             ViewHolder(View view) {
-                mTitle = (TextView) view.findViewById(R.id.xingchen_faq_title);
-                mContent = (TextView) view.findViewById(R.id.xingchen_faq_content);
+                mTitle = view.findViewById(R.id.xingchen_faq_title);
+                mContent = view.findViewById(R.id.xingchen_faq_content);
             }
         }
     }
