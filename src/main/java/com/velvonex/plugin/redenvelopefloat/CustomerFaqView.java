@@ -71,18 +71,18 @@ public class CustomerFaqView extends RelativeLayout {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mFaqItems.get(i);
+        public Object getItem(int position) {
+            return mFaqItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids are just positions, so they are not stable if the list is reordered.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
             // Recycled rows keep the ViewHolder set as tag on first inflation; a convertView from
             // any other source would fail the cast.
@@ -95,8 +95,8 @@ public class CustomerFaqView extends RelativeLayout {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.mTitle.setText(mFaqItems.get(i).title);
-            holder.mContent.setText(mFaqItems.get(i).content);
+            holder.mTitle.setText(mFaqItems.get(position).title);
+            holder.mContent.setText(mFaqItems.get(position).content);
             return convertView;
         }
 

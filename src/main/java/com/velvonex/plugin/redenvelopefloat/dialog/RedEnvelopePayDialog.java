@@ -74,8 +74,8 @@ public class RedEnvelopePayDialog extends BaseDialog {
             // A load error of the page itself reports failure and closes the dialog, through
             // whichever of the two callbacks the web view calls; a failed image or script does not.
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 callBack(0, "支付异常请重试");
                 dismiss();
 
@@ -91,13 +91,13 @@ public class RedEnvelopePayDialog extends BaseDialog {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override

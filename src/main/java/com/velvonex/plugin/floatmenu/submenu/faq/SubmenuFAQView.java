@@ -70,18 +70,18 @@ public class SubmenuFAQView extends SubmenuContentView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mFaqItems.get(i);
+        public Object getItem(int position) {
+            return mFaqItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position doubles as the id, since the list never changes after it is built.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             // Recycled rows reuse the ViewHolder kept in the tag, so findViewById runs only once
             // per row view.
@@ -95,8 +95,8 @@ public class SubmenuFAQView extends SubmenuContentView {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            viewHolder.mTitle.setText(mFaqItems.get(i).title);
-            viewHolder.mContent.setText(mFaqItems.get(i).content);
+            viewHolder.mTitle.setText(mFaqItems.get(position).title);
+            viewHolder.mContent.setText(mFaqItems.get(position).content);
             return view;
         }
 

@@ -72,11 +72,11 @@ public class GiftWebView extends BaseWebView {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             if (onLoadCallBack != null) {
-                onLoadCallBack.onLoad(s);
+                onLoadCallBack.onLoad(url);
             }
-            super.onPageFinished(webView, s);
+            super.onPageFinished(webView, url);
         }
 
         private OnLoadCallBack onLoadCallBack;
@@ -94,11 +94,11 @@ public class GiftWebView extends BaseWebView {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
             if (onLoadCallBack != null) {
-                onLoadCallBack.onTitle(s);
+                onLoadCallBack.onTitle(title);
             }
-            super.onReceivedTitle(webView, s);
+            super.onReceivedTitle(webView, title);
         }
 
         private OnLoadCallBack onLoadCallBack;

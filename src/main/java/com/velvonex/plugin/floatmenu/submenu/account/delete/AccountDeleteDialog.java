@@ -43,11 +43,11 @@ public class AccountDeleteDialog extends BaseDialog implements View.OnClickListe
         // dismiss turns them off again.
         orientationEventListener = new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int orientation) {
                 // Throttled so that rapid sensor callbacks do not rebuild the layout on every
                 // event.
                 if (LimitFastCallUtil.isFastCall()) return;
-                refreshView(i);
+                refreshView(orientation);
             }
         };
         if (orientationEventListener.canDetectOrientation()) {
@@ -95,15 +95,15 @@ public class AccountDeleteDialog extends BaseDialog implements View.OnClickListe
         mTvBack.setOnClickListener(this);
     }
 
-    private void refreshView(int i) {
+    private void refreshView(int orientation) {
         if (rlRootView == null || mWebView == null) {
             return;
         }
         // Degrees from the sensor: about 90 is one landscape side and about 270 the other. Other
         // angles, including portrait, keep the current padding.
-        if (i > 80 && i < 100) {
+        if (orientation > 80 && orientation < 100) {
             rlRootView.setPadding(0, 0, notchScreenHeight, 0);
-        } else if (i > 260 && i < 280) {
+        } else if (orientation > 260 && orientation < 280) {
             rlRootView.setPadding(notchScreenHeight, 0, 0, 0);
         }
         // 重新添加标题栏和网页视图
