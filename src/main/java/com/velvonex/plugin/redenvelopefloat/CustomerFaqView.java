@@ -43,7 +43,7 @@ public class CustomerFaqView extends RelativeLayout {
         item3.title = "如何修改/重置密码";
         item3.content = "在个人中心可以通过验证旧的登录密码来修改密码。如果旧密码忘记可以通过绑定手机号重置密码，重置过程需要绑定的手机号接受验证信息。";
         faqItems.add(item3);
-        faqListView.setAdapter(new ArrayAdapter(getContext(), faqItems));
+        faqListView.setAdapter(new FAQAdapter(getContext(), faqItems));
     }
 
     static class FAQItem {
@@ -52,15 +52,14 @@ public class CustomerFaqView extends RelativeLayout {
     }
 
     /**
-     * Named ArrayAdapter but extends BaseAdapter; within this class the name resolves to this
-     * nested type, not android.widget.ArrayAdapter.
+     * Adapter that shows each FAQItem as a title and body row.
      */
-    static class ArrayAdapter extends BaseAdapter {
+    static class FAQAdapter extends BaseAdapter {
 
         private final Context mContext;
         private final List<FAQItem> mFaqItems;
 
-        ArrayAdapter(Context context, List<FAQItem> faqItems) {
+        FAQAdapter(Context context, List<FAQItem> faqItems) {
             mContext = context;
             mFaqItems = faqItems;
         }

@@ -37,7 +37,7 @@ public class RedEnvelopeFloatIconManager {
 
     private static final int LEFT = 0;
     private static final int RIGHT = 1;
-    private static final int millisInFuture = 4;
+    private static final int SLEEP_SECONDS = 4;
     private Activity mActivity;
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mParams;
@@ -141,7 +141,7 @@ public class RedEnvelopeFloatIconManager {
     }
 
     private RedEnvelopeFloatIconManager() {
-        this.mFloatSleepCountDown = new FloatSleepCountDown(millisInFuture);
+        this.mFloatSleepCountDown = new FloatSleepCountDown(SLEEP_SECONDS);
         // Half the icon width in pixels, used to scroll half the icon off screen when it sleeps.
         // For 55dp at density 2 this is 110px / 2 = 55.
         this.logoScrollX = DensityUtil.dip2px(ICON_SIZE) / 2;

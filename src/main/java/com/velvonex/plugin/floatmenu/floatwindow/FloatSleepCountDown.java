@@ -38,10 +38,10 @@ public class FloatSleepCountDown {
     };
 
     /**
-     * @param millisInFuture the countdown in seconds
+     * @param seconds the countdown in seconds
      */
-    public FloatSleepCountDown(int millisInFuture) {
-        mMillisInFuture = millisInFuture * TICK_MILLIS;
+    public FloatSleepCountDown(int seconds) {
+        mMillisInFuture = seconds * TICK_MILLIS;
     }
 
     public void setOnSleepListener(OnSleepListener onSleepListener) {

@@ -77,12 +77,12 @@ public class FloatMenuView extends LinearLayout {
 
     private ImageView leftFloatIconRedPoint;
     private ImageView rightFloatIconRedPoint;
-    private HorizontalScrollView nestedScrollView;
+    private HorizontalScrollView scrollView;
     private FrameLayout.LayoutParams mMenuLayoutParams;
     private LinearLayout.LayoutParams mMenuScrollParams;
     private View logoView;
 
-    private final List<LinearLayout> mLinearLayoutMap = new ArrayList<>();
+    private final List<LinearLayout> mMenuItems = new ArrayList<>();
     private Map<String, ImageView> mFloatMenuItemReaDotMap = new HashMap<>(); //用于名称 匹配 红点View 的集合
 
     // 传入context
@@ -105,7 +105,7 @@ public class FloatMenuView extends LinearLayout {
         // inflated separately, without a parent, so updateItemView can place it on either side.
         LayoutInflater.from(getContext()).inflate(R.layout.xingchen_float_window_view, this, true);
         mLlMenuLayout = findViewById(R.id.xingchen_content);
-        nestedScrollView = findViewById(R.id.xingchen_scroll);
+        scrollView = findViewById(R.id.xingchen_scroll);
         mMenuLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         mMenuScrollParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -175,7 +175,7 @@ public class FloatMenuView extends LinearLayout {
             }
             return;
         }
-        // Only the red-dot map is cleared here. mLinearLayoutMap keeps its entries, so calling
+        // Only the red-dot map is cleared here. mMenuItems keeps its entries, so calling
         // updateView again without clearViews appends a second copy of every item.
         mFloatMenuItemReaDotMap.clear();
         for (int i = 0; i < mFloatMenuData.size(); i++) {
@@ -278,7 +278,7 @@ public class FloatMenuView extends LinearLayout {
                     }
                 }
             });
-            mLinearLayoutMap.add(mMenuItem);
+            mMenuItems.add(mMenuItem);
         }
     }
 
@@ -299,19 +299,19 @@ public class FloatMenuView extends LinearLayout {
     private void updateItemView(boolean isLogoRight) {
         // Five or more items fix the scroll viewport at 200dp so the extra items scroll
         // horizontally; four or fewer (MAX_ITEM_SIZE) let the strip wrap its content.
-        mMenuScrollParams.width = mLinearLayoutMap.size() > MAX_ITEM_SIZE ? DensityUtil.dip2px(MAX_SCROLL_WIDTH) : LayoutParams.WRAP_CONTENT;
-        nestedScrollView.setLayoutParams(mMenuScrollParams);
+        mMenuScrollParams.width = mMenuItems.size() > MAX_ITEM_SIZE ? DensityUtil.dip2px(MAX_SCROLL_WIDTH) : LayoutParams.WRAP_CONTENT;
+        scrollView.setLayoutParams(mMenuScrollParams);
         int paddingRight = 0;
         // The 30px right padding is applied only when the logo sits on the right and nothing
         // scrolls. With the 200dp viewport the padding is dropped.
-        if (isLogoRight && mLinearLayoutMap.size() <= MAX_ITEM_SIZE) {
+        if (isLogoRight && mMenuItems.size() <= MAX_ITEM_SIZE) {
             paddingRight = 30;
         }
         mLlMenuLayout.setPadding(0, 0, paddingRight, 0);
         mLlMenuLayout.removeAllViews();
 
-        for (int i = 0; i < mLinearLayoutMap.size(); i++) {
-            mLlMenuLayout.addView(mLinearLayoutMap.get(i));
+        for (int i = 0; i < mMenuItems.size(); i++) {
+            mLlMenuLayout.addView(mMenuItems.get(i));
         }
         // Child order sets the side of the logo: logo first puts it on the left of the horizontal
         // layout, logo last puts it on the right. Both children must be detached first so they can
@@ -323,10 +323,10 @@ public class FloatMenuView extends LinearLayout {
             // two must stay in step.
             mIsShowLeftFloatIconRedPoint = true;
             addView(logoView);
-            addView(nestedScrollView);
+            addView(scrollView);
         } else {
             mIsShowLeftFloatIconRedPoint = false;
-            addView(nestedScrollView);
+            addView(scrollView);
             addView(logoView);
         }
     }
@@ -418,7 +418,7 @@ public class FloatMenuView extends LinearLayout {
      */
     public void clearViews() {
         mLlMenuLayout.removeAllViews();
-        mLinearLayoutMap.clear();
+        mMenuItems.clear();
         removeAllViews();
     }
 

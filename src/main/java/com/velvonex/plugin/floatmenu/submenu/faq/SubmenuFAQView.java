@@ -43,8 +43,7 @@ public class SubmenuFAQView extends SubmenuContentView {
         faqItem3.title = "如何修改/重置密码";
         faqItem3.content = "在个人中心可以通过验证旧的登录密码来修改密码。如果旧密码忘记可以通过绑定手机号重置密码，重置过程需要绑定的手机号接受验证信息。";
         faqData.add(faqItem3);
-        // ArrayAdapter here is the nested class below, not the platform one of the same name.
-        faqListView.setAdapter(new ArrayAdapter(mContext, faqData));
+        faqListView.setAdapter(new FAQAdapter(mContext, faqData));
     }
 
     @Override
@@ -55,11 +54,11 @@ public class SubmenuFAQView extends SubmenuContentView {
     /**
      * Adapter that shows each FAQItem as a title and body row.
      */
-    static class ArrayAdapter extends BaseAdapter {
+    static class FAQAdapter extends BaseAdapter {
         private final List<FAQItem> mFaqItems;
         private final Context mContext;
 
-        ArrayAdapter(Context context, List<FAQItem> list) {
+        FAQAdapter(Context context, List<FAQItem> list) {
             mContext = context;
             mFaqItems = list;
         }
