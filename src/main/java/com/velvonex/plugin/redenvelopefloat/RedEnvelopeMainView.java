@@ -32,10 +32,10 @@ public class RedEnvelopeMainView extends RelativeLayout implements View.OnClickL
     private OrientationEventListener orientationEventListener;
     private String type,index;
 
-    public RedEnvelopeMainView(Context context, String type, String sub) {
+    public RedEnvelopeMainView(Context context, String type, String index) {
         super(context);
         this.type = type;
-        this.index = sub;
+        this.index = index;
         LayoutInflater.from(getContext()).inflate(R.layout.xingchen_red_envelope_main_view, this);
 
         initVariable();

@@ -6,7 +6,7 @@ package com.velvonex.plugin.floatmenu.menu;
 public interface FloatMenuItemListener {
 
     //发送点击事件 分页 返回menu文本
-    void onItemClick(String msg);
+    void onItemClick(String name);
 
     //扩散菜单收起/悬浮条MAKE FLOAT的事件回调
     void onHideMenu();

@@ -101,7 +101,7 @@ public class FloatMenuManager {
                 .setFloatMenuConfig(mFloatMenuConfig)
                 .setFloatMenuItemListener(new FloatMenuItemListener() {
                     @Override
-                    public void onItemClick(String msg) {
+                    public void onItemClick(String name) {
                         // Items are matched by display name, so with two items of the same name
                         // only the first is ever opened.
                         if (floatData.getContent() == null) {
@@ -112,7 +112,7 @@ public class FloatMenuManager {
                             if (menuData == null) {
                                 continue;
                             }
-                            if (menuData.getName().equals(msg)) {
+                            if (menuData.getName().equals(name)) {
                                 if (menuData.getChild() == null) {
                                     ToastUtil.getInstance(mActivity).showShortToast("暂未开放，敬请期待~");
                                     return;

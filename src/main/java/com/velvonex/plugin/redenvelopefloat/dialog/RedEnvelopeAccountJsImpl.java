@@ -44,16 +44,16 @@ public class RedEnvelopeAccountJsImpl extends BaseJsImpl {
     }
 
     @JavascriptInterface
-    public void logout(final boolean flag) {
-        Log.d("logout was called, is logout direct: " + flag);
+    public void logout(final boolean isLogoutDirect) {
+        Log.d("logout was called, is logout direct: " + isLogoutDirect);
         // Bridge methods are not called on the main thread, so every dialog is opened through the
         // UI thread.
         ThreadPoolUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // When flag is true the page has already confirmed, so the session ends at once.
-                // When false a native confirm dialog is shown first.
-                if (flag) {
+                // When isLogoutDirect is true the page has already confirmed, so the session ends
+                // at once. When false a native confirm dialog is shown first.
+                if (isLogoutDirect) {
                     callExit();
                     RedEnvelopeFloatIconManager.getInstance().onLogout();
                 } else {

@@ -123,8 +123,8 @@ public class SubmenuCouponView extends SubmenuContentView{
     }
 
     @Override
-    public void show(String from) {
-        super.show(from);
+    public void show(String url) {
+        super.show(url);
         //优惠券弹窗只弹出一次
         if (mSubmenuViewModel != null && !mSubmenuViewModel.isShowCouponDialog()) {
             showCouponDialog();
