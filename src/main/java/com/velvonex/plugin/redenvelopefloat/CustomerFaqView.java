@@ -27,7 +27,7 @@ public class CustomerFaqView extends RelativeLayout {
     }
 
     private void initView() {
-        ListView faqListView = (ListView) findViewById(R.id.xingchen_faq_list_view);
+        ListView faqListView = findViewById(R.id.xingchen_faq_list_view);
         // Entries show in insertion order; the list is handed to the adapter as is, so later
         // changes to it change the rows shown.
         List<FAQItem> faqItems = new ArrayList<>();
@@ -43,7 +43,7 @@ public class CustomerFaqView extends RelativeLayout {
         item3.title = "如何修改/重置密码";
         item3.content = "在个人中心可以通过验证旧的登录密码来修改密码。如果旧密码忘记可以通过绑定手机号重置密码，重置过程需要绑定的手机号接受验证信息。";
         faqItems.add(item3);
-        faqListView.setAdapter(new ArrayAdapter(getContext(), faqItems));
+        faqListView.setAdapter(new FAQAdapter(getContext(), faqItems));
     }
 
     static class FAQItem {
@@ -52,15 +52,14 @@ public class CustomerFaqView extends RelativeLayout {
     }
 
     /**
-     * Named ArrayAdapter but extends BaseAdapter; within this class the name resolves to this
-     * nested type, not android.widget.ArrayAdapter.
+     * Adapter that shows each FAQItem as a title and body row.
      */
-    static class ArrayAdapter extends BaseAdapter {
+    static class FAQAdapter extends BaseAdapter {
 
         private final Context mContext;
         private final List<FAQItem> mFaqItems;
 
-        ArrayAdapter(Context context, List<FAQItem> faqItems) {
+        FAQAdapter(Context context, List<FAQItem> faqItems) {
             mContext = context;
             mFaqItems = faqItems;
         }
@@ -71,18 +70,18 @@ public class CustomerFaqView extends RelativeLayout {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mFaqItems.get(i);
+        public Object getItem(int position) {
+            return mFaqItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids are just positions, so they are not stable if the list is reordered.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
             // Recycled rows keep the ViewHolder set as tag on first inflation; a convertView from
             // any other source would fail the cast.
@@ -95,8 +94,8 @@ public class CustomerFaqView extends RelativeLayout {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.mTitle.setText(mFaqItems.get(i).title);
-            holder.mContent.setText(mFaqItems.get(i).content);
+            holder.mTitle.setText(mFaqItems.get(position).title);
+            holder.mContent.setText(mFaqItems.get(position).content);
             return convertView;
         }
 
@@ -104,8 +103,8 @@ public class CustomerFaqView extends RelativeLayout {
             TextView mTitle;
             TextView mContent;
             ViewHolder(View v) {
-                mTitle = (TextView) v.findViewById(R.id.xingchen_faq_title);
-                mContent = (TextView) v.findViewById(R.id.xingchen_faq_content);
+                mTitle = v.findViewById(R.id.xingchen_faq_title);
+                mContent = v.findViewById(R.id.xingchen_faq_content);
             }
         }
     }

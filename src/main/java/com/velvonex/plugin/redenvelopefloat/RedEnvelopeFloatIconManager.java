@@ -37,7 +37,7 @@ public class RedEnvelopeFloatIconManager {
 
     private static final int LEFT = 0;
     private static final int RIGHT = 1;
-    private static final int millisInFuture = 4;
+    private static final int SLEEP_SECONDS = 4;
     private Activity mActivity;
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mParams;
@@ -91,9 +91,9 @@ public class RedEnvelopeFloatIconManager {
         public void onFloatUp(float x, float y, int action) {
             // Action 1 opens the red envelope page instead of moving the icon. Action 0 ends a
             // drag and docks the icon to the nearer side.
-            if (action == 1) {
+            if (action == ACTION_TAP) {
                 showRedEnvelopeMainView(null, null);
-            } else if (action == 0) {
+            } else if (action == ACTION_DRAG_END) {
                 // 结束后设置悬浮窗位置于贴近屏幕左右边沿以及不会自动到状态栏内.
                 if (x > (float) mScreenWidth / 2) {
                     // Using the full screen width as x pushes the window to the right edge.
@@ -141,7 +141,7 @@ public class RedEnvelopeFloatIconManager {
     }
 
     private RedEnvelopeFloatIconManager() {
-        this.mFloatSleepCountDown = new FloatSleepCountDown(millisInFuture);
+        this.mFloatSleepCountDown = new FloatSleepCountDown(SLEEP_SECONDS);
         // Half the icon width in pixels, used to scroll half the icon off screen when it sleeps.
         // For 55dp at density 2 this is 110px / 2 = 55.
         this.logoScrollX = DensityUtil.dip2px(ICON_SIZE) / 2;

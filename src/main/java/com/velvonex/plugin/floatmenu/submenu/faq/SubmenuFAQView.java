@@ -29,7 +29,7 @@ public class SubmenuFAQView extends SubmenuContentView {
     public void initView() {
         // The three FAQ entries are fixed text built here; nothing is loaded from the network.
         contentView = LayoutInflater.from(mContext).inflate(R.layout.xingchen_float_faq_view, null, false);
-        ListView faqListView = (ListView) contentView.findViewById(R.id.xingchen_faq_list_view);
+        ListView faqListView = contentView.findViewById(R.id.xingchen_faq_list_view);
         List<FAQItem> faqData = new ArrayList<>();
         FAQItem faqItem1 = new FAQItem();
         faqItem1.title = "如何绑定手机号";
@@ -43,8 +43,7 @@ public class SubmenuFAQView extends SubmenuContentView {
         faqItem3.title = "如何修改/重置密码";
         faqItem3.content = "在个人中心可以通过验证旧的登录密码来修改密码。如果旧密码忘记可以通过绑定手机号重置密码，重置过程需要绑定的手机号接受验证信息。";
         faqData.add(faqItem3);
-        // ArrayAdapter here is the nested class below, not the platform one of the same name.
-        faqListView.setAdapter(new ArrayAdapter(mContext, faqData));
+        faqListView.setAdapter(new FAQAdapter(mContext, faqData));
     }
 
     @Override
@@ -55,11 +54,11 @@ public class SubmenuFAQView extends SubmenuContentView {
     /**
      * Adapter that shows each FAQItem as a title and body row.
      */
-    static class ArrayAdapter extends BaseAdapter {
+    static class FAQAdapter extends BaseAdapter {
         private final List<FAQItem> mFaqItems;
         private final Context mContext;
 
-        ArrayAdapter(Context context, List<FAQItem> list) {
+        FAQAdapter(Context context, List<FAQItem> list) {
             mContext = context;
             mFaqItems = list;
         }
@@ -70,18 +69,18 @@ public class SubmenuFAQView extends SubmenuContentView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mFaqItems.get(i);
+        public Object getItem(int position) {
+            return mFaqItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position doubles as the id, since the list never changes after it is built.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             // Recycled rows reuse the ViewHolder kept in the tag, so findViewById runs only once
             // per row view.
@@ -95,8 +94,8 @@ public class SubmenuFAQView extends SubmenuContentView {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            viewHolder.mTitle.setText(mFaqItems.get(i).title);
-            viewHolder.mContent.setText(mFaqItems.get(i).content);
+            viewHolder.mTitle.setText(mFaqItems.get(position).title);
+            viewHolder.mContent.setText(mFaqItems.get(position).content);
             return view;
         }
 
@@ -105,8 +104,8 @@ public class SubmenuFAQView extends SubmenuContentView {
             TextView mContent;
 
             ViewHolder(View view) {
-                mTitle = (TextView) view.findViewById(R.id.xingchen_faq_title);
-                mContent = (TextView) view.findViewById(R.id.xingchen_faq_content);
+                mTitle = view.findViewById(R.id.xingchen_faq_title);
+                mContent = view.findViewById(R.id.xingchen_faq_content);
             }
         }
     }
