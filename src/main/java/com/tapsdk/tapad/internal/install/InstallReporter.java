@@ -57,7 +57,7 @@ public final class InstallReporter {
              * @param info 持久化的安装信息（不可为 null）
              * @return 当前 Builder，支持链式调用
              */
-            public ReportBuilder fromSessionInfo(PendingInstallStore2.PendingInstallInfo info) {
+            public ReportBuilder fromSessionInfo(PendingInstallStore.PendingInstallInfo info) {
                 this.packageName = info.packageName;
                 // The stored requestId and taskId are mapped to trackBackId and trackId.
                 this.trackBackId = info.requestId;
@@ -123,7 +123,7 @@ public final class InstallReporter {
      */
     public static void reportInstall(InstallReport report) {
         // 清理该包名的跟踪记录
-        PendingInstallStore2.clearIfPackage(report.packageName);
+        PendingInstallStore.clearIfPackage(report.packageName);
 
         // 先派发已安装监控（若 AdInfo 提供）
         if (report.adInfo != null

@@ -259,7 +259,7 @@ public class InstallResultReceiver extends BroadcastReceiver {
         InstallController.InstallResultCallback cb = session.callback;
         // The tracker is cleared before reporting, so the same package is not reported again as a
         // failure by another path.
-        PendingInstallStore2.clearIfPackage(pkgName);
+        PendingInstallStore.clearIfPackage(pkgName);
         // With trackBack data the report goes through AdEventTracker, and the ad type defaults to
         // InterstitialAd. With only ids it goes through InstallProgressReporter. With neither,
         // nothing is reported, but the callback still runs.

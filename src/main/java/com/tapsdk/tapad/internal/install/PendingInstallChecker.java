@@ -35,16 +35,16 @@ public final class PendingInstallChecker {
      */
     public static void checkPendingInstall(Context context) {
         // Load pending install session
-        PendingInstallStore2.PendingInstallInfo info = PendingInstallStore2.load();
+        PendingInstallStore.PendingInstallInfo info = PendingInstallStore.load();
         if (info == null) {
             return; // No pending install
         }
 
         // Check if session is too old (24 hours)
         long age = System.currentTimeMillis() - info.startTime;
-        if (age > PendingInstallStore2.MAX_AGE_MILLIS) {
+        if (age > PendingInstallStore.PENDING_TTL_MS) {
             // Session expired, clear it
-            PendingInstallStore2.clear();
+            PendingInstallStore.clear();
             return;
         }
 
@@ -67,7 +67,7 @@ public final class PendingInstallChecker {
             }
 
             // Clear persisted session
-            PendingInstallStore2.clear();
+            PendingInstallStore.clear();
         }
     }
 }

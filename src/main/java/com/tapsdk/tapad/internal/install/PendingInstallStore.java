@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public final class PendingInstallStore {
 
     private static final String PREFS_NAME = "tapad_pending_install";
+    public static final int PREFS_MODE = Context.MODE_PRIVATE;
     private static final String KEY_PENDING_INSTALL = "pending_install_info";
     public static final long PENDING_TTL_MS = TimeUnit.HOURS.toMillis(24);
     public static volatile PendingInstallStore instance;
@@ -134,6 +135,81 @@ public final class PendingInstallStore {
         return removed;
     }
 
+    // Reading and clearing the persisted pending install, used for cross-session install
+    // correlation.
+
+    /**
+     * Clear pending install info.
+     * Called when session completes successfully or expires.
+     */
+    public static void clear() {
+        android.content.Context context = AppContextHolder.appContext;
+        if (context == null) {
+            return;
+        }
+
+        android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, PREFS_MODE);
+        prefs.edit()
+            .remove(KEY_PENDING_INSTALL)
+            .apply();
+    }
+
+    /**
+     * Load pending install info.
+     * Returns null if no pending install exists.
+     */
+    public static PendingInstallInfo load() {
+        android.content.Context context = AppContextHolder.appContext;
+        if (context == null) {
+            return null;
+        }
+
+        try {
+            android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, PREFS_MODE);
+            String json = prefs.getString(KEY_PENDING_INSTALL, null);
+            if (json == null || json.isEmpty()) {
+                return null;
+            }
+
+            JSONObject obj = new JSONObject(json);
+            String packageName = obj.optString("pkg", null);
+            if (packageName == null || packageName.isEmpty()) {
+                return null;
+            }
+
+            return new PendingInstallInfo(
+                    packageName,
+                    obj.optString("tid", null),
+                    obj.optString("rid", null),
+                    obj.optString("adt", null),
+                    obj.optLong("st", 0),
+                    obj.optString("ts", "unknown")
+            );
+
+        } catch (Exception e) {
+            ErrorLogger.log(e, new StringBuilder("PendingInstallStore: Failed to load pending install: "));
+            return null;
+        }
+    }
+
+    /**
+     * Clear only if package name matches.
+     */
+    public static void clearIfPackage(String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
+            return;
+        }
+
+        PendingInstallInfo info = load();
+        if (info == null) {
+            return;
+        }
+
+        if (packageName.equals(info.packageName)) {
+            clear();
+        }
+    }
+
     public static final class PendingInstall {
         public final int sessionId;
         public final String pkg;
@@ -154,6 +230,29 @@ public final class PendingInstallStore {
             // A null source is stored as "unknown".
             this.source = (source != null) ? source : "unknown";
             this.fromNotification = fromNotification;
+        }
+    }
+
+    /**
+     * Lightweight pending install info for cross-session correlation.
+     * Does NOT include adInfo, callbacks, or large data structures.
+     */
+    public static final class PendingInstallInfo {
+        public final String packageName;
+        public final String taskId;
+        public final String requestId;
+        public final String adType;
+        public final long startTime;
+        public final String timestamp;
+
+        public PendingInstallInfo(String packageName, String taskId, String requestId,
+                                  String adType, long startTime, String timestamp) {
+            this.packageName = packageName;
+            this.taskId = taskId;
+            this.requestId = requestId;
+            this.adType = adType;
+            this.startTime = startTime;
+            this.timestamp = timestamp;
         }
     }
 }

@@ -48,7 +48,7 @@ public class PendingInstallCheckerTest {
         PendingInstallStore.instance = null;
         PendingInstallChecker.checkPendingInstall(app);
         assertTrue(AdEventTracker.sent.isEmpty());
-        assertNotNull(PendingInstallStore2.load());
+        assertNotNull(PendingInstallStore.load());
 
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.game";
@@ -60,13 +60,13 @@ public class PendingInstallCheckerTest {
         assertEquals(Arrays.asList("install_success", "request-1", "track-1", "com.example.game"),
                 AdEventTracker.sent.get(0).subList(0, 4));
         assertEquals(Arrays.asList("restart_detection", "video_page"), AdEventTracker.sent.get(0).subList(5, 7));
-        assertNull(PendingInstallStore2.load());
+        assertNull(PendingInstallStore.load());
     }
 
     @Test
     public void aPendingInstallOlderThanADayIsDropped() throws Exception {
         JSONObject stale = new JSONObject().put("pkg", "com.example.old")
-                .put("st", System.currentTimeMillis() - PendingInstallStore2.MAX_AGE_MILLIS - 1000);
+                .put("st", System.currentTimeMillis() - PendingInstallStore.PENDING_TTL_MS - 1000);
         app.getSharedPreferences("tapad_pending_install", 0).edit()
                 .putString("pending_install_info", stale.toString()).commit();
         PackageInfo info = new PackageInfo();
@@ -75,6 +75,6 @@ public class PendingInstallCheckerTest {
 
         PendingInstallChecker.checkPendingInstall(app);
         assertTrue(AdEventTracker.sent.isEmpty());
-        assertNull(PendingInstallStore2.load());
+        assertNull(PendingInstallStore.load());
     }
 }
