@@ -59,9 +59,9 @@ public final class InstallReporter {
              */
             public ReportBuilder fromSessionInfo(PendingInstallStore.PendingInstallInfo info) {
                 this.packageName = info.packageName;
-                // The stored requestId and taskId are mapped to trackBackId and trackId.
+                // The stored requestId and trackId are mapped to trackBackId and trackId.
                 this.trackBackId = info.requestId;
-                this.trackId = info.taskId;
+                this.trackId = info.trackId;
                 
                 // Convert adType string back to enum
                 if (info.adType != null) {
@@ -79,9 +79,9 @@ public final class InstallReporter {
                 // Calculate duration from stored startTime
                 this.durationMs = System.currentTimeMillis() - info.startTime;
                 
-                // The stored "ts" field, read as timestamp, holds the trigger source that
-                // PendingInstallStore.save wrote.
-                this.triggerSource = info.timestamp;
+                // The stored "ts" field holds the trigger source that PendingInstallStore.save
+                // wrote.
+                this.triggerSource = info.triggerSource;
                 
                 // Mark as restored session
                 this.installMethod = "restart_detection";

@@ -171,19 +171,19 @@ public final class PendingInstallStore {
                 return null;
             }
 
-            JSONObject obj = new JSONObject(json);
-            String packageName = obj.optString("pkg", null);
+            JSONObject data = new JSONObject(json);
+            String packageName = data.optString("pkg", null);
             if (packageName == null || packageName.isEmpty()) {
                 return null;
             }
 
             return new PendingInstallInfo(
                     packageName,
-                    obj.optString("tid", null),
-                    obj.optString("rid", null),
-                    obj.optString("adt", null),
-                    obj.optLong("st", 0),
-                    obj.optString("ts", "unknown")
+                    data.optString("tid", null),
+                    data.optString("rid", null),
+                    data.optString("adt", null),
+                    data.optLong("st", 0),
+                    data.optString("ts", "unknown")
             );
 
         } catch (Exception e) {
@@ -239,20 +239,20 @@ public final class PendingInstallStore {
      */
     public static final class PendingInstallInfo {
         public final String packageName;
-        public final String taskId;
+        public final String trackId;
         public final String requestId;
         public final String adType;
         public final long startTime;
-        public final String timestamp;
+        public final String triggerSource;
 
-        public PendingInstallInfo(String packageName, String taskId, String requestId,
-                                  String adType, long startTime, String timestamp) {
+        public PendingInstallInfo(String packageName, String trackId, String requestId,
+                                  String adType, long startTime, String triggerSource) {
             this.packageName = packageName;
-            this.taskId = taskId;
+            this.trackId = trackId;
             this.requestId = requestId;
             this.adType = adType;
             this.startTime = startTime;
-            this.timestamp = timestamp;
+            this.triggerSource = triggerSource;
         }
     }
 }
