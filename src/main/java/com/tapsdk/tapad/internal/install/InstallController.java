@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.tapsdk.tapad.AdEventTracker;
 import com.tapsdk.tapad.AdNavigator;
 import com.tapsdk.tapad.AdType;
-import com.tapsdk.tapad.AppConfig;
 import com.tapsdk.tapad.AppContextHolder;
 import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.AsyncExecutor;
@@ -55,11 +54,11 @@ public final class InstallController {
      * Reads a boolean system property through reflection and returns the given default if the
      * lookup throws for any reason.
      */
-    public static boolean getMiuiBooleanProperty(boolean z) {
+    public static boolean getMiuiBooleanProperty(boolean defaultValue) {
         try {
-            return ((Boolean) Class.forName("android.os.SystemProperties").getDeclaredMethod("getBoolean", new Class[]{String.class, Boolean.TYPE}).invoke(null, new Object[]{"persist.sys.miui_optimization", Boolean.valueOf(z)})).booleanValue();
+            return (Boolean) Class.forName("android.os.SystemProperties").getDeclaredMethod("getBoolean", String.class, Boolean.TYPE).invoke(null, "persist.sys.miui_optimization", defaultValue);
         } catch (Exception unused) {
-            return z;
+            return defaultValue;
         }
     }
 
@@ -94,13 +93,8 @@ public final class InstallController {
      * call is dropped by the debounce.
      */
     public void install(InstallResultCallback callback) {
-        int myPid = android.os.Process.myPid();
-        long threadId = Thread.currentThread().getId();
-
         // Ignore repeated calls within 500 ms
         if (lastAttemptTime == -1 || SystemClock.elapsedRealtime() - lastAttemptTime > 500) {
-            android.os.Process.myPid();
-            Thread.currentThread().getId();
             // The timestamp is set before any work, so a failing attempt still blocks retries for
             // the next 500 ms.
             lastAttemptTime = SystemClock.elapsedRealtime();
@@ -116,20 +110,18 @@ public final class InstallController {
                 ctx = this.activityRef.get().getApplicationContext();
             }
 
-            RemoteConfig remoteConfig = RemoteConfig.Holder.INSTANCE;
-            remoteConfig.getClass();
             // Values 1 and 2 both enable the session installer; any other value, including the
             // default 0, uses the activity path.
-            int globalSwitch = ((Integer) RemoteConfig.getValue("package_installer_install_switch", Integer.class, 0)).intValue();
+            int globalSwitch = (Integer) RemoteConfig.getValue("package_installer_install_switch", Integer.class, 0);
             
             boolean preferPackageInstaller = (globalSwitch == 1 || globalSwitch == 2)
                     && PackageInstallerHelper.isSupported();
 
             if (preferPackageInstaller) {
-                String str = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 // The manufacturer name is checked first; the MIUI version property is read only
                 // when it gives no match.
-                boolean isMiui = "Xiaomi".equalsIgnoreCase(str) || "Redmi".equalsIgnoreCase(str);
+                boolean isMiui = "Xiaomi".equalsIgnoreCase(manufacturer) || "Redmi".equalsIgnoreCase(manufacturer);
                 if (!isMiui) {
                     try {
                         String miuiVersion = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, "ro.miui.ui.version.name", "");
@@ -141,8 +133,8 @@ public final class InstallController {
                 }
 
                 if (isMiui) {
-                    String str2 = Build.MANUFACTURER;
-                    boolean isXiaomi = "Xiaomi".equalsIgnoreCase(str2) || "Redmi".equalsIgnoreCase(str2);
+                    String deviceMaker = Build.MANUFACTURER;
+                    boolean isXiaomi = "Xiaomi".equalsIgnoreCase(deviceMaker) || "Redmi".equalsIgnoreCase(deviceMaker);
                     if (!isXiaomi) {
                         try {
                             String miuiVersion = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, "ro.miui.ui.version.name", "");
@@ -151,21 +143,21 @@ public final class InstallController {
                             } else {
                                 isXiaomi = false;
                             }
-                        } catch (Exception unused2) {
+                        } catch (Exception unused) {
                             isXiaomi = false;
                         }
                     }
                     // This flag re-runs the same MIUI detection, so it agrees with isMiui unless
                     // the property read behaves differently the second time.
                     if (isXiaomi) {
-                        String str3 = "";
+                        String miuiCts = "";
                         try {
-                            str3 = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, "ro.miui.cts", "");
-                        } catch (Exception var6) {
+                            miuiCts = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, "ro.miui.cts", "");
+                        } catch (Exception unused) {
                         }
 
                         // With MIUI optimization on, fall back to the install activity
-                        if (getMiuiBooleanProperty(!"1".equals(str3))) {
+                        if (getMiuiBooleanProperty(!"1".equals(miuiCts))) {
                             preferPackageInstaller = false;
                         }
                     }
@@ -174,14 +166,7 @@ public final class InstallController {
                 // Any missing context, ad info or APK file means falling through to the install
                 // activity below.
                 if (preferPackageInstaller && ctx != null && adInfo != null && apkFile != null) {
-                    Boolean debugMode = AppConfig.debugMode;
-                    try {
-                        boolean absolutePath = apkFile.getAbsolutePath().equals(apkFile.getCanonicalPath());
-                    } catch (Exception unused) {
-                    }
-
-                    Context finalCtx = ctx;
-                    checkPermissionAndInstall(finalCtx, callback);
+                    checkPermissionAndInstall(ctx, callback);
                     // Returning here is what skips the activity fallback; the session path
                     // arranges its own fallback.
                     return;
@@ -213,19 +198,18 @@ public final class InstallController {
                 return;
             }
 
-            Intent serviceIntent = Stub_Install_or_OpenApp_Translucent_Activity.createIntent(ctx, this.apkFile, this.adInfo, callback, this.adType);
+            Intent intent = Stub_Install_or_OpenApp_Translucent_Activity.createIntent(ctx, this.apkFile, this.adInfo, callback, this.adType);
             // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
             // context.
-            serviceIntent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (ctx != null) {
-                ctx.startActivity(serviceIntent);
+                ctx.startActivity(intent);
             }
         } catch (Throwable t) {
             TapADLogger.e("InstallController: Failed to start install activity: " + t.getMessage());
             int spaceId = 0;
             if (adInfo != null) {
                 spaceId = (int) adInfo.spaceId.longValue();
-                int sampleRatio = adInfo.sampleRatioInstall;
             }
 
             String details = null;
@@ -263,9 +247,8 @@ public final class InstallController {
             }
             startInstallActivity(ctx, callback);
         } else {
-            Context finalCtx = ctx;
             // The session install is moved off the calling thread.
-            AsyncExecutor.runInBackground(() -> tryPackageInstaller(finalCtx, callback));
+            AsyncExecutor.runInBackground(() -> tryPackageInstaller(ctx, callback));
         }
     }
 
@@ -290,7 +273,6 @@ public final class InstallController {
             int spaceId = 0;
             if (adInfo != null) {
                 spaceId = (int) adInfo.spaceId.longValue();
-                int sampleRatio = adInfo.sampleRatioInstall;
             }
             String details = null;
             try {
@@ -319,9 +301,7 @@ public final class InstallController {
         }
 
         if (adInfo.installStartMonitorUrls != null && !adInfo.installStartMonitorUrls.isEmpty()) {
-            MonitorReporter monitorReporter = MonitorReporter.MonitorDispatcher.INSTANCE;
-            monitorReporter.getClass();
-            MonitorReporter.sendMonitorUrls(adInfo.installStartMonitorUrls, (HashMap) null, adInfo.getInstallStartMonitorHeaderListWrapper());
+            MonitorReporter.sendMonitorUrls(adInfo.installStartMonitorUrls, null, adInfo.getInstallStartMonitorHeaderListWrapper());
         }
 
         boolean isAppInstalled = false;
