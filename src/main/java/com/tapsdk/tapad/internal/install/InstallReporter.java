@@ -3,10 +3,7 @@ package com.tapsdk.tapad.internal.install;
 import com.tapsdk.tapad.AdEventTracker;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.InstallProgressReporter;
-import com.tapsdk.tapad.MonitorConfig;
 import com.tapsdk.tapad.MonitorReporter;
-
-import java.util.HashMap;
 
 /**
  * 统一的安装成功结果上报。
@@ -129,10 +126,8 @@ public final class InstallReporter {
         if (report.adInfo != null
                 && report.adInfo.installedMonitorUrls != null
                 && !report.adInfo.installedMonitorUrls.isEmpty()) {
-            // Read but unused. The only thing used here is the Holder singleton.
-            MonitorConfig monitorConfig = MonitorReporter.config;
             MonitorReporter monitorReporter = MonitorReporter.Holder.instance;
-            monitorReporter.dispatchMonitorUrls(report.adInfo.installedMonitorUrls, (HashMap) null,
+            monitorReporter.dispatchMonitorUrls(report.adInfo.installedMonitorUrls, null,
                     report.adInfo.getInstalledMonitorHeaderListWrapper());
         }
 

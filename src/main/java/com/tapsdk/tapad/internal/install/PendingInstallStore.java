@@ -10,7 +10,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +53,6 @@ public final class PendingInstallStore {
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 if (pkg.equals(((PendingInstall) entry.getValue()).pkg)) {
-                    Objects.toString(entry.getKey());
                     iterator.remove();
                 }
             }
