@@ -41,7 +41,7 @@ public interface IOAIDService extends IInterface {
                     // ClassCastException; null is written as a null binder.
                     _data.writeStrongBinder(callback != null ? (IOAIDCallback.IOAIDCallbackStub) callback : null);
                     // Transaction code 3 selects registration; the result of transact is ignored.
-                    if (!this.remote.transact(3, _data, _reply, 0)) {
+                    if (!this.remote.transact(3, _data, _reply, NO_FLAGS)) {
                     }
                     // Rethrows an exception the service wrote into the reply; a RemoteException is
                     // swallowed, so the caller never sees the failure.
@@ -68,7 +68,7 @@ public interface IOAIDService extends IInterface {
                     _data.writeInterfaceToken("com.hihonor.cloudservice.oaid.IOAIDService");
                     _data.writeStrongBinder(callback != null ? (IOAIDCallback.IOAIDCallbackStub) callback : null);
                     // Transaction code 2 selects unregistration.
-                    if (!this.remote.transact(2, _data, _reply, 0)) {
+                    if (!this.remote.transact(2, _data, _reply, NO_FLAGS)) {
                     }
                     _reply.readException();
                 } catch (RemoteException e) {

@@ -4,7 +4,7 @@ package com.valvatec.hms.ads.identifier;
  * Checked exception that carries only a message string.
  */
 public class AdIdVerifyException extends Exception {
-    public AdIdVerifyException(String str) {
-        super(str);
+    public AdIdVerifyException(String message) {
+        super(message);
     }
 }
