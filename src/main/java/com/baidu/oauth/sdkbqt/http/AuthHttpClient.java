@@ -48,11 +48,11 @@ public class AuthHttpClient {
     /**
      * Overload with no extra headers; forwards a null header map.
      */
-    public RequestHandle request(String url, RequestOptions params, HttpParams data, List<HttpCookie> cookies, String charSet, int retryCount, AuthCallback callback) {
-        return request(url, params, data, null, cookies, charSet, retryCount, callback);
+    public RequestHandle request(String url, RequestOptions options, HttpParams data, List<HttpCookie> cookies, String charSet, int retryCount, AuthCallback callback) {
+        return request(url, options, data, null, cookies, charSet, retryCount, callback);
     }
 
-    public RequestHandle request(String url, RequestOptions params, HttpParams data, HashMap<String, String> headers, List<HttpCookie> cookies, String charSet, int retryCount, AuthCallback callback) {
+    public RequestHandle request(String url, RequestOptions options, HttpParams data, HashMap<String, String> headers, List<HttpCookie> cookies, String charSet, int retryCount, AuthCallback callback) {
         // onStart runs on the calling thread before the readiness check, as in get and post, so a
         // failure from checkReady comes after it.
         new CallbackStartRunnable(this, callback).run();
@@ -62,18 +62,18 @@ public class AuthHttpClient {
             return null;
         }
 
-        HttpRequest request = buildRequest(url, params, data, headers, cookies, charSet, retryCount);
+        HttpRequest request = buildRequest(url, options, data, headers, cookies, charSet, retryCount);
 
         // Sent through httpManager.get with the caller's RequestOptions, using the plain
         // ResponseHandler, so failures are reported without a retry.
         return httpManager.get(context, request, new ResponseHandler(this, Looper.getMainLooper(), callback.isRunInUiThread(), callback));
     }
 
-    private HttpRequest buildRequest(String url, RequestOptions params, HttpParams data, HashMap<String, String> headers, List<HttpCookie> cookies, String charSet, int retryCount) {
+    private HttpRequest buildRequest(String url, RequestOptions options, HttpParams data, HashMap<String, String> headers, List<HttpCookie> cookies, String charSet, int retryCount) {
         HttpRequest request = buildRequest(url, data, headers, cookies, charSet, retryCount);
         // The options are set after the shared fields, so they are the only thing that differs
         // from the HttpParams form.
-        request.options = params;
+        request.options = options;
 
         return request;
     }
