@@ -147,7 +147,7 @@ public final class TapFeedNativeAd extends WMNativeAdData {
             // events.
             tapFeedAd.setVideoAdListener(new TapFeedAd.VideoAdListener() {
                 @Override
-                public void onVideoStart(TapFeedAd tapFeedAd1) {
+                public void onVideoStart(TapFeedAd ad) {
                     WMLogUtil.d(WMLogUtil.TAG, "-----------onVideoStart---------");
                     if (mediaListener != null) {
                         mediaListener.onVideoStart();
@@ -155,7 +155,7 @@ public final class TapFeedNativeAd extends WMNativeAdData {
                 }
 
                 @Override
-                public void onVideoPause(TapFeedAd tapFeedAd1) {
+                public void onVideoPause(TapFeedAd ad) {
                     WMLogUtil.d(WMLogUtil.TAG, "-----------onVideoPause---------");
                     if (mediaListener != null) {
                         mediaListener.onVideoPause();
@@ -164,7 +164,7 @@ public final class TapFeedNativeAd extends WMNativeAdData {
 
 
                 @Override
-                public void onVideoPrepared(TapFeedAd tapFeedAd1) {
+                public void onVideoPrepared(TapFeedAd ad) {
                     WMLogUtil.d(WMLogUtil.TAG, "-----------onVideoPrepared---------");
                     if (mediaListener != null) {
                         mediaListener.onVideoLoad();
@@ -172,7 +172,7 @@ public final class TapFeedNativeAd extends WMNativeAdData {
                 }
 
                 @Override
-                public void onVideoError(TapFeedAd tapFeedAd1, int code, String msg) {
+                public void onVideoError(TapFeedAd ad, int code, String msg) {
                     WMLogUtil.d(WMLogUtil.TAG, "-----------onVideoError---------" + code + ":" + msg);
                     if (mediaListener != null) {
                         // ERROR_AD_PLAY is a shared enum constant, so setMessage changes its
@@ -184,12 +184,12 @@ public final class TapFeedNativeAd extends WMNativeAdData {
                 }
 
                 @Override
-                public void onVideoVolumeOpen(TapFeedAd tapFeedAd1) {
+                public void onVideoVolumeOpen(TapFeedAd ad) {
                     WMLogUtil.d(WMLogUtil.TAG, "-----------onVideoVolumeOpen---------");
                 }
 
                 @Override
-                public void onVideoVolumeClose(TapFeedAd tapFeedAd1) {
+                public void onVideoVolumeClose(TapFeedAd ad) {
                     WMLogUtil.d(WMLogUtil.TAG, "-----------onVideoVolumeClose---------");
                 }
             });
