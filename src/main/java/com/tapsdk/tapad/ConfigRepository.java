@@ -261,7 +261,7 @@ public final class ConfigRepository {
 
                 // Store experiment variables if present
                 if (cachedConfig.experiments != null && !cachedConfig.experiments.variables.isEmpty()) {
-                    reportExperiments(cachedConfig.experiments.variables);
+                    storeExperiments(cachedConfig.experiments.variables);
                 }
 
 
@@ -298,7 +298,7 @@ public final class ConfigRepository {
     /**
      * Stores experiment variables, as int values where they parse, as strings otherwise
      */
-    public static void reportExperiments(ArrayList<ExperimentVariable> expVar) {
+    public static void storeExperiments(ArrayList<ExperimentVariable> expVar) {
         for (int i = 0; i < expVar.size(); i++) {
             ExperimentVariable expVarItem = expVar.get(i);
             if (!expVarItem.name.isEmpty() && !expVarItem.value.isEmpty()) {
