@@ -8,16 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MonitorReporter {
 
-    public static final MonitorConfig config = new MonitorConfig();
     public static final List<String> sent = new CopyOnWriteArrayList<>();
 
     public static final class Holder {
         public static final MonitorReporter INSTANCE = new MonitorReporter();
         public static final MonitorReporter instance = INSTANCE;
-    }
-
-    public static final class MonitorDispatcher {
-        public static final MonitorReporter INSTANCE = Holder.INSTANCE;
     }
 
     public void reportUrls(List<String> urls, Map<String, String> macros) {

@@ -6,10 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class RemoteConfig {
 
-    public static final class Holder {
-        public static final RemoteConfig INSTANCE = new RemoteConfig();
-    }
-
     public static final Map<String, Object> values = new ConcurrentHashMap<>();
 
     /** The value under key if it is of the given type, else the default. */

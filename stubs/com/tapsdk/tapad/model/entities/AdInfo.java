@@ -43,7 +43,6 @@ public final class AdInfo {
     public HashMap<String, String> installStartMonitorHeaders = new HashMap<>();
     public HashMap<String, String> installedMonitorHeaders = new HashMap<>();
     public Long spaceId = 0L;
-    public int sampleRatioInstall;
 
     public HashMap<String, String> getInstallStartMonitorHeaderListWrapper() {
         return installStartMonitorHeaders;
