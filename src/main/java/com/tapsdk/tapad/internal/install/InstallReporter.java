@@ -3,10 +3,7 @@ package com.tapsdk.tapad.internal.install;
 import com.tapsdk.tapad.AdEventTracker;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.InstallProgressReporter;
-import com.tapsdk.tapad.MonitorConfig;
 import com.tapsdk.tapad.MonitorReporter;
-
-import java.util.HashMap;
 
 /**
  * 统一的安装成功结果上报。
@@ -57,11 +54,11 @@ public final class InstallReporter {
              * @param info 持久化的安装信息（不可为 null）
              * @return 当前 Builder，支持链式调用
              */
-            public ReportBuilder fromSessionInfo(PendingInstallStore2.PendingInstallInfo info) {
+            public ReportBuilder fromSessionInfo(PendingInstallStore.PendingInstallInfo info) {
                 this.packageName = info.packageName;
-                // The stored requestId and taskId are mapped to trackBackId and trackId.
+                // The stored requestId and trackId are mapped to trackBackId and trackId.
                 this.trackBackId = info.requestId;
-                this.trackId = info.taskId;
+                this.trackId = info.trackId;
                 
                 // Convert adType string back to enum
                 if (info.adType != null) {
@@ -79,9 +76,9 @@ public final class InstallReporter {
                 // Calculate duration from stored startTime
                 this.durationMs = System.currentTimeMillis() - info.startTime;
                 
-                // The stored "ts" field, read as timestamp, holds the trigger source that
-                // PendingInstallStore.save wrote.
-                this.triggerSource = info.timestamp;
+                // The stored "ts" field holds the trigger source that PendingInstallStore.save
+                // wrote.
+                this.triggerSource = info.triggerSource;
                 
                 // Mark as restored session
                 this.installMethod = "restart_detection";
@@ -123,16 +120,14 @@ public final class InstallReporter {
      */
     public static void reportInstall(InstallReport report) {
         // 清理该包名的跟踪记录
-        PendingInstallStore2.clearIfPackage(report.packageName);
+        PendingInstallStore.clearIfPackage(report.packageName);
 
         // 先派发已安装监控（若 AdInfo 提供）
         if (report.adInfo != null
                 && report.adInfo.installedMonitorUrls != null
                 && !report.adInfo.installedMonitorUrls.isEmpty()) {
-            // Read but unused. The only thing used here is the Holder singleton.
-            MonitorConfig monitorConfig = MonitorReporter.config;
             MonitorReporter monitorReporter = MonitorReporter.Holder.instance;
-            monitorReporter.dispatchMonitorUrls(report.adInfo.installedMonitorUrls, (HashMap) null,
+            monitorReporter.dispatchMonitorUrls(report.adInfo.installedMonitorUrls, null,
                     report.adInfo.getInstalledMonitorHeaderListWrapper());
         }
 
