@@ -23,6 +23,7 @@ import com.velvonex.api.ChannelApi;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.UserInfo;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.TimeUtil;
 import com.velvonex.core.ad.JhAdInitListener;
@@ -358,12 +359,12 @@ public class MainActivity extends Activity {
 
             if (_dataType == 2) {
                 role.setRoleCreateTime(TimeUtil.unixTime());
-                ChannelApi.getInstance().uploadRoleInfo(role, 2); // 角色创建
+                ChannelApi.getInstance().uploadRoleInfo(role, StatusCode.CREATE_ROLE); // 角色创建
             } else if (_dataType == 3) {
-                ChannelApi.getInstance().uploadRoleInfo(role, 1); // 角色进入游戏
+                ChannelApi.getInstance().uploadRoleInfo(role, StatusCode.ENTER_SERVER); // 角色进入游戏
             } else if (_dataType == 4) {
                 role.setRoleUpdateTime(TimeUtil.unixTime());
-                ChannelApi.getInstance().uploadRoleInfo(role, 3); // 角色升级
+                ChannelApi.getInstance().uploadRoleInfo(role, StatusCode.UPDATE_LEVEL); // 角色升级
             }
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();

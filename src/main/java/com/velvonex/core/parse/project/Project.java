@@ -14,6 +14,7 @@ import com.velvonex.base.bean.User;
 import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.callback.IOAIDGetter;
 import com.velvonex.base.callback.JsLogoutListener;
+import com.velvonex.base.callback.StatusCode;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.network.HttpCallBack;
 import com.velvonex.base.network.HttpHelperUtils;
@@ -497,8 +498,8 @@ public abstract class Project {
         if (mUserInfo != null) {
             UploadRoleAction.getInstance().uploadPlayerData(mContext, actionType, mUserInfo.getAccessToken());
         }
-        // actionType 1 also initialises sharing.
-        if (actionType == 1) {
+        // Entering the server also initialises sharing.
+        if (actionType == StatusCode.ENTER_SERVER) {
             ShareAction.getInstance().init(mContext);
         }
         // Switched login reports only to XingChen. Switched pay reports to both XingChen and the
