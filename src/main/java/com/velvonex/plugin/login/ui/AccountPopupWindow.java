@@ -28,7 +28,7 @@ public class AccountPopupWindow extends PopupWindow {
 
     private final Context mContext;
     private List<User> mUsers;
-    private ArrayAdapter mArrayAdapter;
+    private AccountAdapter mAccountAdapter;
     private final ListView mListView;
 
     private final OnStatusChangeListener mOnStatusChangeListener;
@@ -66,8 +66,8 @@ public class AccountPopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        mArrayAdapter = new ArrayAdapter(mContext, this);
-        mListView.setAdapter(mArrayAdapter);
+        mAccountAdapter = new AccountAdapter(mContext, this);
+        mListView.setAdapter(mAccountAdapter);
 
         // Above 4 entries the height is fixed at 130dp and the list scrolls; otherwise it wraps
         // its rows.
@@ -88,15 +88,15 @@ public class AccountPopupWindow extends PopupWindow {
         // Adapter reads the window's list on every call, so swapping the reference and notifying
         // is enough to refresh it.
         mUsers = users;
-        mArrayAdapter.notifyDataSetChanged();
+        mAccountAdapter.notifyDataSetChanged();
     }
 
-    static class ArrayAdapter extends BaseAdapter {
+    static class AccountAdapter extends BaseAdapter {
 
         private final Context mContext;
         private final AccountPopupWindow mAccountPopupWindow;
 
-        ArrayAdapter(Context context, AccountPopupWindow accountPopupWindow) {
+        AccountAdapter(Context context, AccountPopupWindow accountPopupWindow) {
             mContext = context;
             mAccountPopupWindow = accountPopupWindow;
         }
